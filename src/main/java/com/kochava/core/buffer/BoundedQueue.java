@@ -1,0 +1,31 @@
+package com.kochava.core.buffer;
+
+import java.util.concurrent.ArrayBlockingQueue;
+
+/**
+ * Keeps at most capacity items by dropping the oldest entry when a new one arrives while full.
+ */
+public final class BoundedQueue<T>
+{
+	private final int capacity;
+
+	private final ArrayBlockingQueue<T> queue;
+
+	public BoundedQueue(final int capacity)
+	{
+		this.capacity = capacity;
+		queue = new ArrayBlockingQueue<>(Math.max(1, capacity));
+	}
+
+	/**
+	 * Synchronized so that the size check, the poll and the offer happen together as one step.
+	 */
+	public synchronized void add(final T item)
+	{
+		if (queue.size() == capacity) {
+			queue.poll();
+		}
+
+		queue.offer(item);
+	}
+}

@@ -1,0 +1,23 @@
+package com.kochava.core.task;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Work unit with start and cancel, plus queries for its progress.
+ */
+public interface Task
+{
+	long getDuration();
+
+	void cancel();
+
+	boolean isCompleted();
+
+	boolean isCancelled();
+
+	@NonNull String getId();
+
+	boolean isStarted();
+
+	void start();
+}

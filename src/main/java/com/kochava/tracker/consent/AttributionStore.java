@@ -1,0 +1,30 @@
+package com.kochava.tracker.consent;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import com.kochava.tracker.payload.internal.SessionEvent;
+
+import java.util.List;
+
+/**
+ * Marked AnyThread, so implementations must accept calls from any thread, including setConfigs and
+ * addConfig running alongside the getters.
+ */
+@AnyThread
+public interface AttributionStore
+{
+    void setConfigs(@NonNull List<ConsentConfig> configs);
+
+    boolean isConfigured();
+
+    @NonNull List<SessionEvent> getTargets();
+
+    @NonNull List<String> getKeys();
+
+    void setFlag(@NonNull final String flag, final boolean value);
+
+    void addConfig(@NonNull final ConsentConfig consentHandler);
+
+    void addListener(@NonNull final ConsentListener consentListener);
+}

@@ -1,0 +1,33 @@
+package com.kochava.tracker.consent;
+
+import androidx.annotation.NonNull;
+
+public enum ConsentState
+{
+    NOT_ANSWERED("not_answered"),
+    GRANTED("granted"),
+    DECLINED("declined");
+
+    @NonNull public final String type;
+
+    ConsentState(@NonNull final String type)
+    {
+        this.type = type;
+    }
+
+    /**
+     * Matches the wire string exactly, case included. Any unknown value maps to NOT_ANSWERED
+     * instead of failing.
+     */
+    @NonNull
+    public static ConsentState fromValue(@NonNull final String value)
+    {
+        for (final ConsentState permission : ConsentState.values()) {
+            if (permission.type.equals(value)) {
+                return permission;
+            }
+        }
+
+        return ConsentState.NOT_ANSWERED;
+    }
+}

@@ -1,0 +1,12 @@
+package com.kochava.tracker.controller;
+
+/**
+ * Merges all controller behavior together.
+ */
+public interface ControllerContract
+        extends com.kochava.tracker.api.ControllerApi,
+                com.kochava.tracker.attribution.internal.InstallAttributionControllerApi,
+                com.kochava.tracker.deeplinks.internal.DeeplinksControllerApi,
+                com.kochava.tracker.modules.engagement.internal.EngagementControllerApi,
+                com.kochava.tracker.modules.push.internal.PushControllerApi
+{}

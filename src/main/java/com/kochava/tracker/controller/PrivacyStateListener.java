@@ -1,0 +1,13 @@
+package com.kochava.tracker.controller;
+
+import androidx.annotation.NonNull;
+
+import com.kochava.tracker.privacy.internal.ConsentState;
+
+/**
+ * Receives the new consent state whenever the user's privacy choice changes.
+ */
+public interface PrivacyStateListener
+{
+    void onPrivacyStateChanged(@NonNull ConsentState newPrivacyState);
+}

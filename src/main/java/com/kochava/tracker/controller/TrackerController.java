@@ -1,0 +1,951 @@
+package com.kochava.tracker.controller;
+
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.kochava.tracker.init.internal.InitRequestJob;
+import com.kochava.tracker.init.internal.InitResponse;
+import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.privacy.internal.AttributionStore;
+import com.kochava.tracker.privacy.internal.ConsentState;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Wires the profile, jobs and per-kind job queues together and advances the startup chain as each
+ * job reports completion.
+ */
+public final class TrackerController
+        implements ControllerContract,
+                   com.kochava.core.profile.internal.ProfileLoadedListener,
+                   com.kochava.core.job.internal.JobCompletedListener,
+                   com.kochava.core.task.manager.internal.UncaughtExceptionListener,
+                   com.kochava.core.activity.internal.ActivityMonitorListener,
+                   com.kochava.tracker.payload.internal.PayloadQueueChangedListener,
+                   TrackerListener,
+                   PrivacyStateListener,
+                   ToggleListener,
+                   com.kochava.core.state.internal.StateChangedListener,
+                   SessionStateListener,
+                   com.kochava.tracker.privacy.internal.AttributionStoreListener
+{
+    /**
+     * One shared logger for every controller instance.
+     */
+    private static final com.kochava.core.log.internal.Logger log = com.kochava.tracker.log.internal.TrackerLogging.getInstance().buildClassLogger("Tracker", "Controller");
+
+    private final ControllerConfig config;
+
+    final com.kochava.core.device.internal.DeviceStore deviceStore;
+
+    final com.kochava.tracker.datapoint.internal.PayloadBuilder payloadBuilder;
+
+    final com.kochava.core.activity.internal.ActivityMonitor lifecycle;
+
+    final com.kochava.tracker.profile.internal.Profile dataStore;
+
+    final com.kochava.tracker.session.internal.SessionManager sessionManager;
+
+    final AttributionStore attributionStore;
+
+    final com.kochava.core.job.internal.JobApi initJob;
+
+    final com.kochava.core.job.internal.JobApi startJob;
+
+    final com.kochava.core.job.internal.JobApi installJob;
+
+    final com.kochava.core.job.internal.JobApi attributionJob;
+
+    final com.kochava.core.job.internal.JobApi deeplinkJob;
+
+    final com.kochava.core.job.internal.JobApi updateInstallJob;
+
+    final com.kochava.core.job.internal.JobApi identityLinkJob;
+
+    final com.kochava.core.job.internal.JobApi pushJob;
+
+    final com.kochava.core.job.internal.JobApi sessionJob;
+
+    /**
+     * Each queue runs its jobs one at a time: only the head is started, and it is polled off when
+     * its job completes.
+     */
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> installAttributionQueue = new ArrayDeque<>();
+
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> standardDeeplinkQueue = new ArrayDeque<>();
+
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> deferredDeeplinkQueue = new ArrayDeque<>();
+
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> eventQueue = new ArrayDeque<>();
+
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> pushQueue = new ArrayDeque<>();
+
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> installUpdateQueue = new ArrayDeque<>();
+
+    final ArrayDeque<com.kochava.core.job.internal.JobApi> identityLinkQueue = new ArrayDeque<>();
+
+    /**
+     * Only create() calls this; the controller stays idle until start() loads the profile.
+     */
+    private TrackerController(@NonNull final ControllerConfig config)
+    {
+        this.config = config;
+        // Registered first so that failures in any task built below are logged by this controller.
+        getTaskManager()
+                .setUncaughtExceptionListener(this);
+        deviceStore = com.kochava.core.device.internal.DeviceStoreImpl.build();
+        payloadBuilder = com.kochava.tracker.datapoint.internal.PayloadBuilderImpl.build();
+        lifecycle = com.kochava.core.activity.internal.ActivityMonitorImpl.build(getContext(), getTaskManager());
+        dataStore = com.kochava.tracker.profile.internal.ProfileImpl.build(getContext(), getTaskManager(), config.getStartTime());
+        sessionManager = com.kochava.tracker.session.internal.SessionManagerImpl.build(dataStore, config, lifecycle, payloadBuilder);
+        attributionStore = com.kochava.tracker.privacy.internal.AttributionStoreImpl.build(getTaskManager());
+        // Setup modules.
+        final com.kochava.tracker.modules.internal.ModuleRegistry moduleConfig = com.kochava.tracker.modules.internal.ModuleRegistryImpl.build(getContext());
+
+        // Setup jobs.
+        initJob = ControllerJob.create(this, config);
+        startJob = InitRequestJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        installJob = com.kochava.tracker.installinfo.internal.InstallInfoJob.build(this, dataStore, config);
+        attributionJob = com.kochava.tracker.attributioninfo.internal.AttributionInfoJob.build(this, dataStore, config);
+        deeplinkJob = com.kochava.tracker.deeplinkinfo.internal.DeeplinkInfoJob.build(this, config, payloadBuilder, sessionManager);
+        updateInstallJob = com.kochava.tracker.install.internal.InstallJob.build(this,
+                dataStore,
+                config,
+                payloadBuilder,
+                sessionManager,
+                deviceStore);
+        identityLinkJob = com.kochava.tracker.install.internal.UpdateInstallJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        pushJob = com.kochava.tracker.modules.push.internal.PushJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        sessionJob = com.kochava.tracker.payload.internal.PayloadQueueJob.build(this,
+                dataStore,
+                config,
+                payloadBuilder,
+                sessionManager,
+                deviceStore);
+
+        payloadBuilder.getDataPoints()
+                .setAppGuid(config.getAppGuid());
+
+        payloadBuilder.getDataPoints()
+                .setPushToken(config.getPushToken());
+
+        payloadBuilder.getDataPoints()
+                .setReferrer(config.getReferrer());
+
+        // The API version is fixed here rather than taken from config.
+        payloadBuilder.getDataPoints()
+                .setApiVersion("18");
+
+        payloadBuilder.getDataPoints()
+                .setUserAgent(config.getUserAgent());
+
+        // A null storage keeps whatever storage the module registry already has.
+        if (config.getStorage() != null) {
+            moduleConfig.setStorage(config.getStorage());
+        }
+
+        // Initialize the list of active modules.
+        moduleConfig.loadCore();
+        moduleConfig.loadEngagement();
+        moduleConfig.loadEvents();
+        moduleConfig.loadDatapoints();
+        moduleConfig.setPushController(this);
+        moduleConfig.setEngagementController(this);
+
+        // Transfer the module list into the payload.
+        payloadBuilder.getDataPoints()
+                .setModules(moduleConfig.getModules());
+        log.debug("Registered Modules");
+        log.debug(moduleConfig.getModules());
+    }
+
+    // Carries the stored rotation state through the init event before the start job runs.
+    private void initializeSdk()
+    {
+        // Rotation values are reloaded only before the first run, so a repeated call leaves the
+        // stored rotation unchanged.
+        if (!startJob.isStarted()) {
+            final SessionEvent sessionEvent = SessionEvent.Init;
+            sessionEvent.loadRotation(dataStore.getInit()
+                    .getRotationUrl(), dataStore.getInit()
+                    .getRotationUrlDate(), dataStore.getInit()
+                    .getRotationUrlIndex());
+            dataStore.getInit()
+                    .setRotationUrl(sessionEvent.getRotationUrl());
+            dataStore.getInit()
+                    .setRotationUrlDate(sessionEvent.getRotationUrlDate());
+            dataStore.getInit()
+                    .setRotationUrlIndex(sessionEvent.getRotationUrlIndex());
+        }
+
+        // Runs even when the start job has already started; what a second start does depends on
+        // the job.
+        startJob(startJob);
+    }
+
+    @NonNull
+    private List<SessionEvent> getDisabledEvents(final @NonNull InitResponse settings)
+    {
+        final List<SessionEvent> disabledEvents = new ArrayList<>();
+
+        // Each feature switched off in the init response adds its session event types to the
+        // disabled list, so an all-enabled response yields an empty list.
+        if (!settings.getSessions()
+                .isEnabled()) {
+            disabledEvents.add(SessionEvent.SessionBegin);
+            disabledEvents.add(SessionEvent.SessionEnd);
+        }
+
+        if (!settings.getPush()
+                .isEnabled()) {
+            disabledEvents.add(SessionEvent.PushTokenAdd);
+            disabledEvents.add(SessionEvent.PushTokenRemove);
+        }
+
+        if (!settings.getInstall()
+                .isUpdatesEnabled()) {
+            disabledEvents.add(SessionEvent.Update);
+        }
+
+        if (!settings.getAttribution()
+                .isEnabled()) {
+            disabledEvents.add(SessionEvent.GetAttribution);
+        }
+
+        return disabledEvents;
+    }
+
+    /**
+     * Sends GDPR data only when GDPR applies, and turns on the "_gdpr" profile when consent is
+     * required but was declined or never answered.
+     */
+    private void updateGdprState()
+    {
+        final ConsentState consentState = dataStore.getPrivacy()
+                .getConsentState();
+        final long consentTime = dataStore.getPrivacy()
+                .getConsentStateTimeMillis();
+
+        final boolean gdprApplies = dataStore.getInit()
+                                            .getResponse()
+                                            .getPrivacy()
+                                            .getGdpr()
+                                            .isApplicable();
+        final boolean gdprRequired = dataStore.getInit()
+                                             .getResponse()
+                                             .getPrivacy()
+                                             .getGdpr()
+                                             .isRequired();
+
+        if (gdprApplies) {
+            final com.kochava.core.json.internal.JsonObjectApi gdprInfo = com.kochava.core.json.internal.JsonObject.build();
+            gdprInfo.setBoolean("required", gdprRequired);
+            // The consent time goes out in seconds and only when consent was granted, e.g. 1500 ms
+            // becomes 1.
+            if (consentState == ConsentState.GRANTED) {
+                gdprInfo.setLong("time", com.kochava.core.util.internal.TimeUtil.millisToSeconds(consentTime));
+            }
+            payloadBuilder.getDataPoints()
+                    .setGdpr(gdprInfo);
+        }
+        else {
+            payloadBuilder.getDataPoints()
+                    .setGdpr(null);
+        }
+
+        attributionStore.setProfileEnabled("_gdpr",
+                gdprApplies &&
+                        gdprRequired &&
+                        (consentState == ConsentState.DECLINED ||
+                                 consentState == ConsentState.NOT_ANSWERED));
+    }
+
+    // Starts the job through the task manager instead of on the calling thread.
+    private void startJob(
+            @NonNull final com.kochava.core.job.internal.JobApi job)
+    {
+        getTaskManager().runAsync(new Runnable()
+                {
+                    @Override
+                    public void run()
+                    {
+                        job.start();
+                    }
+                }
+        );
+    }
+
+    /**
+     * Does nothing until the profile is loaded, and leaves the head alone if it has already
+     * completed or is not ready; the head stays queued until its completion polls it off.
+     */
+    private void startNextJob(
+            @NonNull final ArrayDeque<com.kochava.core.job.internal.JobApi> queue)
+    {
+        final com.kochava.core.job.internal.JobApi job = queue.peek();
+        if (dataStore.isLoaded() && job != null) {
+            if (!job.isCompleted() && job.isReady()) {
+                job.start();
+            }
+        }
+    }
+
+    /**
+     * Waits for a loaded profile and a completed start job; the override cancels a running session
+     * job first.
+     */
+    private void trySessionStart(final boolean disabledOverride)
+    {
+        if (dataStore.isLoaded() && startJob.isCompleted()) {
+            if (disabledOverride && sessionJob.isStarted()) {
+                sessionJob.cancel();
+            }
+
+            if (sessionJob.isReady()) {
+                // Once the start job has completed, isStarted() is expected to be true, so this
+                // inner branch only runs if the job reports otherwise.
+                if (!startJob.isStarted()) {
+                    if (startJob.isReady()) {
+                        initializeSdk();
+                    }
+                    else {
+                        sessionJob.start();
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Copies the stored profile and init response into the payload builder, identities, device
+     * store and privacy profiles; it is re-run whenever any of these may have changed.
+     */
+    private void updateTrackerState()
+    {
+        final InitResponse settings = dataStore.getInit()
+                .getResponse();
+
+        // The stored app id override wins over the config's active app id.
+        final String deviceId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getMain()
+                .getAppIdOverride(), config.getActiveAppId());
+        payloadBuilder.getDataPoints()
+                .setAppId(deviceId);
+
+        payloadBuilder.getDataPoints()
+                .setDeviceId(getDeviceId());
+
+        payloadBuilder.getDataPoints()
+                .setInitToken(com.kochava.core.util.internal.ObjectUtil.optString(settings.getConfig()
+                        .getInitToken(), null));
+
+        payloadBuilder.getDataPoints()
+                .setInstallSdkVersion(dataStore.getInstall()
+                        .getInstallSdkVersion());
+
+        payloadBuilder.setDenyDatapoints(settings.getPrivacy()
+                .getDenyDatapoints());
+
+        payloadBuilder.setDenyEventNames(settings.getPrivacy()
+                .getDenyEventNames());
+
+        payloadBuilder.setDisabledEvents(getDisabledEvents(settings));
+
+        payloadBuilder.setAllowCustomIds(settings.getPrivacy()
+                .getAllowCustomIds());
+
+        payloadBuilder.setDenyIdentityLinks(settings.getPrivacy()
+                .getDenyIdentityLinks());
+
+        payloadBuilder.getDataPoints()
+                .setLaunchCount(dataStore.getMain()
+                .getLaunchCount());
+
+        payloadBuilder.getDataPoints()
+                .setEngagementData(dataStore.getEngagement()
+                        .getEngagementData());
+
+        payloadBuilder.getDataPoints()
+                .setIdentityLink(dataStore.getInstall()
+                        .getIdentityLink());
+
+        payloadBuilder.getDataPoints()
+                .setInstallReferrer(dataStore.getInstall()
+                        .getInstallReferrer());
+
+        payloadBuilder.getIdentities()
+                .setCustomDeviceIds(dataStore.getInstall()
+                        .getCustomDeviceIds());
+
+        payloadBuilder.getIdentities()
+                .setCustomValues(dataStore.getInstall()
+                        .getCustomValues());
+
+        payloadBuilder.getIdentities()
+                .setCustomIdentifiers(dataStore.getInstall()
+                        .getCustomIdentifiers());
+
+        payloadBuilder.getIdentities()
+                .setAppLimitAdTracking(dataStore.getInstall()
+                        .isAppLimitAdTracking());
+
+        deviceStore.applySettings(settings.getNetworking()
+                .getInstanceSettings());
+
+        SessionEvent.setUrls(settings.getNetworking()
+                .getUrls());
+
+        attributionStore.setRemoteProfiles(settings.getPrivacy()
+                .getProfiles());
+
+        // Profile switches follow the app and device limit ad tracking flags, so these must be set
+        // before the deny lists are read below.
+        attributionStore.setProfileEnabled("_alat", dataStore.getInstall()
+                .isAppLimitAdTracking());
+        attributionStore.setProfileEnabled("_dlat", payloadBuilder.getIdentities()
+                .isDeviceLimitAdTracking());
+
+        payloadBuilder.setProfileDenyDatapoints(attributionStore.getDenyDatapoints());
+        payloadBuilder.setProfileDenyPayloads(attributionStore.getDenyPayloads());
+        config.getSessionState()
+                .setPrivacyBlocking(attributionStore.isBlocking());
+
+        // Runs after the remote profiles are set so that the "_gdpr" switch is not overwritten.
+        updateGdprState();
+
+        // The instance id is copied only once an init response is ready.
+        if (dataStore.getInit()
+                .isResponseReady()) {
+            payloadBuilder.getDataPoints()
+                    .setInstanceId(dataStore.getInit()
+                            .getResponse()
+                            .getGeneral()
+                            .getInstanceId());
+        }
+
+        payloadBuilder.setNetworkSettings(dataStore.getInit()
+                .getNetworkSettings());
+    }
+
+    /**
+     * Drops the completed head, then tries the next entry.
+     */
+    private void pollAndStartNext(final @NonNull ArrayDeque<com.kochava.core.job.internal.JobApi> queue)
+    {
+        queue.poll();
+        startNextJob(queue);
+    }
+
+    @NonNull
+    public static ControllerContract create(final @NonNull ControllerConfig config)
+    {
+        return new TrackerController(config);
+    }
+
+    /**
+     * Merges the values set on the session state before loading with the stored profile, queues
+     * jobs for any changes, and then attaches listeners. All of this happens under the session
+     * state's lock so that no update is lost in between.
+     */
+    private void restoreState()
+    {
+        final SessionState sessionState = config.getSessionState();
+        synchronized (config.getSessionState()) {
+            // Restore the custom identifiers.
+            final com.kochava.core.json.internal.JsonObjectApi attribution_preExisting = dataStore.getInstall()
+                    .getCustomIdentifiers();
+            if (sessionState.getCustomIdentifiers()
+                    .isSet()) {
+                attribution_preExisting.join(sessionState.getCustomIdentifiers()
+                        .get());
+                dataStore.getInstall()
+                        .setCustomIdentifiers(attribution_preExisting);
+            }
+
+            // Initialize the change listeners.
+            sessionState.getCustomIdentifiers()
+                    .set(attribution_preExisting);
+            config.getSessionState()
+                    .getCustomIdentifiers()
+                    .setListener(this);
+
+            // Restore the app limit ad tracking state.
+            final boolean remoteEnabledState_preExisting = dataStore.getInstall()
+                    .isAppLimitAdTracking();
+            // A different app limit ad tracking value set in this session queues an update job;
+            // otherwise the session state takes on the stored value.
+            if (sessionState.hasAppLimitAdTracking() &&
+                    sessionState.isAppLimitAdTracking() != remoteEnabledState_preExisting) {
+                final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
+                        dataStore,
+                        config,
+                        payloadBuilder,
+                        sessionManager,
+                        sessionState.isAppLimitAdTracking());
+                installUpdateQueue.offer(job);
+            }
+            else {
+                sessionState.setAppLimitAdTracking(remoteEnabledState_preExisting);
+            }
+
+            // Initialize the change listeners.
+            config.getSessionState()
+                    .setAppLimitAdTrackingListener(this);
+
+            // Restore identity link jobs.
+            final com.kochava.core.json.internal.JsonObjectApi identityLink_preExisting = dataStore.getInstall()
+                    .getIdentityLink();
+            if (sessionState.getIdentityLink()
+                    .isSet()) {
+                // Pull in the most recently set values from this instance.
+                final com.kochava.core.json.internal.JsonObjectApi identityLink_shared = sessionState.getIdentityLink()
+                        .get();
+
+                // Collect the entries that differ from the stored values.
+                final com.kochava.core.json.internal.JsonObjectApi identityLink_combined = identityLink_preExisting.getDifference(
+                        identityLink_shared);
+
+                identityLink_preExisting.join(identityLink_shared);
+
+                // Start one job per changed identity link entry.
+                for (final String entryKey : identityLink_combined.keys()) {
+                    final String entryValue = identityLink_combined.getString(entryKey, null);
+                    if (entryValue == null) {
+                        continue;
+                    }
+
+                    final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.install.internal.UpdateIdentityLinkJob.build(this,
+                            dataStore,
+                            config,
+                            payloadBuilder,
+                            sessionManager,
+                            entryKey,
+                            entryValue);
+                    identityLinkQueue.offer(job);
+                }
+            }
+
+            // Set the default state for further usage.
+            sessionState.getIdentityLink()
+                    .set(identityLink_preExisting);
+
+            // Initialize the change listeners.
+            config.getSessionState()
+                    .getIdentityLink()
+                    .setListener(this);
+
+            // Restore the platform.
+            if (sessionState.getPlatform()
+                    .isSet()) {
+                payloadBuilder.getDataPoints()
+                        .setPlatform(sessionState.getPlatform()
+                                .get());
+            }
+
+            // Initialize the change listener.
+            config.getSessionState()
+                    .getPlatform()
+                    .setListener(this);
+
+            // Restore the privacy profiles.
+            for (final com.kochava.tracker.privacy.internal.PrivacyProfile pendingModule : sessionState.getPrivacyProfiles()) {
+                attributionStore.registerProfile(pendingModule);
+            }
+
+            for (final Map.Entry<String, Boolean> version : sessionState.getPrivacyProfileEnabledStates()
+                    .entrySet()) {
+                attributionStore.setProfileEnabled(version.getKey(),
+                        version.getValue().booleanValue());
+            }
+
+            // Initialize the change listener.
+            config.getSessionState()
+                    .setPrivacyProfileListener(this);
+
+            // Restore reinstall.
+            final boolean previousIsReinstall = dataStore.getMain()
+                    .isReinstall();
+            // Reinstall is stored only when a live app id exists.
+            dataStore.getMain()
+                    .setReinstall(config.hasAppId() && config.isReinstall());
+
+            // When a previous reinstall launch is followed by a launch that is no longer a
+            // reinstall, the sent time and attribution are cleared so that the install is sent
+            // again.
+            if (config.hasAppId() &&
+                    previousIsReinstall &&
+                    !config.isReinstall()) {
+                // Clear the install state stored for the previous reinstall.
+                dataStore.getInstall()
+                        .setSentTimeMillis(0L);
+
+                dataStore.getInstall()
+                        .setAttribution(com.kochava.tracker.attribution.internal.InstallAttribution.buildEmpty());
+            }
+
+            // Initialize the change listener.
+            config.getSessionState()
+                    .setResetListener(this);
+
+            // Set the consent to start.
+            if (config.getSessionState()
+                    .getConsentState() != ConsentState.NOT_ANSWERED) {
+                dataStore.getPrivacy()
+                        .setConsentState(config.getSessionState()
+                                .getConsentState());
+                dataStore.getPrivacy()
+                        .setConsentStateTimeMillis(com.kochava.core.util.internal.TimeUtil.now());
+            }
+            config.getSessionState()
+                    .setConsentState(dataStore.getPrivacy()
+                            .getConsentState());
+
+            // Initialize the change listener.
+            config.getSessionState()
+                    .setConsentListener(this);
+        }
+    }
+
+    /**
+     * Only the head of each queue is tried, in this fixed order.
+     */
+    private void startAllQueues()
+    {
+        // Start processing the scheduled backlog items.
+        startNextJob(standardDeeplinkQueue);
+        startNextJob(deferredDeeplinkQueue);
+        startNextJob(installAttributionQueue);
+        startNextJob(installUpdateQueue);
+        startNextJob(identityLinkQueue);
+        startNextJob(pushQueue);
+        startNextJob(eventQueue);
+    }
+
+    private void startInitJob()
+    {
+        initJob.start();
+    }
+
+    @Override
+    public void onUncaughtException(
+            final @NonNull Thread thread,
+            final @NonNull Throwable exception)
+    {
+        log.error("UncaughtException, " + thread.getName());
+        log.error(exception);
+    }
+
+    @Override
+    @NonNull
+    public com.kochava.core.task.manager.internal.TaskManager getTaskManager()
+    {
+        return config.getExecutor();
+    }
+
+    @NonNull
+    public Context getContext() {return config.getContext();}
+
+    public synchronized String getDeviceId()
+    {
+        return com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getMain()
+                .getDeviceIdOverride(), dataStore.getMain()
+                .getDeviceId());
+    }
+
+    /**
+     * Called once after the profile loads; calling it again adds the same listeners a second time.
+     */
+    public synchronized void registerListeners()
+    {
+        dataStore.getTokenQueue()
+                .addChangedListener(this);
+        dataStore.getSessionQueue()
+                .addChangedListener(this);
+        dataStore.getEventQueue()
+                .addChangedListener(this);
+        dataStore.getUpdateQueue()
+                .addChangedListener(this);
+        dataStore.getIdentityLinkQueue()
+                .addChangedListener(this);
+        dataStore.getClickQueue()
+                .addChangedListener(this);
+        attributionStore.setListener(this);
+        lifecycle.addListener(this);
+    }
+
+    @Override
+    public synchronized void onDenyListsChanged()
+    {
+        payloadBuilder.setProfileDenyDatapoints(attributionStore.getDenyDatapoints());
+        payloadBuilder.setProfileDenyPayloads(attributionStore.getDenyPayloads());
+    }
+
+    @Override
+    public synchronized void retrieveInstallAttribution(final @NonNull com.kochava.tracker.attribution.InstallAttributionCallback event)
+    {
+        final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.attribution.internal.RetrieveInstallAttributionJob.build(this,
+                dataStore,
+                config,
+                payloadBuilder,
+                sessionManager,
+                event);
+        installAttributionQueue.offer(job);
+        startNextJob(installAttributionQueue);
+    }
+
+    /**
+     * Becoming active restarts the init chain; becoming inactive forces a session restart and
+     * cancels any running session job.
+     */
+    @Override
+    public synchronized void onActiveChanged(final boolean isEnabled) {
+        if (isEnabled) {
+            startInitJob();
+        }
+        else {
+            trySessionStart(true);
+        }
+    }
+
+    @Override
+    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.internal.JsonObjectApi scratch)
+    {
+        final com.kochava.core.json.internal.JsonObjectApi identityLink = dataStore.getInstall()
+                .getPendingIdentityLink()
+                .copy();
+        identityLink.join(scratch);
+        dataStore.getInstall()
+                .setPendingIdentityLink(identityLink);
+    }
+
+    @Override
+    public synchronized void processDeeplink(
+            final @NonNull String deeplinkId,
+            final long timeoutCreationTime,
+            final @NonNull com.kochava.tracker.deeplinks.DeeplinkCallback linkCallback)
+    {
+        final ArrayDeque<com.kochava.core.job.internal.JobApi> target;
+        // An empty deeplink id selects the deferred deeplink path.
+        if (deeplinkId.isEmpty()) {
+            final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.deeplinks.internal.ProcessDeferredDeeplinkJob.build(this,
+                    dataStore,
+                    config,
+                    payloadBuilder,
+                    this,
+                    timeoutCreationTime,
+                    linkCallback);
+            deferredDeeplinkQueue.offer(job);
+            target = deferredDeeplinkQueue;
+        }
+        else {
+            final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.deeplinks.internal.ProcessStandardDeeplinkJob.build(this,
+                    dataStore,
+                    config,
+                    payloadBuilder,
+                    deeplinkId,
+                    timeoutCreationTime,
+                    linkCallback);
+            standardDeeplinkQueue.offer(job);
+            target = standardDeeplinkQueue;
+        }
+        startNextJob(target);
+    }
+
+    @Override
+    public synchronized void onPayloadQueueChanged(
+            @NonNull final com.kochava.tracker.payload.internal.PayloadQueue updatedType,
+            @NonNull final com.kochava.core.collection.queue.internal.QueueChangedAction action)
+    {
+        // Only additions can trigger a session start; removals are ignored.
+        if (action != com.kochava.core.collection.queue.internal.QueueChangedAction.Add) {
+            return;
+        }
+
+        trySessionStart(false);
+    }
+
+    @Override
+    public void onPrivacyStateChanged(@NonNull final ConsentState newPrivacyState)
+    {
+        dataStore.getPrivacy()
+                .setConsentState(newPrivacyState);
+        dataStore.getPrivacy()
+                .setConsentStateTimeMillis(com.kochava.core.util.internal.TimeUtil.now());
+        updateGdprState();
+    }
+
+    @Override
+    public synchronized void onExtendedDataReceived(com.kochava.core.json.internal.JsonObjectApi responseBody)
+    {
+        final com.kochava.core.json.internal.JsonObjectApi extendedData = dataStore.getEngagement()
+                .getExtendedData()
+                .copy();
+
+        extendedData.join(responseBody);
+        dataStore.getEngagement()
+                .setExtendedData(extendedData);
+    }
+
+    @Override
+    public synchronized void onEnabledChanged(final boolean isEnabled)
+    {
+        final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
+                dataStore,
+                config,
+                payloadBuilder,
+                sessionManager,
+                isEnabled);
+        installUpdateQueue.offer(job);
+        startNextJob(installUpdateQueue);
+    }
+
+    @Override
+    public synchronized void onApplicationActiveChanged(final boolean isStart)
+    {
+        sessionManager.setActive(isStart);
+
+        onActiveChanged(isStart);
+    }
+
+    /**
+     * Advances the startup chain init → start → install, attribution, deeplink → update install →
+     * identity link → push → session, and then advances the matching queue. A failed job stops the
+     * chain there.
+     */
+    @Override
+    public synchronized void onJobCompleted(
+            final @NonNull com.kochava.core.job.internal.JobApi job,
+            final boolean isSuccess)
+    {
+        log.trace((job.getId() + " " + (isSuccess ? "succeeded" : "failed") + " at " + com.kochava.core.util.internal.TimeUtil.secondsSinceDecimal(config.getStartTime()) + " " +
+                   "seconds with a duration of " +
+                   com.kochava.core.util.internal.TimeUtil.millisToSecondsDecimal(job.getRunDurationMillis()) + " seconds"));
+        if (!isSuccess) {
+            log.debug("Job failed, aborting");
+            return;
+        }
+
+        if (job == initJob) {
+            startAllQueues();
+            initializeSdk();
+            return;
+        }
+        else if (job == startJob) {
+            updateTrackerState();
+            startAllQueues();
+            startJob(installJob);
+            startJob(attributionJob);
+            startJob(deeplinkJob);
+            return;
+        }
+        else if (job == installJob || job == attributionJob || job == deeplinkJob) {
+            // Waits until all three parallel jobs finish, whichever completes last.
+            if (installJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
+                updateTrackerState();
+                com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
+                        "The install " + (dataStore.getInstall()
+                                .isSent() ? "has already" : "has not yet") + " " +
+                                "been sent");
+                startJob(updateInstallJob);
+            }
+            return;
+        }
+        else if (job == updateInstallJob) {
+            // From here on, attribution requests may run.
+            startNextJob(installAttributionQueue);
+            startJob(identityLinkJob);
+            return;
+        }
+        else if (job == identityLinkJob) {
+            startJob(pushJob);
+        }
+
+        if (job == pushJob) {
+            trySessionStart(false);
+            return;
+        }
+        // Jobs are matched by class or by id string, so a job built elsewhere with the same id
+        // still advances its queue.
+        if (job instanceof com.kochava.tracker.deeplinks.internal.ProcessStandardDeeplinkJob ||
+                job.getId()
+                        .equals("JobProcessStandardDeeplink")) {
+            pollAndStartNext(standardDeeplinkQueue);
+        }
+        else if (job instanceof com.kochava.tracker.deeplinks.internal.ProcessDeferredDeeplinkJob ||
+                job.getId()
+                        .equals("JobProcessDeferredDeeplink")) {
+            pollAndStartNext(deferredDeeplinkQueue);
+        }
+        else if (job instanceof com.kochava.tracker.attribution.internal.RetrieveInstallAttributionJob ||
+                job.getId()
+                        .equals("JobRetrieveInstallAttribution")) {
+            pollAndStartNext(installAttributionQueue);
+        }
+        else if (job.getId()
+                .equals("JobEvent")) {
+            pollAndStartNext(eventQueue);
+        }
+        else if (job instanceof com.kochava.tracker.install.internal.UpdateInstallJob ||
+                job.getId()
+                        .equals("JobUpdateInstall")) {
+            // A finished install update may change the limit ad tracking state, so the tracker
+            // state is refreshed before the next job.
+            updateTrackerState();
+
+            pollAndStartNext(installUpdateQueue);
+        }
+        else if (job instanceof com.kochava.tracker.install.internal.UpdateIdentityLinkJob ||
+                job.getId()
+                        .equals("JobUpdateIdentityLink")) {
+            pollAndStartNext(identityLinkQueue);
+        }
+        else if (job.getId()
+                .equals("JobPush")) {
+            pollAndStartNext(pushQueue);
+        }
+    }
+
+    @Override
+    public synchronized void onProfileLoaded()
+    {
+        restoreState();
+        updateTrackerState();
+        registerListeners();
+        sessionManager.start();
+        com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
+                "This " + (dataStore.getMain()
+                        .isFirstStart() ? "is" : "is not") + " the first tracker SDK launch");
+        com.kochava.tracker.log.internal.TrackerLogging.debugDiagnostic(log,
+                "The kochava device id is " + com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getMain()
+                        .getDeviceIdOverride(), dataStore.getMain()
+                        .getDeviceId()));
+        startInitJob();
+    }
+
+    @Override
+    public synchronized void onBlockingChanged()
+    {
+        // Unblocking restarts the init chain.
+        final boolean previousAttributionSetting = attributionStore.isBlocking();
+
+        config.getSessionState()
+                .setPrivacyBlocking(previousAttributionSetting);
+
+        if (!previousAttributionSetting) {
+            startInitJob();
+        }
+    }
+
+    @Override
+    public synchronized void onActivityResumed(final @NonNull Activity ignored) {}
+
+    @Override
+    public synchronized void start()
+    {
+        dataStore.loadAsync(this);
+    }
+}

@@ -1,0 +1,6 @@
+package com.kochava.tracker.controller;
+
+/**
+ * Marker type with no methods.
+ */
+public interface TrackerListener {}

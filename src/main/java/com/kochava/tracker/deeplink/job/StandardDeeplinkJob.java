@@ -1,0 +1,303 @@
+package com.kochava.tracker.deeplink.job;
+
+import android.annotation.SuppressLint;
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.kochava.core.json.JsonObject;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.log.Logger;
+import com.kochava.core.network.NetworkResponse;
+import com.kochava.core.task.BaseTask;
+import com.kochava.core.task.Task;
+import com.kochava.core.task.TaskCallback;
+import com.kochava.core.threading.action.Callbacks;
+import com.kochava.core.threading.action.TimeoutCallback;
+import com.kochava.core.threading.scheduler.ScheduledTask;
+import com.kochava.core.threading.scheduler.ThreadType;
+import com.kochava.core.util.MathUtils;
+import com.kochava.core.util.ObjectUtils;
+import com.kochava.core.util.StringUtils;
+import com.kochava.core.util.TimeUtils;
+import com.kochava.tracker.api.FeatureApi;
+import com.kochava.tracker.controller.ControllerConfig;
+import com.kochava.tracker.deeplink.DeeplinkDestination;
+import com.kochava.tracker.deeplink.DeeplinkDestinationImpl;
+import com.kochava.tracker.deeplink.DeeplinkListener;
+import com.kochava.tracker.log.LoggerFactory;
+import com.kochava.tracker.payload.ProfileData;
+import com.kochava.tracker.payload.ProfileDataFactory;
+import com.kochava.tracker.payload.SessionEvent;
+import com.kochava.tracker.profile.ProfileApi;
+
+/**
+ * Resolves a standard deeplink path through the smartlink service and returns a
+ * DeeplinkDestination to the listener.
+ */
+public final class StandardDeeplinkJob
+	extends BaseTask
+{
+	private final static Logger log = LoggerFactory
+		.getDefault()
+		.createLogger( "Tracker", "JobProcessStandardDeeplink" );
+	/**
+	 * Captured when the job is built, not when it starts, so the persisted time is the moment the
+	 * deeplink was handed in.
+	 */
+	private final long createdAt = TimeUtils.nowMillis();
+	private final FeatureApi feature;
+	private final String path;
+	private final long timeoutMillis;
+	private final DeeplinkListener listener;
+
+	private final ProfileApi sdk;
+	private final ControllerConfig task;
+
+	private long startTime = 0;
+	private @Nullable ScheduledTask timeoutTask = null;
+	/**
+	 * Once this is true, later finish calls are ignored.
+	 */
+	private transient boolean timedOut = false;
+
+	@NonNull
+	public static Task create( final @NonNull TaskCallback callback,
+							   final @NonNull ProfileApi sdk,
+							   final @NonNull ControllerConfig task,
+							   final @NonNull FeatureApi feature,
+							   final @NonNull String path,
+							   final long timeoutMillis,
+							   final @NonNull DeeplinkListener listener )
+	{
+		return new StandardDeeplinkJob( callback, sdk, task, feature, path, timeoutMillis, listener );
+	}
+
+	private StandardDeeplinkJob( final @NonNull TaskCallback callback,
+								 final @NonNull ProfileApi sdk,
+								 final @NonNull ControllerConfig task,
+								 final @NonNull FeatureApi feature,
+								 final @NonNull String path,
+								 final long timeoutMillis,
+								 final @NonNull DeeplinkListener listener )
+	{
+		super( "JobProcessStandardDeeplink", task.getExecutor(), ThreadType.IO, callback );
+
+		this.sdk = sdk;
+		this.task = task;
+		this.feature = feature;
+		this.path = path;
+		this.timeoutMillis = timeoutMillis;
+		this.listener = listener;
+	}
+
+	@Override
+	protected long getDelayMillis()
+	{
+		return 0;
+	}
+
+	@Override
+	protected boolean isEnabled()
+	{
+		// Always enabled, unlike the deferred job, which waits for the link tracker to be ready.
+		return true;
+	}
+
+	@SuppressLint("SyntheticAccessor")
+	@Override
+	protected void onStart()
+	{
+		log.debug( "Started at " + TimeUtils.elapsedSeconds( task.getStartTime() ) + " seconds" );
+
+		if( sdk.getLinkTracker().getSettings().getSdk().isDisabled() ) {
+			log.info( "SDK disabled, aborting" );
+			// Disabled paths use the incoming path as the fallback, so the caller gets its own
+			// path back unchanged.
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the sdk is disabled" );
+		}
+		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
+			log.info( "Payload disabled, aborting" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the feature is disabled" );
+		}
+		else {
+			if( timeoutTask == null ) {
+				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getSettings().getDeferredDeeplink().getMinTimeoutMillis();
+				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getSettings().getDeferredDeeplink().getMaxTimeoutMillis();
+				// Clamped to the configured bounds. For example, with min 3000 and max 30000, 500
+				// becomes 3000.
+				final long timeoutMillis = MathUtils.clamp( this.timeoutMillis, optionsMinTimeoutMillis, optionsMaxTimeoutMillis );
+				startTime = TimeUtils.nowMillis();
+				LoggerFactory.logPublic( log, "Processing a standard deeplink with a timeout of " + TimeUtils.toSeconds( timeoutMillis ) + " seconds" );
+				timeoutTask = task.getExecutor().schedule( ThreadType.IO, Callbacks.create( new TimeoutCallback()
+				{
+					@Override
+					public void onTimeout()
+					{
+						log.info( "Deeplink process timed out, aborting" );
+						finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "unavailable because the process request timed out" );
+						timedOut = true;
+					}
+				} ) );
+				timeoutTask.start( timeoutMillis );
+			}
+
+			// Persisting happens before the network request, so the original path is stored even
+			// if the request fails or times out.
+			persistInstantAppDeeplink();
+			requestDeeplink();
+		}
+	}
+
+	private void persistInstantAppDeeplink()
+	{
+		// Persist the original deeplink for an instant app.
+		if( task.hasAppId() && task.isReinstall() ) {
+			final InstallAttributionStore value = InstallAttribution.create(
+				ObjectUtils.orDefault( ObjectUtils.buildDeviceHash( sdk.getProfileSettings().getInstallId(), task.getActiveAppId() ), "" ),
+				path,
+				TimeUtils.toEpochSeconds( createdAt )
+			);
+			// The order is token store, then session store, then the session state is persisted.
+			sdk.getTokenStore()
+				.save( value );
+			feature.getSessionStore()
+				.put( value );
+			task.getSessionState().persist();
+			log.info( "Persisted instant app deeplink" );
+		}
+	}
+
+	@SuppressLint("SyntheticAccessor")
+	private Uri buildSmartlinkUri()
+	{
+		return SessionEvent.Smartlink.getUrl()
+			.buildUpon()
+			.appendQueryParameter( "path", path )
+			.build();
+	}
+
+	@SuppressLint("SyntheticAccessor")
+	private void requestDeeplink()
+	{
+		log.info( "Has path, querying deeplinks API" );
+
+		final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Smartlink,
+			task.getStartTime(),
+			sdk.getProfileSettings().getSessionId(),
+			System.currentTimeMillis(), buildSmartlinkUri() );
+		final NetworkResponse response = profileData.request( task.getContext(), getAttemptCount(), sdk.getLinkTracker()
+			.getSettings()
+			.getStandardDeeplink()
+			.getRetryPolicy() );
+		verifyJobActive();
+
+		final DeeplinkDestination destination;
+		final String finishReason;
+		// A response that lands after the timeout is handled as a failure. finish then returns
+		// early anyway because timedOut is set.
+		if( response.isSuccess() && !timedOut ) {
+			final JsonObject network = response.getData().asJsonObject();
+			final String instantAppExportedLink = extractClickUrl( network.getObject( "instant_app_app_link", true ) );
+			final String exportedLink = extractClickUrl( network.getObject( "app_link", true ) );
+
+			// The instant app link is used only for a reinstall with an app id and a non-empty
+			// link. Otherwise app_link is used, which may be empty and is then skipped.
+			if( task.hasAppId() && task.isReinstall() && !StringUtils.isEmpty( instantAppExportedLink ) ) {
+				queueClickUrl( instantAppExportedLink );
+			}
+			else {
+				queueClickUrl( exportedLink );
+			}
+
+			// Without a destination in the response, the path is used, and finish reports it as
+			// the original.
+			destination = DeeplinkDestinationImpl.fromStorage( network.getObject( "deeplink", true ), path );
+			finishReason = "from the smartlink service";
+		}
+		else {
+			log.info( "Process deeplink network request failed or timed out, not retrying" );
+			destination = DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path );
+			finishReason = "unavailable because the network request failed";
+		}
+
+		finish( destination, finishReason );
+	}
+
+	private String extractClickUrl( final @NonNull JsonObject object )
+	{
+		return object.getString( "click_url", "" );
+	}
+
+	@SuppressLint("SyntheticAccessor")
+	private void queueClickUrl( final @NonNull String clickUrl )
+	{
+		log.info( "Queuing the click url" );
+		// An empty click url queues nothing.
+		if( clickUrl.isEmpty() ) {
+			log.info( "No click url, skipping" );
+		}
+		else {
+			// Placeholders are filled in order. For example, id={device_id}&type={type} becomes
+			// id=<hash>&type=kochava_device_id.
+			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtils.buildDeviceHash( sdk.getProfileSettings().getDeviceId(), sdk.getProfileSettings().getDeviceIdSalt() ) );
+			completeUrl = completeUrl.replace( "{type}", "kochava_device_id" );
+			// A url that cannot be parsed falls back to Uri.EMPTY and is still queued.
+			final Uri clickUri = ObjectUtils.parseUri( completeUrl, Uri.EMPTY );
+			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, task.getStartTime(),
+				sdk.getProfileSettings().getSessionId(),
+				TimeUtils.nowMillis(),
+				clickUri );
+			sdk.getClicksQueue().add( profileData );
+		}
+	}
+
+	@SuppressLint("SyntheticAccessor")
+	private void finish( final @NonNull DeeplinkDestination deeplinkDestination,
+						 final @NonNull String reason )
+	{
+		// The lock serialises cancelling the timer and the completed checks between the timeout
+		// callback and normal completion.
+		synchronized( this ) {
+			if( timeoutTask != null ) {
+				timeoutTask.cancel();
+				timeoutTask = null;
+			}
+
+			if( isCancelled() || timedOut ) {
+				log.info( "Already completed, aborting" );
+				return;
+			}
+
+			// Current milliseconds - start milliseconds = duration milliseconds.
+			final double durationSeconds = TimeUtils.toSeconds( TimeUtils.nowMillis() - startTime );
+			// Seconds since the controller started.
+			final double totalSeconds = TimeUtils.elapsedSeconds( task.getStartTime() );
+			// Every fallback here returns the path, so a match means no enhanced destination was
+			// received.
+			final boolean isOriginalDestination = path.equals( deeplinkDestination.getDestination() );
+
+			log.debug( "Completed processing a standard deeplink at " + totalSeconds + " seconds with a duration of " +
+				durationSeconds + " seconds" );
+			log.debug( "Deeplink result was " + ( isOriginalDestination ? "the original" : "an enhanced" ) +
+				" destination" );
+			log.debug( "Deeplink result was " + reason );
+
+			log.info( "Process deeplink completed, notifying listener" );
+		}
+
+		// The listener runs on the executor outside the lock, so its code never runs while holding
+		// this job's monitor.
+		task.getExecutor()
+			.execute( new Runnable()
+			{
+				@SuppressLint("SyntheticAccessor")
+				@Override
+				public void run()
+				{
+					listener.onDeeplinkResult( deeplinkDestination );
+				}
+			} );
+	}
+}

@@ -1,0 +1,26 @@
+package com.kochava.tracker.profile;
+
+import androidx.annotation.NonNull;
+
+import com.kochava.core.storage.access.internal.StorageAccess;
+
+/**
+ * Base for profile parts backed by storage; execute() delegates to onExecute().
+ */
+abstract class BaseTask implements Executable
+{
+    /**
+     * Set once in the constructor and marked non-null.
+     */
+    @NonNull protected final StorageAccess storage;
+
+    BaseTask(@NonNull final StorageAccess storage) {this.storage = storage;}
+
+    protected abstract void onExecute();
+
+    /**
+     * Final, so subclasses cannot change it; each call runs onExecute() exactly once.
+     */
+    @Override
+    public final void execute() {onExecute();}
+}

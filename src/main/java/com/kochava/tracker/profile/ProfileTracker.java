@@ -1,0 +1,308 @@
+package com.kochava.tracker.profile;
+
+import android.content.Context;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.WorkerThread;
+
+import com.kochava.core.module.internal.ComponentAbstract;
+import com.kochava.core.storage.prefs.internal.StorageAccess;
+import com.kochava.core.storage.prefs.internal.StorageFactory;
+import com.kochava.core.task.manager.internal.StoreOptions;
+import com.kochava.tracker.payload.internal.DataQueue;
+import com.kochava.tracker.payload.internal.QueueFactory;
+
+/**
+ * Holds all gathered Data
+ */
+@AnyThread
+public final class ProfileTracker
+        extends ComponentAbstract
+        implements ProfileApi
+{
+    /**
+     * Static, so all ProfileTracker instances share one lock. It guards every field below and the
+     * publish step in onInitialize.
+     */
+    private static final Object LOCK = new Object();
+
+    private final long startMillis;
+
+    /**
+     * All stores and queues are assigned only in onInitialize, so they stay null until it has run.
+     */
+    @Nullable private AttributionState sessionTracker;
+    @Nullable private IdentityState profileSettings;
+    @Nullable private TrackerSettings linkTracker;
+    @Nullable private InstallState attributionStore;
+    @Nullable private SessionState tokenStore;
+    @Nullable private ConsentStore consentStore;
+
+    @Nullable private DataQueue eventsQueue;
+    @Nullable private DataQueue identityLinkQueue;
+    @Nullable private DataQueue sessionQueue;
+    @Nullable private DataQueue clicksQueue;
+    @Nullable private DataQueue updatesQueue;
+    @Nullable private DataQueue tokenQueue;
+
+    //region Lifecycle
+    /**
+     * Creates an instance of {@link ProfileTracker}
+     */
+    @NonNull
+    public static ProfileApi create(@NonNull final Context context, @NonNull final StoreOptions storeOptions, final long startMillis)
+    {
+        // Construction only stores the arguments. The stores and queues are created later by
+        // onInitialize on a worker thread.
+        return new ProfileTracker(context, storeOptions, startMillis);
+    }
+
+    private ProfileTracker(@NonNull final Context context, @NonNull final StoreOptions storeOptions, final long startMillis)
+    {
+        super(context, storeOptions);
+
+        this.startMillis = startMillis;
+    }
+    //endregion Lifecycle
+
+    //region Getters
+    /**
+     * Returns the events queue of the profile
+     *
+     * @return the events queue of the profile
+     */
+    @Override
+    public
+    @NonNull
+    DataQueue getEventsQueue()
+    {
+        // If this wait ends before onInitialize has published the fields, the read below returns
+        // null despite the NonNull declaration.
+        awaitInitialized(5_000);
+
+        // Reading under LOCK makes the worker thread's assignments visible. It also blocks while
+        // onInitialize is still publishing and executing.
+        synchronized (LOCK) { return eventsQueue; }
+    }
+
+    @Override
+    public @NonNull ConsentStore getConsentStore()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return consentStore; }
+    }
+
+    /**
+     * Returns the identity link queue of the profile
+     *
+     * @return the identity link queue of the profile
+     */
+    @Override
+    public
+    @NonNull
+    DataQueue getIdentityLinkQueue()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return identityLinkQueue; }
+    }
+
+    /**
+     * Returns the session queue of the profile
+     *
+     * @return the session queue of the profile
+     */
+    @Override
+    public
+    @NonNull
+    DataQueue getSessionQueue()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return sessionQueue; }
+    }
+
+    /**
+     * Returns the clicks queue of the profile
+     *
+     * @return The clicks queue of the profile
+     */
+    @Override
+    public
+    @NonNull
+    DataQueue getClicksQueue()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return clicksQueue; }
+    }
+
+    /**
+     * Returns the updates queue of the profile
+     *
+     * @return The updates queue of the profile
+     */
+    @Override
+    public
+    @NonNull
+    DataQueue getUpdatesQueue()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return updatesQueue; }
+    }
+
+    /**
+     * Returns the token queue of the profile
+     *
+     * @return The token queue of the profile
+     */
+    @Override
+    public
+    @NonNull
+    DataQueue getTokenQueue()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return tokenQueue; }
+    }
+
+    /**
+     * Returns the linking tracker of the profile
+     *
+     * @return The linking tracker of the profile
+     */
+    @Override
+    public
+    @NonNull
+    AttributionState getSessionTracker()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return sessionTracker; }
+    }
+
+    /**
+     * Returns the profile settings of the profile
+     *
+     * @return The profile settings of the profile
+     */
+    @Override
+    public
+    @NonNull
+    IdentityState getProfileSettings()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return profileSettings; }
+    }
+
+    /**
+     * Returns the link tracker of the profile
+     *
+     * @return The link tracker of the profile
+     */
+    @Override
+    public
+    @NonNull
+    TrackerSettings getLinkTracker()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return linkTracker; }
+    }
+
+    /**
+     * Returns the install tracker of the profile
+     *
+     * @return The install tracker of the profile
+     */
+    @Override
+    public
+    @NonNull
+    InstallState getAttributionStore()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return attributionStore; }
+    }
+
+    /**
+     * Returns the token tracker of the profile
+     *
+     * @return The token tracker of the profile
+     */
+    @Override
+    public
+    @NonNull
+    SessionState getTokenStore()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return tokenStore; }
+    }
+    //endregion Getters
+
+    //region Event Callbacks
+    @WorkerThread
+    @Override
+    protected void onInitialize()
+    {
+        // One storage area backs all six stores, and each queue gets its own storage name.
+        // Changing any of these names points it at different storage, so data saved earlier is no
+        // longer read.
+        final StorageAccess optionsStorage = StorageFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile");
+
+        final DataQueue eventsQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.events_queue", 100);
+        final DataQueue updatesQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.updates_queue", 100);
+        final DataQueue identityLinkQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.identitylink_queue", 100);
+        final DataQueue tokenQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.token_queue", 100);
+        final DataQueue sessionQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.session_queue", 100);
+        final DataQueue clicksQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.clicks_queue", 100);
+
+        // The same startMillis reaches the identity, settings and attribution trackers.
+        final IdentityState profileSettings = new IdentityTracker(optionsStorage, startMillis);
+        final TrackerSettings linkTracker = new SettingsTracker(optionsStorage, startMillis);
+        final SessionState tokenStore = new TokenTracker(optionsStorage);
+        final InstallState attributionStore = new InstallTracker(optionsStorage);
+        final ConsentStore consentStore = new ConsentTracker(optionsStorage);
+        final AttributionState sessionTracker = new AttributionTracker(optionsStorage, startMillis);
+
+        // Everything is built outside the lock and published in one block, so getters see either
+        // none of the stores or all of them.
+        synchronized (LOCK) {
+            this.eventsQueue = eventsQueue;
+            this.updatesQueue = updatesQueue;
+            this.identityLinkQueue = identityLinkQueue;
+            this.tokenQueue = tokenQueue;
+            this.sessionQueue = sessionQueue;
+            this.clicksQueue = clicksQueue;
+
+            this.profileSettings = profileSettings;
+            this.linkTracker = linkTracker;
+            this.tokenStore = tokenStore;
+            this.attributionStore = attributionStore;
+            this.consentStore = consentStore;
+            this.sessionTracker = sessionTracker;
+
+            // execute() runs inside the lock, so a getter waiting on LOCK never returns a store
+            // that has not executed.
+            this.profileSettings.execute();
+            this.linkTracker.execute();
+            this.tokenStore.execute();
+            this.attributionStore.execute();
+            this.consentStore.execute();
+            this.sessionTracker.execute();
+
+            // Runs only when isOptedOut() is true. It also runs only after profileSettings,
+            // tokenStore and consentStore have executed, since SessionStarter receives all three.
+            if (this.profileSettings.isOptedOut()) {
+                SessionStarter.start(context, startMillis, this.profileSettings, this.tokenStore, this.consentStore);
+            }
+        }
+    }
+    //endregion Event Callbacks
+}

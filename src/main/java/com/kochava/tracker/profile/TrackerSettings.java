@@ -1,0 +1,46 @@
+package com.kochava.tracker.profile;
+
+import androidx.annotation.AnyThread;
+import androidx.annotation.NonNull;
+
+import com.kochava.tracker.settings.ConfigSet;
+
+/**
+ * Settings of a tracker
+ */
+@AnyThread
+public interface TrackerSettings extends Executable
+{
+    /**
+     * ProfileTracker runs execute(), inherited from Executable, under its lock before any getter
+     * can return this object.
+     */
+    void setPolicy(@NonNull ConfigSet policy);
+
+    void setDelay(long delay);
+
+    void setInterval(long interval);
+
+    void setLimit(int limit);
+
+    void setBatchSize(int batchSize);
+
+    void setDebug(boolean enabled);
+
+    void setPaused(boolean paused);
+
+    @NonNull
+    ConfigSet getPolicy();
+
+    long getTimestamp();
+
+    int getRetryCount();
+
+    int getSize();
+
+    boolean isReady();
+
+    boolean isDebug();
+
+    boolean isActive();
+}

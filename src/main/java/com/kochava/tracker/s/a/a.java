@@ -1,0 +1,28 @@
+package com.kochava.tracker.s.a;
+
+import com.kochava.core.m.c.a.b;
+
+public final class a
+{
+    private static final Object a;
+    private static b b;
+    
+    static {
+        a = new Object();
+    }
+    
+    /**
+     * Lazily creates the shared instance on first call and returns the same one afterwards.
+     */
+    public static b a() {
+        if (b == null) {
+            synchronized (a) {
+                // Checked again under the lock so two racing threads create only one instance.
+                if (b == null) {
+                    b = com.kochava.core.m.c.a.a.l();
+                }
+            }
+        }
+        return b;
+    }
+}

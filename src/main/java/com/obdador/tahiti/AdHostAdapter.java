@@ -1,0 +1,67 @@
+package com.obdador.tahiti;
+
+import android.app.Activity;
+import android.os.RemoteException;
+
+import com.qualatra.ad.host.AdHost;
+import com.qualatra.ad.host.ConnectedCallback;
+import com.obdador.tahiti.coreservice.CoreServiceManager;
+import com.obdador.tahiti.data.KvStore;
+import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
+import com.obdador.tahiti.model.ServiceStateInfo;
+
+import lib.base.core.util.ThreadHelper;
+
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+
+/**
+ * Gives the ad library access to the current activity, the connected ad unit, the connection state
+ * and analytics.
+ */
+public class AdHostAdapter implements AdHost {
+    @Override
+    public WeakReference<Activity> getCurrentActivity() {
+        return MainActivity.getCurrentActivity();
+    }
+
+    @Override
+    public String getConnectedAdUnit() {
+        // Returns an empty string when no ad unit has been stored.
+        return KvStore.getInstance(MainApplication.getInstance()).getString(false, "key_core_process_flutter_connected_ad_unit", "");
+    }
+
+    @Override
+    public void checkConnected(final ConnectedCallback iConnectedListener) {
+        // Every path calls onResult exactly once. It passes true only when the state is 4; a null
+        // service, a null state or a RemoteException all report false.
+        CoreServiceManager.getInstance(MainApplication.getInstance()).connect(service -> {
+            if (service == null) {
+                iConnectedListener.onResult(false);
+                return;
+            }
+            try {
+                ServiceStateInfo serviceStateInfo = service.getStateInfo();
+                if (serviceStateInfo != null && serviceStateInfo.getState() == 4) {
+                    iConnectedListener.onResult(true);
+                } else {
+                    iConnectedListener.onResult(false);
+                }
+            } catch (RemoteException e) {
+                e.printStackTrace();
+                iConnectedListener.onResult(false);
+            }
+        });
+    }
+
+    @Override
+    public void logEvent(final String eventName, final HashMap<String, Object> parameters) {
+        // Runs off the calling thread. Events are dropped silently while no analytics channel is
+        // set, either before the engine is configured or after release.
+        ThreadHelper.execute(() -> {
+            if (FirebaseAnalyticsManager.getInstance().channel != null) {
+                FirebaseAnalyticsManager.getInstance().channel.logEvent(eventName, parameters);
+            }
+        });
+    }
+}

@@ -1,0 +1,25 @@
+package com.qualatra.ad;
+
+import android.util.Log;
+
+public class CommonLibProxy implements com.qualatra.ad.g.AdmobCommonLib {
+
+	/**
+	 * Process-wide holder. Set it before any provider is built, because providers dereference
+	 * getProxy() directly.
+	 */
+	private static com.qualatra.ad.g.AdmobCommonLib proxy ;
+
+	/**
+	 * Logs when unset but still returns null.
+	 */
+	public static com.qualatra.ad.g.AdmobCommonLib getProxy() {
+		if (proxy == null) {
+			Log.e("AdmobCommonLibrary", "mAdmobCommonLibProxy is null~");
+		}
+		return proxy;
+	}
+	public static void setProxy(com.qualatra.ad.g.AdmobCommonLib proxy1) {
+		proxy = proxy1;
+	}
+}

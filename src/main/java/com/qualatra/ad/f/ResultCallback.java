@@ -1,0 +1,19 @@
+package com.qualatra.ad.f;
+
+import android.util.Log;
+
+class ResultCallback implements com.qualatra.ad.g.ResultListener {
+  final RequestTask requestTask;
+  ResultCallback(RequestTask requestTask) {
+    this.requestTask = requestTask;
+  }
+
+  /**
+   * A false result ends the chain; true returns to the ui thread.
+   */
+  public void onResult(boolean result) {
+    Log.e("Google-Admob", "result:" + result);
+    if (!result) return;
+    com.qualatra.ad.h.ThreadUtils.runOnUiThread(new LoadRetry(this));
+  }
+}
