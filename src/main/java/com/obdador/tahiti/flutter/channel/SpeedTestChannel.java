@@ -1,0 +1,14 @@
+package com.obdador.tahiti.flutter.channel;
+
+import android.app.Activity;
+
+import io.flutter.plugin.common.BinaryMessenger;
+
+/**
+ * The core service's connection speed test channel. It carries no call yet: every call is answered not-implemented.
+ */
+public class SpeedTestChannel extends MethodChannelHandler {
+    public SpeedTestChannel(BinaryMessenger messenger, String name, Activity activity) {
+        super(messenger, name);
+    }
+}
