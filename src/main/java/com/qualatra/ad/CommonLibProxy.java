@@ -2,24 +2,24 @@ package com.qualatra.ad;
 
 import android.util.Log;
 
-public class CommonLibProxy implements com.qualatra.ad.g.AdmobCommonLib {
+public class CommonLibProxy {
 
 	/**
 	 * Process-wide holder. Set it before any provider is built, because providers dereference
 	 * getProxy() directly.
 	 */
-	private static com.qualatra.ad.g.AdmobCommonLib proxy ;
+	private static com.qualatra.ad.host.AdHost proxy ;
 
 	/**
 	 * Logs when unset but still returns null.
 	 */
-	public static com.qualatra.ad.g.AdmobCommonLib getProxy() {
+	public static com.qualatra.ad.host.AdHost getProxy() {
 		if (proxy == null) {
 			Log.e("AdmobCommonLibrary", "mAdmobCommonLibProxy is null~");
 		}
 		return proxy;
 	}
-	public static void setProxy(com.qualatra.ad.g.AdmobCommonLib proxy1) {
+	public static void setProxy(com.qualatra.ad.host.AdHost proxy1) {
 		proxy = proxy1;
 	}
 }

@@ -39,7 +39,7 @@ public class InterstitialProvider implements AdProvider {
      * Never cleared, not even by onDestroy; it gains one entry per cancelled request.
      */
     private Map<String, Boolean> cancelled = new HashMap<>();
-    private final String defaultAdUnitId = com.qualatra.ad.h.AdHelper.getInterstitialAdUnitId();
+    private final String defaultAdUnitId = com.qualatra.ad.d.AdUnitIds.getInterstitialAdUnitId();
     /**
      * Fetched once at construction. If the Activity is collected, showAd does nothing and loads
      * receive whatever get() returns.
@@ -48,7 +48,7 @@ public class InterstitialProvider implements AdProvider {
 
     public InterstitialProvider(Map<String, String> args) {
         // The proxy must already be set, or construction throws.
-        activityRef = CommonLibProxy.getProxy().getActivityRef();
+        activityRef = CommonLibProxy.getProxy().getCurrentActivity();
     }
 
     /**
@@ -97,7 +97,7 @@ public class InterstitialProvider implements AdProvider {
         try {
             // A non-empty slot is appended to the fixed prefix. An empty slot or any exception
             // falls back to defaultAdUnitId.
-            String channelSlotInfo = CommonLibProxy.getProxy().getAdSlotId();
+            String channelSlotInfo = CommonLibProxy.getProxy().getConnectedAdUnit();
             if (!TextUtils.isEmpty(channelSlotInfo)) {
                 return "ca-app-pub-0000000000000000/" + channelSlotInfo;
             }

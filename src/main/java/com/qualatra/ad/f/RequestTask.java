@@ -12,6 +12,6 @@ class RequestTask implements Runnable {
   }
 
   public void run() {
-    CommonLibProxy.getProxy().checkCanLoad(new ResultCallback(this));
+    CommonLibProxy.getProxy().checkConnected(new ResultCallback(this));
   }
 }

@@ -2,7 +2,7 @@ package com.qualatra.ad.f;
 
 import android.util.Log;
 
-class ResultCallback implements com.qualatra.ad.g.ResultListener {
+class ResultCallback implements com.qualatra.ad.host.ConnectedCallback {
   final RequestTask requestTask;
   ResultCallback(RequestTask requestTask) {
     this.requestTask = requestTask;

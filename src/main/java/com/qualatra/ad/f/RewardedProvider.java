@@ -33,7 +33,7 @@ public class RewardedProvider implements AdProvider {
   private Map<String, RewardedAd> ads = new HashMap<>();
   private Map<String, Boolean> loading = new HashMap<>();
   private Map<String, Boolean> cancelled = new HashMap<>();
-  private final String adUnitId = com.qualatra.ad.h.AdHelper.getRewardedAdUnitId();
+  private final String adUnitId = com.qualatra.ad.d.AdUnitIds.getRewardedAdUnitId();
   /**
    * Set only by init, and only if the Activity is alive at that moment. Otherwise it stays null
    * and is never refreshed.
@@ -88,7 +88,7 @@ public class RewardedProvider implements AdProvider {
    * @param language 语言
    */
   public void init(String country, String language) {
-    WeakReference<Activity> activityRef = CommonLibProxy.getProxy().getActivityRef();
+    WeakReference<Activity> activityRef = CommonLibProxy.getProxy().getCurrentActivity();
     if (activityRef != null) {
       Activity act = activityRef.get();
       if (act != null) {
@@ -321,7 +321,7 @@ public class RewardedProvider implements AdProvider {
       }
       loading.put(adUnitId, false);
       notifyLoadError(callback, adError);
-      Log.d("Google-Admob", adError.c());
+      Log.d("Google-Admob", adError.getMessage());
     }
 
     @Override

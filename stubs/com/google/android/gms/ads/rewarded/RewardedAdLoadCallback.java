@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK's RewardedAdLoadCallback: the answer to a rewarded load.
+ */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+    public void onAdLoaded(RewardedAd ad) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError adError) {
+    }
+}
