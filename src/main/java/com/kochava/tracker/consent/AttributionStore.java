@@ -26,5 +26,5 @@ public interface AttributionStore
 
     void addConfig(@NonNull final ConsentConfig consentHandler);
 
-    void addListener(@NonNull final ConsentListener consentListener);
+    void addListener(@NonNull final com.kochava.tracker.privacy.internal.AttributionStoreListener listener);
 }

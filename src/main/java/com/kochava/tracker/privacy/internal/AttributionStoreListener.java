@@ -1,0 +1,11 @@
+package com.kochava.tracker.privacy.internal;
+
+/**
+ * Told when the privacy profiles change what may be sent.
+ */
+public interface AttributionStoreListener
+{
+    void onDenyListsChanged();
+
+    void onBlockingChanged();
+}
