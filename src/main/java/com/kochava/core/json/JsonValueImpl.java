@@ -3,7 +3,7 @@ package com.kochava.core.json;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.kochava.core.util.JsonUtils;
+import com.kochava.core.util.internal.JsonUtils;
 
 import org.jetbrains.annotations.Contract;
 import org.json.JSONObject;

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.kochava.core.json.JsonObject;
 import com.kochava.core.json.JsonObjectImpl;
-import com.kochava.core.storage.StoreOptions;
+import com.kochava.core.task.manager.internal.TaskManager;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -19,7 +19,7 @@ public final class StateStoreImpl implements StateStore
 	@NonNull private final JsonObject state;
 	@NonNull private final List<StateItem> items;
 
-	private StateStoreImpl(final @NonNull StoreOptions options, final int groupCapacity, final int actionCapacity)
+	private StateStoreImpl(final @NonNull TaskManager options, final int groupCapacity, final int actionCapacity)
 	{
 		state = JsonObjectImpl.empty();
 		items = Collections.synchronizedList(new ArrayList<StateItem>());
@@ -28,7 +28,7 @@ public final class StateStoreImpl implements StateStore
 		Math.max(1, actionCapacity);
 	}
 
-	public static @NonNull StateStore create(final @NonNull StoreOptions options, final int groupCapacity, final int actionCapacity)
+	public static @NonNull StateStore create(final @NonNull TaskManager options, final int groupCapacity, final int actionCapacity)
 	{
 		return new StateStoreImpl(options, groupCapacity, actionCapacity);
 	}

@@ -20,4 +20,9 @@ public interface Task
 	boolean isStarted();
 
 	void start();
+
+	/**
+	 * False while the task cannot run yet; a queue owner starts it only once it is ready.
+	 */
+	boolean isReady();
 }

@@ -6,7 +6,7 @@ import androidx.annotation.NonNull;
 
 import com.kochava.core.json.JsonObject;
 import com.kochava.tracker.payload.SessionData;
-import com.kochava.tracker.payload.SessionEvent;
+import com.kochava.tracker.payload.internal.SessionEvent;
 
 /**
  * Hooks for one dispatcher. shouldSend decides by event type alone; shouldSendFor also takes a

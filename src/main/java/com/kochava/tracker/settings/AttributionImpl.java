@@ -43,7 +43,7 @@ public final class AttributionImpl
 		final boolean enabled = json.getBoolean("enabled", true);
 		// The fallbacks mirror the default constructor: enabled true and 3.0 seconds, held under
 		// the key "wait".
-		final double waitSeconds = json.getDouble("wait", 3.0f);
+		final double waitSeconds = json.getDouble("wait", 3.0);
 		return new AttributionImpl(enabled, waitSeconds);
 	}
 
@@ -51,7 +51,7 @@ public final class AttributionImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("enabled", enabled);
 		json.putDouble("wait", waitSeconds);
 		return json;

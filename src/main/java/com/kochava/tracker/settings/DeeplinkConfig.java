@@ -2,8 +2,8 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObject;
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.json.JsonObject;
 import com.kochava.core.util.internal.TimeUtil;
 
 /**
@@ -38,7 +38,7 @@ public final class DeeplinkConfig
 	}
 
 	@NonNull
-	public static DeeplinkPolicy fromJson(@NonNull final JsonObjectApi json)
+	public static DeeplinkPolicy fromJson(@NonNull final JsonObject json)
 	{
 		// The key names here and in toJson must stay identical or saved settings will not
 		// round-trip.
@@ -50,11 +50,11 @@ public final class DeeplinkConfig
 
 	@NonNull
 	@Override
-	public JsonObjectApi toJson()
+	public JsonObject toJson()
 	{
-		final JsonObjectApi json = JsonObject.build();
-		json.setDouble("install_deeplink_wait", deeplinkWaitSeconds);
-		json.setBoolean("install_deeplink_clicks_kill", killOnDeeplinkClick);
+		final JsonObject json = JsonObjectImpl.empty();
+		json.putDouble("install_deeplink_wait", deeplinkWaitSeconds);
+		json.putBoolean("install_deeplink_clicks_kill", killOnDeeplinkClick);
 		return json;
 	}
 
@@ -62,7 +62,7 @@ public final class DeeplinkConfig
 	public long getDeeplinkWaitMillis()
 	{
 		// Converted from decimal seconds on each call, e.g. 10.0 becomes 10000 ms.
-		return TimeUtil.secondsDecimalToMillis(deeplinkWaitSeconds);
+		return TimeUtil.secondsToMillis(deeplinkWaitSeconds);
 	}
 
 	@Override

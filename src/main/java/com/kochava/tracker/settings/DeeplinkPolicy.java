@@ -2,7 +2,7 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObject;
 
 /**
  * Deeplink settings; the wait is in milliseconds.
@@ -11,7 +11,7 @@ import com.kochava.core.json.internal.JsonObjectApi;
 public interface DeeplinkPolicy
 {
 	@NonNull
-	JsonObjectApi toJson();
+	JsonObject toJson();
 
 	long getDeeplinkWaitMillis();
 

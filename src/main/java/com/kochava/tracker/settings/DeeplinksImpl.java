@@ -50,8 +50,8 @@ public final class DeeplinksImpl
 	static public Deeplinks fromJson(@NonNull final JsonObject json)
 	{
 		final boolean allowDeferred = json.getBoolean("allow_deferred", true);
-		final double timeoutMinimumSeconds = json.getDouble("timeout_minimum", 0.25f);
-		final double timeoutMaximumSeconds = json.getDouble("timeout_maximum", 30.f);
+		final double timeoutMinimumSeconds = json.getDouble("timeout_minimum", 0.25);
+		final double timeoutMaximumSeconds = json.getDouble("timeout_maximum", 30.0);
 		// Fetched with the false flag, unlike the group lookups in SdkConfig, and checked for null
 		// below.
 		final JsonObject deferredPrefetchJson = json.getObject("deferred_prefetch", false);
@@ -71,7 +71,7 @@ public final class DeeplinksImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("allow_deferred", allowDeferred);
 		json.putDouble("timeout_minimum", timeoutMinimumSeconds);
 		json.putDouble("timeout_maximum", timeoutMaximumSeconds);

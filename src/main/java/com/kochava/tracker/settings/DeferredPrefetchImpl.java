@@ -43,7 +43,7 @@ public final class DeferredPrefetchImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("match", match);
 		// Null fields are left out rather than written, so absence survives a round trip.
 		if (null != detail)

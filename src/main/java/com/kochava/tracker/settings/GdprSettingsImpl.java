@@ -50,7 +50,7 @@ public final class GdprSettingsImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		// Key names must match fromJson for the flags to survive a round trip.
 		json.putBoolean("gdpr_enabled", gdprEnabled);
 		json.putBoolean("gdpr_applies", gdprApplies);

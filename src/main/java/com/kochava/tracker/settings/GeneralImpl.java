@@ -57,7 +57,7 @@ public final class GeneralImpl
 		final boolean sdkDisabled = json.getBoolean("sdk_disabled", false);
 		// The key "servertime" has no underscore, unlike the other keys. toJson writes the same
 		// spelling, so both must change together.
-		final double serverTime = json.getDouble("servertime", 0.0f);
+		final double serverTime = json.getDouble("servertime", 0.0);
 		// The "" fallbacks keep the override getters non-null when the keys are absent.
 		final String appIdOverride = json.getString("app_id_override", "");
 		final String deviceIdOverride = json.getString("device_id_override", "");
@@ -68,7 +68,7 @@ public final class GeneralImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("sdk_disabled", sdkDisabled);
 		json.putDouble("servertime", serverTime);
 		json.putString("app_id_override", appIdOverride);

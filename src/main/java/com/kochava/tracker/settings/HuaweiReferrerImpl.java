@@ -56,8 +56,8 @@ public final class HuaweiReferrerImpl
 		// The retry count is an integer and is passed through without conversion. Both waits below
 		// stay in seconds until a getter converts them.
 		final int retries = json.getInteger("retries", 1);
-		final double retryWaitSeconds = json.getDouble("retry_wait", 1.0f);
-		final double timeoutSeconds = json.getDouble("timeout", 10.0f);
+		final double retryWaitSeconds = json.getDouble("retry_wait", 1.0);
+		final double timeoutSeconds = json.getDouble("timeout", 10.0);
 		return new HuaweiReferrerImpl(enabled, retries, retryWaitSeconds, timeoutSeconds);
 	}
 	
@@ -65,7 +65,7 @@ public final class HuaweiReferrerImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("enabled", enabled);
 		// Written with putInt to match getInteger in fromJson.
 		json.putInt("retries", retries);

@@ -41,7 +41,7 @@ public final class InitConfigImpl
 	static public InitConfig fromJson(@NonNull final JsonObject json)
 	{
 		// Fallbacks match the default constructor, so a missing key behaves like createDefault.
-		final double stalenessSeconds = json.getDouble("staleness", 14400.0f);
+		final double stalenessSeconds = json.getDouble("staleness", 14400.0);
 		final String initToken = json.getString("init_token", "");
 		return new InitConfigImpl(stalenessSeconds, initToken);
 	}
@@ -50,7 +50,7 @@ public final class InitConfigImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putDouble("staleness", stalenessSeconds);
 		json.putString("init_token", initToken);
 		return json;

@@ -50,7 +50,7 @@ public final class InstallImpl
 	public JsonObject toJson()
 	{
 		// Key names must match fromJson for a round trip.
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putString("resend_id", resendId);
 		json.putBoolean("updates_enabled", updatesEnabled);
 		return json;

@@ -2,13 +2,13 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonArray;
-import com.kochava.core.json.internal.JsonArrayApi;
-import com.kochava.core.json.internal.JsonObject;
-import com.kochava.core.json.internal.JsonObjectApi;
-import com.kochava.core.util.internal.ObjectUtil;
-import com.kochava.tracker.privacy.internal.PrivacyProfile;
-import com.kochava.tracker.privacy.internal.PrivacyProfileApi;
+import com.kochava.core.json.JsonArrayImpl;
+import com.kochava.core.json.JsonArray;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.json.JsonObject;
+import com.kochava.core.util.internal.JsonUtils;
+import com.kochava.tracker.consent.ConsentSettings;
+import com.kochava.tracker.consent.ConsentConfig;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,7 +23,7 @@ public final class PrivacyConfig
 	implements PrivacyPolicy
 {
 	@NonNull
-	private final PrivacyProfileApi[] profiles;
+	private final ConsentConfig[] profiles;
 
 	@NonNull
 	private final String[] allowCustomIds;
@@ -38,25 +38,25 @@ public final class PrivacyConfig
 	private final String[] denyIdentityLinks;
 
 	@NonNull
-	private final IntelligentConsentPolicy intelligentConsent;
+	private final GdprSettings intelligentConsent;
 
 	private PrivacyConfig()
 	{
-		profiles = new PrivacyProfileApi[0];
+		profiles = new ConsentConfig[0];
 		allowCustomIds = new String[0];
 		denyDatapoints = new String[0];
 		denyEventNames = new String[0];
 		denyIdentityLinks = new String[0];
-		intelligentConsent = IntelligentConsentConfig.createDefault();
+		intelligentConsent = GdprSettingsImpl.createDefault();
 	}
 
 	private PrivacyConfig(
-		@NonNull final PrivacyProfileApi[] profiles,
+		@NonNull final ConsentConfig[] profiles,
 		@NonNull final String[] allowCustomIds,
 		@NonNull final String[] denyDatapoints,
 		@NonNull final String[] denyEventNames,
 		@NonNull final String[] denyIdentityLinks,
-		@NonNull final IntelligentConsentPolicy intelligentConsent)
+		@NonNull final GdprSettings intelligentConsent)
 	{
 		this.profiles = profiles;
 		this.allowCustomIds = allowCustomIds;
@@ -67,38 +67,38 @@ public final class PrivacyConfig
 	}
 
 	@NonNull
-	private static JsonArrayApi toProfileList(@NonNull final PrivacyProfileApi[] profiles)
+	private static JsonArray toProfileList(@NonNull final ConsentConfig[] profiles)
 	{
-		final JsonArrayApi profileList = JsonArray.build();
+		final JsonArray profileList = JsonArrayImpl.empty();
 
-		for (final PrivacyProfileApi profile : profiles) {
+		for (final ConsentConfig profile : profiles) {
 			// Null entries are skipped so that serializing never calls toJson on null.
 			if (profile == null) {
 				continue;
 			}
-			profileList.addJsonObject(profile.toJson(), true);
+			profileList.addJsonObject(profile.toFields(), true);
 		}
 
 		return profileList;
 	}
 
 	@NonNull
-	private static PrivacyProfileApi[] fromProfileList(@NonNull final JsonArrayApi profileList)
+	private static ConsentConfig[] fromProfileList(@NonNull final JsonArray profileList)
 	{
-		final List<PrivacyProfileApi> profiles = new ArrayList<>();
+		final List<ConsentConfig> profiles = new ArrayList<>();
 
 		for (int i = 0; i < profileList.length(); i++) {
 			// Entries that are not objects are dropped, so the profile count can be smaller than
 			// the array length.
-			final JsonObjectApi profile = profileList.getJsonObject(i, false);
+			final JsonObject profile = profileList.getJsonObject(i, false);
 			if (profile == null) {
 				continue;
 			}
 
-			profiles.add(PrivacyProfile.buildWithJson(profile));
+			profiles.add(ConsentSettings.fromFields(profile));
 		}
 
-		return profiles.toArray(new PrivacyProfileApi[0]);
+		return profiles.toArray(new ConsentConfig[0]);
 	}
 
 	@NonNull
@@ -108,22 +108,22 @@ public final class PrivacyConfig
 	}
 
 	@NonNull
-	public static PrivacyPolicy fromJson(@NonNull final JsonObjectApi json)
+	public static PrivacyPolicy fromJson(@NonNull final JsonObject json)
 	{
 		// Each array key defaults to an empty array, giving empty lists rather than null.
-		final PrivacyProfileApi[] profiles = fromProfileList(json.getJsonArray("profiles", true));
+		final ConsentConfig[] profiles = fromProfileList(json.getArray("profiles", true));
 		final String[] allowCustomIds
-			= ObjectUtil.jsonArrayToStringArray(json.getJsonArray("allow_custom_ids", true));
+			= JsonUtils.toStrings(json.getArray("allow_custom_ids", true));
 		final String[] denyDatapoints
-			= ObjectUtil.jsonArrayToStringArray(json.getJsonArray("deny_datapoints", true));
+			= JsonUtils.toStrings(json.getArray("deny_datapoints", true));
 		final String[] denyEventNames
-			= ObjectUtil.jsonArrayToStringArray(json.getJsonArray("deny_event_names", true));
+			= JsonUtils.toStrings(json.getArray("deny_event_names", true));
 		final String[] denyIdentityLinks
-			= ObjectUtil.jsonArrayToStringArray(json.getJsonArray("deny_identity_links", true));
-		// A missing consent object is read as empty and left to IntelligentConsentConfig's own
+			= JsonUtils.toStrings(json.getArray("deny_identity_links", true));
+		// A missing consent object is read as empty and left to GdprSettingsImpl's own
 		// defaults.
-		final IntelligentConsentPolicy intelligentConsent
-			= IntelligentConsentConfig.fromJson(json.getJsonObject("intelligent_consent", true));
+		final GdprSettings intelligentConsent
+			= GdprSettingsImpl.fromJson(json.getObject("intelligent_consent", true));
 
 		return new PrivacyConfig(profiles,
 			allowCustomIds,
@@ -136,30 +136,30 @@ public final class PrivacyConfig
 
 	@NonNull
 	@Override
-	public JsonObjectApi toJson()
+	public JsonObject toJson()
 	{
-		final JsonObjectApi json = JsonObject.build();
+		final JsonObject json = JsonObjectImpl.empty();
 		// The keys here must match fromJson for stored settings to parse back.
-		json.setJsonArray("profiles", toProfileList(profiles));
-		json.setJsonArray("allow_custom_ids", ObjectUtil.stringArrayToJsonArray(allowCustomIds));
-		json.setJsonArray("deny_datapoints", ObjectUtil.stringArrayToJsonArray(denyDatapoints));
-		json.setJsonArray("deny_event_names", ObjectUtil.stringArrayToJsonArray(denyEventNames));
-		json.setJsonArray("deny_identity_links", ObjectUtil.stringArrayToJsonArray(denyIdentityLinks));
-		json.setJsonObject("intelligent_consent", intelligentConsent.toJson());
+		json.putArray("profiles", toProfileList(profiles));
+		json.putArray("allow_custom_ids", JsonUtils.toJsonArray(allowCustomIds));
+		json.putArray("deny_datapoints", JsonUtils.toJsonArray(denyDatapoints));
+		json.putArray("deny_event_names", JsonUtils.toJsonArray(denyEventNames));
+		json.putArray("deny_identity_links", JsonUtils.toJsonArray(denyIdentityLinks));
+		json.putObject("intelligent_consent", intelligentConsent.toJson());
 
 		return json;
 	}
 
 	@NonNull
 	@Override
-	public IntelligentConsentPolicy getIntelligentConsent()
+	public GdprSettings getIntelligentConsent()
 	{
 		return intelligentConsent;
 	}
 
 	@NonNull
 	@Override
-	public List<PrivacyProfileApi> getProfiles()
+	public List<ConsentConfig> getProfiles()
 	{
 		// Each call builds a new mutable list; changing it leaves this config unaffected.
 		return new ArrayList<>(Arrays.asList(profiles));

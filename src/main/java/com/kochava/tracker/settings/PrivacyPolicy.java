@@ -2,8 +2,8 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObjectApi;
-import com.kochava.tracker.privacy.internal.PrivacyProfileApi;
+import com.kochava.core.json.JsonObject;
+import com.kochava.tracker.consent.ConsentConfig;
 
 import java.util.List;
 
@@ -14,16 +14,16 @@ import java.util.List;
 public interface PrivacyPolicy
 {
 	@NonNull
-	JsonObjectApi toJson();
+	JsonObject toJson();
 
 	@NonNull
-	IntelligentConsentPolicy getIntelligentConsent();
+	GdprSettings getIntelligentConsent();
 
 	/**
 	 * Contains only the profiles that parsed from JSON objects.
 	 */
 	@NonNull
-	List<PrivacyProfileApi> getProfiles();
+	List<ConsentConfig> getProfiles();
 
 	@NonNull
 	List<String> getDenyIdentityLinks();

@@ -50,7 +50,7 @@ public final class PushNotificationsImpl
 	public JsonObject toJson()
 	{
 		// Key names must match fromJson so that the settings round-trip.
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("enabled", enabled);
 		json.putString("resend_id", resendId);
 		return json;

@@ -2,8 +2,8 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObject;
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.json.JsonObject;
 import com.kochava.core.util.internal.TimeUtil;
 
 /**
@@ -45,11 +45,11 @@ public final class RetryConfig
 	}
 
 	@NonNull
-	public static RetryPolicy fromJson(@NonNull final JsonObjectApi json)
+	public static RetryPolicy fromJson(@NonNull final JsonObject json)
 	{
 		// Absent keys fall back to the defaults: enabled, 1 retry, 1.0 s wait, 10.0 s timeout.
 		final boolean enabled = json.getBoolean("enabled", true);
-		final int retries = json.getInt("retries", 1);
+		final int retries = json.getInteger("retries", 1);
 		final double retryWaitSeconds = json.getDouble("retry_wait", 1.0);
 		final double timeoutSeconds = json.getDouble("timeout", 10.0);
 
@@ -65,13 +65,13 @@ public final class RetryConfig
 	 */
 	@NonNull
 	@Override
-	public JsonObjectApi toJson()
+	public JsonObject toJson()
 	{
-		final JsonObjectApi json = JsonObject.build();
-		json.setBoolean("enabled", enabled);
-		json.setInt("retries", retries);
-		json.setDouble("retry_wait", retryWaitSeconds);
-		json.setDouble("timeout", timeoutSeconds);
+		final JsonObject json = JsonObjectImpl.empty();
+		json.putBoolean("enabled", enabled);
+		json.putInt("retries", retries);
+		json.putDouble("retry_wait", retryWaitSeconds);
+		json.putDouble("timeout", timeoutSeconds);
 		return json;
 	}
 
@@ -91,12 +91,12 @@ public final class RetryConfig
 	public long getRetryWaitMillis()
 	{
 		// Seconds are kept as decimals and converted on each call, e.g. 1.5 s becomes 1500 ms.
-		return TimeUtil.secondsDecimalToMillis(retryWaitSeconds);
+		return TimeUtil.secondsToMillis(retryWaitSeconds);
 	}
 
 	@Override
 	public long getTimeoutMillis()
 	{
-		return TimeUtil.secondsDecimalToMillis(timeoutSeconds);
+		return TimeUtil.secondsToMillis(timeoutSeconds);
 	}
 }

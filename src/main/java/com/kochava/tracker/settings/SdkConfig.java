@@ -120,7 +120,7 @@ public final class SdkConfig
 		// Writes exactly the twelve keys that fromJson reads, so toJson followed by fromJson
 		// rebuilds every group. Adding a group means updating this method, fromJson, both
 		// constructors and ConfigSet.
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putObject("attribution", attribution.toJson());
 		json.putObject("deeplinks", deeplinks.toJson());
 		json.putObject("general", general.toJson());

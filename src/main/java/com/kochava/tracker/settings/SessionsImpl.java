@@ -49,8 +49,8 @@ public final class SessionsImpl
 		final boolean enabled = json.getBoolean("enabled", true);
 		// Fallbacks match the default constructor. Both values are in seconds and only converted
 		// to milliseconds by the getters.
-		final double minimumSeconds = json.getDouble("minimum", 30.0f);
-		final double windowSeconds = json.getDouble("window", 600.0f);
+		final double minimumSeconds = json.getDouble("minimum", 30.0);
+		final double windowSeconds = json.getDouble("window", 600.0);
 		return new SessionsImpl(enabled, minimumSeconds, windowSeconds);
 	}
 
@@ -58,7 +58,7 @@ public final class SessionsImpl
 	@Override
 	public JsonObject toJson()
 	{
-		final JsonObject json = JsonObjectImpl.newInstance();
+		final JsonObject json = JsonObjectImpl.empty();
 		json.putBoolean("enabled", enabled);
 		json.putDouble("minimum", minimumSeconds);
 		json.putDouble("window", windowSeconds);

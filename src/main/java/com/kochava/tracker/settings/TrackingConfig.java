@@ -2,10 +2,10 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonArray;
-import com.kochava.core.json.internal.JsonArrayApi;
-import com.kochava.core.json.internal.JsonObject;
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonArrayImpl;
+import com.kochava.core.json.JsonArray;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.json.JsonObject;
 import com.kochava.core.util.internal.ObjectUtil;
 import com.kochava.core.util.internal.TimeUtil;
 
@@ -23,21 +23,21 @@ public final class TrackingConfig
 	private final double trackingWaitSeconds;
 	private final double secondsPerRequest;
 	private final UrlSet urlSet;
-	private final JsonArrayApi retryWaterfall;
+	private final JsonArray retryWaterfall;
 
 	private TrackingConfig()
 	{
 		trackingWaitSeconds = 10.0;
 		secondsPerRequest = 0.0;
 		urlSet = UrlConfig.createDefault();
-		retryWaterfall = JsonArray.build();
+		retryWaterfall = JsonArrayImpl.empty();
 	}
 
 	private TrackingConfig(
 			final double trackingWaitSeconds,
 			final double secondsPerRequest,
 			@NonNull final UrlSet urlSet,
-			@NonNull final JsonArrayApi retryWaterfall)
+			@NonNull final JsonArray retryWaterfall)
 	{
 		this.trackingWaitSeconds = trackingWaitSeconds;
 		this.secondsPerRequest = secondsPerRequest;
@@ -74,14 +74,14 @@ public final class TrackingConfig
 	}
 
 	@NonNull
-	public static TrackingPolicy fromJson(@NonNull final JsonObjectApi json)
+	public static TrackingPolicy fromJson(@NonNull final JsonObject json)
 	{
 		final double trackingWaitSeconds = json.getDouble("tracking_wait", 10.0);
 		// A zero default means no delay between requests; negative values are passed through to
 		// the getter.
 		final double secondsPerRequest = json.getDouble("seconds_per_request", 0.0);
-		final UrlSet urlSet = UrlConfig.fromJson(json.getJsonObject("urls", true));
-		final JsonArrayApi retryWaterfallSeconds = json.getJsonArray("retry_waterfall", true);
+		final UrlSet urlSet = UrlConfig.fromJson(json.getObject("urls", true));
+		final JsonArray retryWaterfallSeconds = json.getArray("retry_waterfall", true);
 
 		return new TrackingConfig(
 			trackingWaitSeconds,
@@ -93,13 +93,13 @@ public final class TrackingConfig
 
 	@NonNull
 	@Override
-	public JsonObjectApi toJson()
+	public JsonObject toJson()
 	{
-		final JsonObjectApi json = JsonObject.build();
-		json.setDouble("tracking_wait", trackingWaitSeconds);
-		json.setDouble("seconds_per_request", secondsPerRequest);
-		json.setJsonObject("urls", urlSet.toJson());
-		json.setJsonArray("retry_waterfall", retryWaterfall);
+		final JsonObject json = JsonObjectImpl.empty();
+		json.putDouble("tracking_wait", trackingWaitSeconds);
+		json.putDouble("seconds_per_request", secondsPerRequest);
+		json.putObject("urls", urlSet.toJson());
+		json.putArray("retry_waterfall", retryWaterfall);
 		return json;
 	}
 
@@ -127,7 +127,7 @@ public final class TrackingConfig
 	@Override
 	public long getTrackingWaitMillis()
 	{
-		return TimeUtil.secondsDecimalToMillis(trackingWaitSeconds);
+		return TimeUtil.secondsToMillis(trackingWaitSeconds);
 	}
 
 	@Override
@@ -139,6 +139,6 @@ public final class TrackingConfig
 			return -1L;
 		}
 
-		return TimeUtil.secondsDecimalToMillis(secondsPerRequest);
+		return TimeUtil.secondsToMillis(secondsPerRequest);
 	}
 }

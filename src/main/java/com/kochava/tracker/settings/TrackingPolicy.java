@@ -2,7 +2,7 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObject;
 
 /**
  * Tracking settings; all durations are returned in milliseconds.
@@ -11,7 +11,7 @@ import com.kochava.core.json.internal.JsonObjectApi;
 public interface TrackingPolicy
 {
 	@NonNull
-	JsonObjectApi toJson();
+	JsonObject toJson();
 
 	@NonNull
 	UrlSet getUrlSet();

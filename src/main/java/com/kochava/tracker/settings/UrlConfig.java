@@ -4,8 +4,8 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObject;
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.json.JsonObject;
 import com.kochava.core.util.internal.ObjectUtil;
 
 /**
@@ -52,7 +52,7 @@ public final class UrlConfig
 	private final Uri eventUrl;
 
 	@NonNull
-	private final JsonObjectApi eventByName;
+	private final JsonObject eventByName;
 
 	private UrlConfig()
 	{
@@ -69,7 +69,7 @@ public final class UrlConfig
 		sessionBeginUrl = Uri.EMPTY;
 		sessionEndUrl = Uri.EMPTY;
 		eventUrl = Uri.EMPTY;
-		eventByName = JsonObject.build();
+		eventByName = JsonObjectImpl.empty();
 	}
 
 	private UrlConfig(
@@ -85,7 +85,7 @@ public final class UrlConfig
 		@NonNull final Uri sessionBeginUrl,
 		@NonNull final Uri sessionEndUrl,
 		@NonNull final Uri eventUrl,
-		@NonNull final JsonObjectApi eventByName)
+		@NonNull final JsonObject eventByName)
 	{
 		this.initUrl = initUrl;
 		this.installUrl = installUrl;
@@ -109,7 +109,7 @@ public final class UrlConfig
 	}
 
 	@NonNull
-	public static UrlSet fromJson(@NonNull final JsonObjectApi json)
+	public static UrlSet fromJson(@NonNull final JsonObject json)
 	{
 		// A missing key reads as an empty string, and ObjectUtil.optUri then falls back to
 		// Uri.EMPTY.
@@ -127,7 +127,7 @@ public final class UrlConfig
 		final Uri sessionEndUrl = ObjectUtil.optUri(json.getString("session_end", ""), Uri.EMPTY);
 		final Uri eventUrl = ObjectUtil.optUri(json.getString("event", ""), Uri.EMPTY);
 		// Event routing by name is stored as raw JSON and returned as is.
-		final JsonObjectApi eventByName = json.getJsonObject("event_by_name", true);
+		final JsonObject eventByName = json.getObject("event_by_name", true);
 
 		return new UrlConfig(initUrl,
 			installUrl,
@@ -146,23 +146,23 @@ public final class UrlConfig
 
 	@NonNull
 	@Override
-	public JsonObjectApi toJson()
+	public JsonObject toJson()
 	{
-		final JsonObjectApi json = JsonObject.build();
+		final JsonObject json = JsonObjectImpl.empty();
 		// Empty URIs are written as empty strings, which fromJson turns back into Uri.EMPTY.
-		json.setString("init", initUrl.toString());
-		json.setString("install", installUrl.toString());
-		json.setString("get_attribution", attributionUrl.toString());
-		json.setString("update", updateUrl.toString());
-		json.setString("identityLink", identityLinkUrl.toString());
-		json.setString("smartlink", smartlinkUrl.toString());
-		json.setString("push_token_add", pushTokenAddUrl.toString());
-		json.setString("push_token_remove", pushTokenRemoveUrl.toString());
-		json.setString("session", sessionUrl.toString());
-		json.setString("session_begin", sessionBeginUrl.toString());
-		json.setString("session_end", sessionEndUrl.toString());
-		json.setString("event", eventUrl.toString());
-		json.setJsonObject("event_by_name", eventByName);
+		json.putString("init", initUrl.toString());
+		json.putString("install", installUrl.toString());
+		json.putString("get_attribution", attributionUrl.toString());
+		json.putString("update", updateUrl.toString());
+		json.putString("identityLink", identityLinkUrl.toString());
+		json.putString("smartlink", smartlinkUrl.toString());
+		json.putString("push_token_add", pushTokenAddUrl.toString());
+		json.putString("push_token_remove", pushTokenRemoveUrl.toString());
+		json.putString("session", sessionUrl.toString());
+		json.putString("session_begin", sessionBeginUrl.toString());
+		json.putString("session_end", sessionEndUrl.toString());
+		json.putString("event", eventUrl.toString());
+		json.putObject("event_by_name", eventByName);
 
 		return json;
 	}
@@ -225,7 +225,7 @@ public final class UrlConfig
 
 	@NonNull
 	@Override
-	public JsonObjectApi getEventByName()
+	public JsonObject getEventByName()
 	{
 		return eventByName;
 	}

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObject;
 
 /**
  * Endpoint lookups. Getters never return null, but they may return an empty Uri.
@@ -13,7 +13,7 @@ import com.kochava.core.json.internal.JsonObjectApi;
 public interface UrlSet
 {
 	@NonNull
-	JsonObjectApi toJson();
+	JsonObject toJson();
 
 	@NonNull
 	Uri getIdentityLinkUrl();
@@ -40,7 +40,7 @@ public interface UrlSet
 	Uri getInitUrl();
 
 	@NonNull
-	JsonObjectApi getEventByName();
+	JsonObject getEventByName();
 
 	/**
 	 * May return the session URL when no separate end URL is set.
