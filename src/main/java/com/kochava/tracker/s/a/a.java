@@ -1,11 +1,11 @@
 package com.kochava.tracker.s.a;
 
-import com.kochava.core.m.c.a.b;
+import com.kochava.core.task.manager.internal.TaskManager;
 
 public final class a
 {
     private static final Object a;
-    private static b b;
+    private static TaskManager b;
     
     static {
         a = new Object();
@@ -14,12 +14,12 @@ public final class a
     /**
      * Lazily creates the shared instance on first call and returns the same one afterwards.
      */
-    public static b a() {
+    public static TaskManager a() {
         if (b == null) {
             synchronized (a) {
                 // Checked again under the lock so two racing threads create only one instance.
                 if (b == null) {
-                    b = com.kochava.core.m.c.a.a.l();
+                    b = com.kochava.core.task.manager.internal.TaskManagerImpl.build();
                 }
             }
         }

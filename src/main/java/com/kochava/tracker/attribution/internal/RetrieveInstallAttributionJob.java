@@ -1,0 +1,72 @@
+package com.kochava.tracker.attribution.internal;
+
+import androidx.annotation.NonNull;
+
+import com.kochava.core.json.JsonObject;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.network.NetworkResponse;
+import com.kochava.core.task.Task;
+import com.kochava.core.task.TaskCallback;
+import com.kochava.tracker.attribution.AttributionListener;
+import com.kochava.tracker.attribution.AttributionResponse;
+import com.kochava.tracker.controller.ControllerConfig;
+import com.kochava.tracker.data.internal.ProfileData;
+import com.kochava.tracker.datapoint.internal.PayloadBuilder;
+import com.kochava.tracker.payload.internal.PayloadJob;
+import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.profile.ProfileApi;
+import com.kochava.tracker.r.a.b;
+
+/**
+ * Asks the attribution URL for the install's attribution once the install has been sent and hands
+ * the answer to the listener; a disabled request hands it an empty attribution.
+ */
+public final class RetrieveInstallAttributionJob
+        extends PayloadJob
+{
+    @NonNull
+    private final PayloadBuilder payloadBuilder;
+
+    @NonNull
+    private final AttributionListener listener;
+
+    private RetrieveInstallAttributionJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
+                                          @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
+                                          @NonNull final AttributionListener listener)
+    {
+        super("JobRetrieveInstallAttribution", callback, profile, config);
+        this.payloadBuilder = payloadBuilder;
+        this.listener = listener;
+    }
+
+    @NonNull
+    public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
+                             @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
+                             @NonNull final b sessionManager, @NonNull final AttributionListener listener)
+    {
+        return new RetrieveInstallAttributionJob(callback, profile, config, payloadBuilder, listener);
+    }
+
+    @Override
+    protected boolean isEnabled()
+    {
+        return profile.getAttributionStore().isSent();
+    }
+
+    @Override
+    protected void onStart()
+    {
+        JsonObject attribution = JsonObjectImpl.empty();
+        final ProfileData payload = isSdkDisabled() ? null : buildPayload(payloadBuilder, SessionEvent.GetAttribution);
+        if (payload != null) {
+            final NetworkResponse response = send(payload, payloadBuilder.getNetworkSettings());
+            if (response == null) {
+                return;
+            }
+            final JsonObject answer = response.getData().asObject();
+            attribution = answer == null ? attribution : answer;
+        }
+        final AttributionResponse result = AttributionResponse.build(attribution);
+        config.getExecutor().execute(() -> listener.onAttribution(result));
+    }
+}

@@ -1,0 +1,61 @@
+package com.kochava.tracker.payload.internal;
+
+import androidx.annotation.NonNull;
+
+import com.kochava.core.device.internal.DeviceStore;
+import com.kochava.core.task.Task;
+import com.kochava.core.task.TaskCallback;
+import com.kochava.tracker.controller.ControllerConfig;
+import com.kochava.tracker.data.internal.ProfileData;
+import com.kochava.tracker.datapoint.internal.PayloadBuilder;
+import com.kochava.tracker.profile.ProfileApi;
+import com.kochava.tracker.r.a.b;
+
+/**
+ * Sends what the profile's queues hold, oldest first, once the install has been sent. A queued
+ * payload's data is built when it is sent, so the settings of that moment filter it; a click
+ * goes out as its URL.
+ */
+public final class PayloadQueueJob
+        extends PayloadJob
+{
+    @NonNull
+    private final PayloadBuilder payloadBuilder;
+
+    private PayloadQueueJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
+                            @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder)
+    {
+        super("JobPayloadQueue", callback, profile, config);
+        this.payloadBuilder = payloadBuilder;
+    }
+
+    @NonNull
+    public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
+                             @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
+                             @NonNull final b sessionManager, @NonNull final DeviceStore deviceStore)
+    {
+        return new PayloadQueueJob(callback, profile, config, payloadBuilder);
+    }
+
+    @Override
+    protected boolean isEnabled()
+    {
+        return profile.getAttributionStore().isSent() && !isSdkDisabled();
+    }
+
+    @Override
+    protected void onStart()
+    {
+        final DataQueue[] queues = {profile.getTokenQueue(), profile.getSessionQueue(), profile.getEventsQueue(),
+                profile.getUpdatesQueue(), profile.getIdentityLinkQueue(), profile.getClicksQueue()};
+        for (final DataQueue queue : queues) {
+            for (ProfileData queued = queue.peek(); queued != null; queued = queue.peek()) {
+                final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(payloadBuilder, queued.getEvent());
+                if (payload != null && send(payload, payloadBuilder.getNetworkSettings()) == null) {
+                    return;
+                }
+                queue.remove();
+            }
+        }
+    }
+}
