@@ -2,7 +2,7 @@ package com.kochava.tracker.profile;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.storage.access.internal.StorageAccess;
+import com.kochava.core.storage.prefs.internal.StorageAccess;
 
 /**
  * Base for profile parts backed by storage; execute() delegates to onExecute().

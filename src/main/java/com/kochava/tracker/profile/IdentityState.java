@@ -39,4 +39,30 @@ public interface IdentityState extends Executable
      * The push token has a setter here but no getter.
      */
     void setPushToken(@Nullable String pushToken);
+
+    /**
+     * A random id made on the first load and kept after.
+     */
+    @NonNull String getInstallId();
+
+    /**
+     * The id of this launch's session: the start time the profile was created with.
+     */
+    long getSessionId();
+
+    /**
+     * A random salt made on the first load and kept after, for hashing the device id.
+     */
+    @NonNull String getDeviceIdSalt();
+
+    /**
+     * Overrides are stored values that win over the app id and device id when set.
+     */
+    @Nullable String getAppIdOverride();
+
+    @Nullable String getDeviceIdOverride();
+
+    boolean isReinstall();
+
+    void setReinstall(boolean reinstall);
 }

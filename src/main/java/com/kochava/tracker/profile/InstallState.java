@@ -1,7 +1,10 @@
 package com.kochava.tracker.profile;
 
+import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.kochava.core.json.JsonObject;
+import com.kochava.tracker.attribution.internal.InstallAttributionRecord;
 import com.kochava.tracker.data.internal.ProfileData;
 
 public interface InstallState extends Executable
@@ -35,4 +38,55 @@ public interface InstallState extends Executable
     void setProfile(@Nullable ProfileData profile);
 
     void setRecordTime(long time);
+
+    /**
+     * The JSON objects below are copies: change one and set it back to keep the change. Each is
+     * empty until set.
+     */
+    @NonNull JsonObject getIdentityLink();
+
+    void setIdentityLink(@NonNull JsonObject identityLink);
+
+    @NonNull JsonObject getPendingIdentityLink();
+
+    void setPendingIdentityLink(@NonNull JsonObject identityLink);
+
+    @NonNull JsonObject getInstallReferrer();
+
+    void setInstallReferrer(@NonNull JsonObject installReferrer);
+
+    @NonNull JsonObject getCustomDeviceIds();
+
+    void setCustomDeviceIds(@NonNull JsonObject customDeviceIds);
+
+    @NonNull JsonObject getCustomValues();
+
+    void setCustomValues(@NonNull JsonObject customValues);
+
+    @NonNull JsonObject getCustomIdentifiers();
+
+    void setCustomIdentifiers(@NonNull JsonObject customIdentifiers);
+
+    /**
+     * The SDK version that sent the install, empty until set.
+     */
+    @NonNull String getInstallSdkVersion();
+
+    void setInstallSdkVersion(@NonNull String version);
+
+    /**
+     * The app's own limit ad tracking setting (not the device's).
+     */
+    boolean isAppLimitAdTracking();
+
+    void setAppLimitAdTracking(boolean enabled);
+
+    /**
+     * True once a sent time above 0 is stored; 0 clears it.
+     */
+    boolean isSent();
+
+    void setSentTimeMillis(long sentTimeMillis);
+
+    void setAttribution(@Nullable InstallAttributionRecord attribution);
 }

@@ -108,4 +108,12 @@ public interface ProfileApi extends Component
      */
     @NonNull
     SessionState getTokenStore();
+
+    /**
+     * Returns the engagement store of the profile
+     *
+     * @return The engagement store of the profile
+     */
+    @NonNull
+    ProfileEngagement getEngagement();
 }

@@ -10,7 +10,7 @@ import androidx.annotation.WorkerThread;
 import com.kochava.core.module.internal.ComponentAbstract;
 import com.kochava.core.storage.prefs.internal.StorageAccess;
 import com.kochava.core.storage.prefs.internal.StorageFactory;
-import com.kochava.core.task.manager.internal.StoreOptions;
+import com.kochava.core.task.manager.internal.TaskManager;
 import com.kochava.tracker.payload.internal.DataQueue;
 import com.kochava.tracker.payload.internal.QueueFactory;
 
@@ -39,6 +39,7 @@ public final class ProfileTracker
     @Nullable private InstallState attributionStore;
     @Nullable private SessionState tokenStore;
     @Nullable private ConsentStore consentStore;
+    @Nullable private ProfileEngagement engagement;
 
     @Nullable private DataQueue eventsQueue;
     @Nullable private DataQueue identityLinkQueue;
@@ -52,14 +53,14 @@ public final class ProfileTracker
      * Creates an instance of {@link ProfileTracker}
      */
     @NonNull
-    public static ProfileApi create(@NonNull final Context context, @NonNull final StoreOptions storeOptions, final long startMillis)
+    public static ProfileApi create(@NonNull final Context context, @NonNull final TaskManager storeOptions, final long startMillis)
     {
         // Construction only stores the arguments. The stores and queues are created later by
         // onInitialize on a worker thread.
         return new ProfileTracker(context, storeOptions, startMillis);
     }
 
-    private ProfileTracker(@NonNull final Context context, @NonNull final StoreOptions storeOptions, final long startMillis)
+    private ProfileTracker(@NonNull final Context context, @NonNull final TaskManager storeOptions, final long startMillis)
     {
         super(context, storeOptions);
 
@@ -244,6 +245,21 @@ public final class ProfileTracker
 
         synchronized (LOCK) { return tokenStore; }
     }
+
+    /**
+     * Returns the engagement store of the profile
+     *
+     * @return The engagement store of the profile
+     */
+    @Override
+    public
+    @NonNull
+    ProfileEngagement getEngagement()
+    {
+        awaitInitialized(5_000);
+
+        synchronized (LOCK) { return engagement; }
+    }
     //endregion Getters
 
     //region Event Callbacks
@@ -270,6 +286,7 @@ public final class ProfileTracker
         final InstallState attributionStore = new InstallTracker(optionsStorage);
         final ConsentStore consentStore = new ConsentTracker(optionsStorage);
         final AttributionState sessionTracker = new AttributionTracker(optionsStorage, startMillis);
+        final ProfileEngagement engagement = new EngagementTracker(optionsStorage);
 
         // Everything is built outside the lock and published in one block, so getters see either
         // none of the stores or all of them.
@@ -287,6 +304,7 @@ public final class ProfileTracker
             this.attributionStore = attributionStore;
             this.consentStore = consentStore;
             this.sessionTracker = sessionTracker;
+            this.engagement = engagement;
 
             // execute() runs inside the lock, so a getter waiting on LOCK never returns a store
             // that has not executed.
@@ -296,10 +314,11 @@ public final class ProfileTracker
             this.attributionStore.execute();
             this.consentStore.execute();
             this.sessionTracker.execute();
+            this.engagement.execute();
 
-            // Runs only when isOptedOut() is true. It also runs only after profileSettings,
+            // Runs only when the user has not opted out. It also runs only after profileSettings,
             // tokenStore and consentStore have executed, since SessionStarter receives all three.
-            if (this.profileSettings.isOptedOut()) {
+            if (!this.profileSettings.isOptedOut()) {
                 SessionStarter.start(context, startMillis, this.profileSettings, this.tokenStore, this.consentStore);
             }
         }

@@ -4,6 +4,7 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
 import com.kochava.tracker.settings.ConfigSet;
+import com.kochava.tracker.settings.TrackingPolicy;
 
 /**
  * Settings of a tracker
@@ -43,4 +44,24 @@ public interface TrackerSettings extends Executable
     boolean isDebug();
 
     boolean isActive();
+
+    /**
+     * The init URL rotation state, kept between launches.
+     */
+    @NonNull String getRotationUrl();
+
+    int getRotationUrlDate();
+
+    int getRotationUrlIndex();
+
+    void setRotationUrl(@NonNull String url);
+
+    void setRotationUrlDate(int date);
+
+    void setRotationUrlIndex(int index);
+
+    /**
+     * The networking group of the current policy.
+     */
+    @NonNull TrackingPolicy getNetworkSettings();
 }
