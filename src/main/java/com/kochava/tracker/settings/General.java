@@ -24,4 +24,8 @@ public interface General
 	// Device Id Override
 	@NonNull
 	String getDeviceIdOverride();
+
+	// Instance Id
+	@NonNull
+	String getInstanceId();
 }

@@ -25,6 +25,7 @@ public final class GeneralImpl
 
 	@NonNull private final String appIdOverride;
 	@NonNull private final String deviceIdOverride;
+	@NonNull private final String instanceId;
 
 	private GeneralImpl()
 	{
@@ -32,17 +33,20 @@ public final class GeneralImpl
 		serverTime = 0.0f;
 		appIdOverride = "";
 		deviceIdOverride = "";
+		instanceId = "";
 	}
 
 	private GeneralImpl(final boolean sdkDisabled,
 						final double serverTime,
 						@NonNull String appIdOverride,
-						@NonNull String deviceIdOverride)
+						@NonNull String deviceIdOverride,
+						@NonNull String instanceId)
 	{
 		this.sdkDisabled = sdkDisabled;
 		this.serverTime = serverTime;
 		this.appIdOverride = appIdOverride;
 		this.deviceIdOverride = deviceIdOverride;
+		this.instanceId = instanceId;
 	}
 
 	@NonNull
@@ -61,7 +65,7 @@ public final class GeneralImpl
 		// The "" fallbacks keep the override getters non-null when the keys are absent.
 		final String appIdOverride = json.getString("app_id_override", "");
 		final String deviceIdOverride = json.getString("device_id_override", "");
-		return new GeneralImpl(sdkDisabled, serverTime, appIdOverride, deviceIdOverride);
+		return new GeneralImpl(sdkDisabled, serverTime, appIdOverride, deviceIdOverride, json.getString("instance_id", ""));
 	}
 
 	@NonNull
@@ -73,6 +77,7 @@ public final class GeneralImpl
 		json.putDouble("servertime", serverTime);
 		json.putString("app_id_override", appIdOverride);
 		json.putString("device_id_override", deviceIdOverride);
+		json.putString("instance_id", instanceId);
 		return json;
 	}
 
@@ -88,6 +93,13 @@ public final class GeneralImpl
 	public String getDeviceIdOverride()
 	{
 		return deviceIdOverride;
+	}
+
+	@NonNull
+	@Override
+	public String getInstanceId()
+	{
+		return instanceId;
 	}
 
 	@Override

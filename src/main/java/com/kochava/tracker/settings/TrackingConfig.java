@@ -24,6 +24,7 @@ public final class TrackingConfig
 	private final double secondsPerRequest;
 	private final UrlSet urlSet;
 	private final JsonArray retryWaterfall;
+	private final JsonObject instanceSettings;
 
 	private TrackingConfig()
 	{
@@ -31,18 +32,21 @@ public final class TrackingConfig
 		secondsPerRequest = 0.0;
 		urlSet = UrlConfig.createDefault();
 		retryWaterfall = JsonArrayImpl.empty();
+		instanceSettings = JsonObjectImpl.empty();
 	}
 
 	private TrackingConfig(
 			final double trackingWaitSeconds,
 			final double secondsPerRequest,
 			@NonNull final UrlSet urlSet,
-			@NonNull final JsonArray retryWaterfall)
+			@NonNull final JsonArray retryWaterfall,
+			@NonNull final JsonObject instanceSettings)
 	{
 		this.trackingWaitSeconds = trackingWaitSeconds;
 		this.secondsPerRequest = secondsPerRequest;
 		this.urlSet = urlSet;
 		this.retryWaterfall = retryWaterfall;
+		this.instanceSettings = instanceSettings;
 	}
 
 	// Non-numeric entries are dropped. If nothing numeric is left, including for an empty array,
@@ -87,7 +91,8 @@ public final class TrackingConfig
 			trackingWaitSeconds,
 			secondsPerRequest,
 			urlSet,
-			retryWaterfallSeconds
+			retryWaterfallSeconds,
+			json.getObject("instance_settings", true)
 		);
 	}
 
@@ -100,7 +105,15 @@ public final class TrackingConfig
 		json.putDouble("seconds_per_request", secondsPerRequest);
 		json.putObject("urls", urlSet.toJson());
 		json.putArray("retry_waterfall", retryWaterfall);
+		json.putObject("instance_settings", instanceSettings);
 		return json;
+	}
+
+	@NonNull
+	@Override
+	public JsonObject getInstanceSettings()
+	{
+		return instanceSettings;
 	}
 
 	@NonNull

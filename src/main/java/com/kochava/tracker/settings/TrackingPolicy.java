@@ -16,6 +16,10 @@ public interface TrackingPolicy
 	@NonNull
 	UrlSet getUrlSet();
 
+	// Per-instance settings for the device store
+	@NonNull
+	JsonObject getInstanceSettings();
+
 	// Never empty; the fixed default schedule is returned when none is configured.
 	@NonNull
 	long[] getRetryWaterfallMillis();
