@@ -1,5 +1,6 @@
 package com.kochava.tracker.data.internal;
 
+import android.content.Context;
 import android.net.Uri;
 
 import androidx.annotation.AnyThread;
@@ -7,6 +8,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.kochava.core.json.JsonObject;
+import com.kochava.core.network.NetworkResponse;
+import com.kochava.tracker.settings.TrackingPolicy;
 import com.kochava.core.json.JsonObjectImpl;
 import com.kochava.tracker.payload.internal.SessionEvent;
 
@@ -87,4 +90,14 @@ public final class ProfileData
 
     @NonNull
     public JsonObject getData() {return data;}
+
+    /**
+     * Sends this payload once to its URL: its data as a POST when it has any, else a GET. The
+     * settings' tracking wait bounds the request.
+     */
+    @NonNull
+    public NetworkResponse request(@NonNull final Context context, final int attemptCount, @NonNull final TrackingPolicy policy)
+    {
+        return NetworkResponse.request(url == null ? Uri.EMPTY : url, data.length() > 0 ? data : null, (int) policy.getTrackingWaitMillis());
+    }
 }
