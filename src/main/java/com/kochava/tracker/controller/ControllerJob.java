@@ -7,27 +7,27 @@ import androidx.annotation.NonNull;
  * completion starts the queues and the init request.
  */
 public class ControllerJob
-        extends com.kochava.core.job.internal.Job
+        extends com.kochava.core.task.BaseTask
 {
     private static final com.kochava.core.log.internal.Logger log = com.kochava.tracker.log.internal.TrackerLogging.getInstance().buildClassLogger("Tracker", "JobController");
 
     private ControllerJob(
-            @NonNull final com.kochava.core.job.internal.JobCompletedListener parentJobAction,
+            @NonNull final com.kochava.core.task.TaskCallback parentJobAction,
             @NonNull final ControllerConfig config)
     {
-        super("JobController", config.getExecutor(), com.kochava.core.task.internal.TaskQueue.IO, parentJobAction);
+        super("JobController", config.getExecutor(), com.kochava.core.threading.scheduler.ThreadType.IO, parentJobAction);
     }
 
     @NonNull
-    public static com.kochava.core.job.internal.JobApi create(
-            @NonNull final com.kochava.core.job.internal.JobCompletedListener parentJobAction,
+    public static com.kochava.core.task.Task create(
+            @NonNull final com.kochava.core.task.TaskCallback parentJobAction,
             @NonNull final ControllerConfig config)
     {
         return new ControllerJob(parentJobAction, config);
     }
 
     @Override
-    protected final void runJobAction()
+    protected final void onStart()
     {
 
     }
@@ -42,7 +42,7 @@ public class ControllerJob
     }
 
     @Override
-    protected final long getStartDelayMillis()
+    protected final long getDelayMillis()
     {
         return 0L;
     }

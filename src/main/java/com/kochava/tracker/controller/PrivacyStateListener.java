@@ -2,7 +2,7 @@ package com.kochava.tracker.controller;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.tracker.privacy.internal.ConsentState;
+import com.kochava.tracker.consent.ConsentState;
 
 /**
  * Receives the new consent state whenever the user's privacy choice changes.

@@ -6,10 +6,10 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.kochava.tracker.init.internal.InitRequestJob;
-import com.kochava.tracker.init.internal.InitResponse;
+import com.kochava.tracker.settings.ConfigSet;
 import com.kochava.tracker.payload.internal.SessionEvent;
-import com.kochava.tracker.privacy.internal.AttributionStore;
-import com.kochava.tracker.privacy.internal.ConsentState;
+import com.kochava.tracker.consent.AttributionStore;
+import com.kochava.tracker.consent.ConsentState;
 
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ import java.util.Map;
 public final class TrackerController
         implements ControllerContract,
                    com.kochava.core.profile.internal.ProfileLoadedListener,
-                   com.kochava.core.job.internal.JobCompletedListener,
+                   com.kochava.core.task.TaskCallback,
                    com.kochava.core.task.manager.internal.UncaughtExceptionListener,
                    com.kochava.core.activity.internal.ActivityMonitorListener,
                    com.kochava.tracker.payload.internal.PayloadQueueChangedListener,
@@ -47,47 +47,47 @@ public final class TrackerController
 
     final com.kochava.core.activity.internal.ActivityMonitor lifecycle;
 
-    final com.kochava.tracker.profile.internal.Profile dataStore;
+    final com.kochava.tracker.profile.ProfileApi dataStore;
 
-    final com.kochava.tracker.session.internal.SessionManager sessionManager;
+    final com.kochava.tracker.r.a.b sessionManager;
 
     final AttributionStore attributionStore;
 
-    final com.kochava.core.job.internal.JobApi initJob;
+    final com.kochava.core.task.Task initJob;
 
-    final com.kochava.core.job.internal.JobApi startJob;
+    final com.kochava.core.task.Task startJob;
 
-    final com.kochava.core.job.internal.JobApi installJob;
+    final com.kochava.core.task.Task installJob;
 
-    final com.kochava.core.job.internal.JobApi attributionJob;
+    final com.kochava.core.task.Task attributionJob;
 
-    final com.kochava.core.job.internal.JobApi deeplinkJob;
+    final com.kochava.core.task.Task deeplinkJob;
 
-    final com.kochava.core.job.internal.JobApi updateInstallJob;
+    final com.kochava.core.task.Task updateInstallJob;
 
-    final com.kochava.core.job.internal.JobApi identityLinkJob;
+    final com.kochava.core.task.Task identityLinkJob;
 
-    final com.kochava.core.job.internal.JobApi pushJob;
+    final com.kochava.core.task.Task pushJob;
 
-    final com.kochava.core.job.internal.JobApi sessionJob;
+    final com.kochava.core.task.Task sessionJob;
 
     /**
      * Each queue runs its jobs one at a time: only the head is started, and it is polled off when
      * its job completes.
      */
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> installAttributionQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> installAttributionQueue = new ArrayDeque<>();
 
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> standardDeeplinkQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> standardDeeplinkQueue = new ArrayDeque<>();
 
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> deferredDeeplinkQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> deferredDeeplinkQueue = new ArrayDeque<>();
 
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> eventQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> eventQueue = new ArrayDeque<>();
 
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> pushQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> pushQueue = new ArrayDeque<>();
 
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> installUpdateQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> installUpdateQueue = new ArrayDeque<>();
 
-    final ArrayDeque<com.kochava.core.job.internal.JobApi> identityLinkQueue = new ArrayDeque<>();
+    final ArrayDeque<com.kochava.core.task.Task> identityLinkQueue = new ArrayDeque<>();
 
     /**
      * Only create() calls this; the controller stays idle until start() loads the profile.
@@ -99,9 +99,9 @@ public final class TrackerController
         getTaskManager()
                 .setUncaughtExceptionListener(this);
         deviceStore = com.kochava.core.device.internal.DeviceStoreImpl.build();
-        payloadBuilder = com.kochava.tracker.datapoint.internal.PayloadBuilderImpl.build();
+        payloadBuilder = com.kochava.tracker.datapoint.internal.PayloadBuilderImpl.build(getTaskManager());
         lifecycle = com.kochava.core.activity.internal.ActivityMonitorImpl.build(getContext(), getTaskManager());
-        dataStore = com.kochava.tracker.profile.internal.ProfileImpl.build(getContext(), getTaskManager(), config.getStartTime());
+        dataStore = com.kochava.tracker.profile.ProfileTracker.create(getContext(), getTaskManager(), config.getStartTime());
         sessionManager = com.kochava.tracker.session.internal.SessionManagerImpl.build(dataStore, config, lifecycle, payloadBuilder);
         attributionStore = com.kochava.tracker.privacy.internal.AttributionStoreImpl.build(getTaskManager());
         // Setup modules.
@@ -171,15 +171,15 @@ public final class TrackerController
         // stored rotation unchanged.
         if (!startJob.isStarted()) {
             final SessionEvent sessionEvent = SessionEvent.Init;
-            sessionEvent.loadRotation(dataStore.getInit()
-                    .getRotationUrl(), dataStore.getInit()
-                    .getRotationUrlDate(), dataStore.getInit()
+            sessionEvent.loadRotation(dataStore.getLinkTracker()
+                    .getRotationUrl(), dataStore.getLinkTracker()
+                    .getRotationUrlDate(), dataStore.getLinkTracker()
                     .getRotationUrlIndex());
-            dataStore.getInit()
+            dataStore.getLinkTracker()
                     .setRotationUrl(sessionEvent.getRotationUrl());
-            dataStore.getInit()
+            dataStore.getLinkTracker()
                     .setRotationUrlDate(sessionEvent.getRotationUrlDate());
-            dataStore.getInit()
+            dataStore.getLinkTracker()
                     .setRotationUrlIndex(sessionEvent.getRotationUrlIndex());
         }
 
@@ -189,7 +189,7 @@ public final class TrackerController
     }
 
     @NonNull
-    private List<SessionEvent> getDisabledEvents(final @NonNull InitResponse settings)
+    private List<SessionEvent> getDisabledEvents(final @NonNull ConfigSet settings)
     {
         final List<SessionEvent> disabledEvents = new ArrayList<>();
 
@@ -201,7 +201,7 @@ public final class TrackerController
             disabledEvents.add(SessionEvent.SessionEnd);
         }
 
-        if (!settings.getPush()
+        if (!settings.getPushNotifications()
                 .isEnabled()) {
             disabledEvents.add(SessionEvent.PushTokenAdd);
             disabledEvents.add(SessionEvent.PushTokenRemove);
@@ -226,29 +226,29 @@ public final class TrackerController
      */
     private void updateGdprState()
     {
-        final ConsentState consentState = dataStore.getPrivacy()
-                .getConsentState();
-        final long consentTime = dataStore.getPrivacy()
-                .getConsentStateTimeMillis();
+        final ConsentState consentState = dataStore.getSessionTracker()
+                .getAttribution();
+        final long consentTime = dataStore.getSessionTracker()
+                .getAttributionTime();
 
-        final boolean gdprApplies = dataStore.getInit()
-                                            .getResponse()
+        final boolean gdprApplies = dataStore.getLinkTracker()
+                                            .getPolicy()
                                             .getPrivacy()
-                                            .getGdpr()
-                                            .isApplicable();
-        final boolean gdprRequired = dataStore.getInit()
-                                             .getResponse()
+                                            .getIntelligentConsent()
+                                            .isGdprApplies();
+        final boolean gdprRequired = dataStore.getLinkTracker()
+                                             .getPolicy()
                                              .getPrivacy()
-                                             .getGdpr()
-                                             .isRequired();
+                                             .getIntelligentConsent()
+                                             .isGdprEnabled();
 
         if (gdprApplies) {
-            final com.kochava.core.json.internal.JsonObjectApi gdprInfo = com.kochava.core.json.internal.JsonObject.build();
-            gdprInfo.setBoolean("required", gdprRequired);
+            final com.kochava.core.json.JsonObject gdprInfo = com.kochava.core.json.JsonObjectImpl.empty();
+            gdprInfo.putBoolean("required", gdprRequired);
             // The consent time goes out in seconds and only when consent was granted, e.g. 1500 ms
             // becomes 1.
             if (consentState == ConsentState.GRANTED) {
-                gdprInfo.setLong("time", com.kochava.core.util.internal.TimeUtil.millisToSeconds(consentTime));
+                gdprInfo.putLong("time", com.kochava.core.util.internal.TimeUtil.millisToSeconds(consentTime));
             }
             payloadBuilder.getDataPoints()
                     .setGdpr(gdprInfo);
@@ -258,7 +258,7 @@ public final class TrackerController
                     .setGdpr(null);
         }
 
-        attributionStore.setProfileEnabled("_gdpr",
+        attributionStore.setFlag("_gdpr",
                 gdprApplies &&
                         gdprRequired &&
                         (consentState == ConsentState.DECLINED ||
@@ -267,7 +267,7 @@ public final class TrackerController
 
     // Starts the job through the task manager instead of on the calling thread.
     private void startJob(
-            @NonNull final com.kochava.core.job.internal.JobApi job)
+            @NonNull final com.kochava.core.task.Task job)
     {
         getTaskManager().runAsync(new Runnable()
                 {
@@ -285,9 +285,9 @@ public final class TrackerController
      * completed or is not ready; the head stays queued until its completion polls it off.
      */
     private void startNextJob(
-            @NonNull final ArrayDeque<com.kochava.core.job.internal.JobApi> queue)
+            @NonNull final ArrayDeque<com.kochava.core.task.Task> queue)
     {
-        final com.kochava.core.job.internal.JobApi job = queue.peek();
+        final com.kochava.core.task.Task job = queue.peek();
         if (dataStore.isLoaded() && job != null) {
             if (!job.isCompleted() && job.isReady()) {
                 job.start();
@@ -306,17 +306,9 @@ public final class TrackerController
                 sessionJob.cancel();
             }
 
+            // A start while the session job runs is ignored; its run sends what was queued.
             if (sessionJob.isReady()) {
-                // Once the start job has completed, isStarted() is expected to be true, so this
-                // inner branch only runs if the job reports otherwise.
-                if (!startJob.isStarted()) {
-                    if (startJob.isReady()) {
-                        initializeSdk();
-                    }
-                    else {
-                        sessionJob.start();
-                    }
-                }
+                sessionJob.start();
             }
         }
     }
@@ -327,11 +319,11 @@ public final class TrackerController
      */
     private void updateTrackerState()
     {
-        final InitResponse settings = dataStore.getInit()
-                .getResponse();
+        final ConfigSet settings = dataStore.getLinkTracker()
+                .getPolicy();
 
         // The stored app id override wins over the config's active app id.
-        final String deviceId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getMain()
+        final String deviceId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
                 .getAppIdOverride(), config.getActiveAppId());
         payloadBuilder.getDataPoints()
                 .setAppId(deviceId);
@@ -340,11 +332,11 @@ public final class TrackerController
                 .setDeviceId(getDeviceId());
 
         payloadBuilder.getDataPoints()
-                .setInitToken(com.kochava.core.util.internal.ObjectUtil.optString(settings.getConfig()
+                .setInitToken(com.kochava.core.util.internal.ObjectUtil.optString(settings.getInitConfig()
                         .getInitToken(), null));
 
         payloadBuilder.getDataPoints()
-                .setInstallSdkVersion(dataStore.getInstall()
+                .setInstallSdkVersion(dataStore.getAttributionStore()
                         .getInstallSdkVersion());
 
         payloadBuilder.setDenyDatapoints(settings.getPrivacy()
@@ -362,79 +354,79 @@ public final class TrackerController
                 .getDenyIdentityLinks());
 
         payloadBuilder.getDataPoints()
-                .setLaunchCount(dataStore.getMain()
-                .getLaunchCount());
+                .setLaunchCount(dataStore.getAttributionStore()
+                .getRunCount());
 
         payloadBuilder.getDataPoints()
                 .setEngagementData(dataStore.getEngagement()
                         .getEngagementData());
 
         payloadBuilder.getDataPoints()
-                .setIdentityLink(dataStore.getInstall()
+                .setIdentityLink(dataStore.getAttributionStore()
                         .getIdentityLink());
 
         payloadBuilder.getDataPoints()
-                .setInstallReferrer(dataStore.getInstall()
+                .setInstallReferrer(dataStore.getAttributionStore()
                         .getInstallReferrer());
 
         payloadBuilder.getIdentities()
-                .setCustomDeviceIds(dataStore.getInstall()
+                .setCustomDeviceIds(dataStore.getAttributionStore()
                         .getCustomDeviceIds());
 
         payloadBuilder.getIdentities()
-                .setCustomValues(dataStore.getInstall()
+                .setCustomValues(dataStore.getAttributionStore()
                         .getCustomValues());
 
         payloadBuilder.getIdentities()
-                .setCustomIdentifiers(dataStore.getInstall()
+                .setCustomIdentifiers(dataStore.getAttributionStore()
                         .getCustomIdentifiers());
 
         payloadBuilder.getIdentities()
-                .setAppLimitAdTracking(dataStore.getInstall()
+                .setAppLimitAdTracking(dataStore.getAttributionStore()
                         .isAppLimitAdTracking());
 
         deviceStore.applySettings(settings.getNetworking()
                 .getInstanceSettings());
 
         SessionEvent.setUrls(settings.getNetworking()
-                .getUrls());
+                .getUrlSet());
 
-        attributionStore.setRemoteProfiles(settings.getPrivacy()
+        attributionStore.setConfigs(settings.getPrivacy()
                 .getProfiles());
 
         // Profile switches follow the app and device limit ad tracking flags, so these must be set
         // before the deny lists are read below.
-        attributionStore.setProfileEnabled("_alat", dataStore.getInstall()
+        attributionStore.setFlag("_alat", dataStore.getAttributionStore()
                 .isAppLimitAdTracking());
-        attributionStore.setProfileEnabled("_dlat", payloadBuilder.getIdentities()
+        attributionStore.setFlag("_dlat", payloadBuilder.getIdentities()
                 .isDeviceLimitAdTracking());
 
-        payloadBuilder.setProfileDenyDatapoints(attributionStore.getDenyDatapoints());
-        payloadBuilder.setProfileDenyPayloads(attributionStore.getDenyPayloads());
+        payloadBuilder.setProfileDenyDatapoints(attributionStore.getKeys());
+        payloadBuilder.setProfileDenyPayloads(attributionStore.getTargets());
         config.getSessionState()
-                .setPrivacyBlocking(attributionStore.isBlocking());
+                .setPrivacyBlocking(attributionStore.isConfigured());
 
         // Runs after the remote profiles are set so that the "_gdpr" switch is not overwritten.
         updateGdprState();
 
         // The instance id is copied only once an init response is ready.
-        if (dataStore.getInit()
-                .isResponseReady()) {
+        if (dataStore.getLinkTracker()
+                .isReady()) {
             payloadBuilder.getDataPoints()
-                    .setInstanceId(dataStore.getInit()
-                            .getResponse()
+                    .setInstanceId(dataStore.getLinkTracker()
+                            .getPolicy()
                             .getGeneral()
                             .getInstanceId());
         }
 
-        payloadBuilder.setNetworkSettings(dataStore.getInit()
+        payloadBuilder.setNetworkSettings(dataStore.getLinkTracker()
                 .getNetworkSettings());
     }
 
     /**
      * Drops the completed head, then tries the next entry.
      */
-    private void pollAndStartNext(final @NonNull ArrayDeque<com.kochava.core.job.internal.JobApi> queue)
+    private void pollAndStartNext(final @NonNull ArrayDeque<com.kochava.core.task.Task> queue)
     {
         queue.poll();
         startNextJob(queue);
@@ -456,13 +448,13 @@ public final class TrackerController
         final SessionState sessionState = config.getSessionState();
         synchronized (config.getSessionState()) {
             // Restore the custom identifiers.
-            final com.kochava.core.json.internal.JsonObjectApi attribution_preExisting = dataStore.getInstall()
+            final com.kochava.core.json.JsonObject attribution_preExisting = dataStore.getAttributionStore()
                     .getCustomIdentifiers();
             if (sessionState.getCustomIdentifiers()
                     .isSet()) {
-                attribution_preExisting.join(sessionState.getCustomIdentifiers()
+                attribution_preExisting.putAll(sessionState.getCustomIdentifiers()
                         .get());
-                dataStore.getInstall()
+                dataStore.getAttributionStore()
                         .setCustomIdentifiers(attribution_preExisting);
             }
 
@@ -474,13 +466,13 @@ public final class TrackerController
                     .setListener(this);
 
             // Restore the app limit ad tracking state.
-            final boolean remoteEnabledState_preExisting = dataStore.getInstall()
+            final boolean remoteEnabledState_preExisting = dataStore.getAttributionStore()
                     .isAppLimitAdTracking();
             // A different app limit ad tracking value set in this session queues an update job;
             // otherwise the session state takes on the stored value.
             if (sessionState.hasAppLimitAdTracking() &&
                     sessionState.isAppLimitAdTracking() != remoteEnabledState_preExisting) {
-                final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
+                final com.kochava.core.task.Task job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
                         dataStore,
                         config,
                         payloadBuilder,
@@ -497,19 +489,19 @@ public final class TrackerController
                     .setAppLimitAdTrackingListener(this);
 
             // Restore identity link jobs.
-            final com.kochava.core.json.internal.JsonObjectApi identityLink_preExisting = dataStore.getInstall()
+            final com.kochava.core.json.JsonObject identityLink_preExisting = dataStore.getAttributionStore()
                     .getIdentityLink();
             if (sessionState.getIdentityLink()
                     .isSet()) {
                 // Pull in the most recently set values from this instance.
-                final com.kochava.core.json.internal.JsonObjectApi identityLink_shared = sessionState.getIdentityLink()
+                final com.kochava.core.json.JsonObject identityLink_shared = sessionState.getIdentityLink()
                         .get();
 
                 // Collect the entries that differ from the stored values.
-                final com.kochava.core.json.internal.JsonObjectApi identityLink_combined = identityLink_preExisting.getDifference(
+                final com.kochava.core.json.JsonObject identityLink_combined = identityLink_preExisting.diff(
                         identityLink_shared);
 
-                identityLink_preExisting.join(identityLink_shared);
+                identityLink_preExisting.putAll(identityLink_shared);
 
                 // Start one job per changed identity link entry.
                 for (final String entryKey : identityLink_combined.keys()) {
@@ -518,7 +510,7 @@ public final class TrackerController
                         continue;
                     }
 
-                    final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.install.internal.UpdateIdentityLinkJob.build(this,
+                    final com.kochava.core.task.Task job = com.kochava.tracker.install.internal.UpdateIdentityLinkJob.build(this,
                             dataStore,
                             config,
                             payloadBuilder,
@@ -552,13 +544,13 @@ public final class TrackerController
                     .setListener(this);
 
             // Restore the privacy profiles.
-            for (final com.kochava.tracker.privacy.internal.PrivacyProfile pendingModule : sessionState.getPrivacyProfiles()) {
-                attributionStore.registerProfile(pendingModule);
+            for (final com.kochava.tracker.consent.ConsentConfig pendingModule : sessionState.getPrivacyProfiles()) {
+                attributionStore.addConfig(pendingModule);
             }
 
             for (final Map.Entry<String, Boolean> version : sessionState.getPrivacyProfileEnabledStates()
                     .entrySet()) {
-                attributionStore.setProfileEnabled(version.getKey(),
+                attributionStore.setFlag(version.getKey(),
                         version.getValue().booleanValue());
             }
 
@@ -567,10 +559,10 @@ public final class TrackerController
                     .setPrivacyProfileListener(this);
 
             // Restore reinstall.
-            final boolean previousIsReinstall = dataStore.getMain()
+            final boolean previousIsReinstall = dataStore.getProfileSettings()
                     .isReinstall();
             // Reinstall is stored only when a live app id exists.
-            dataStore.getMain()
+            dataStore.getProfileSettings()
                     .setReinstall(config.hasAppId() && config.isReinstall());
 
             // When a previous reinstall launch is followed by a launch that is no longer a
@@ -580,11 +572,11 @@ public final class TrackerController
                     previousIsReinstall &&
                     !config.isReinstall()) {
                 // Clear the install state stored for the previous reinstall.
-                dataStore.getInstall()
+                dataStore.getAttributionStore()
                         .setSentTimeMillis(0L);
 
-                dataStore.getInstall()
-                        .setAttribution(com.kochava.tracker.attribution.internal.InstallAttribution.buildEmpty());
+                dataStore.getAttributionStore()
+                        .setAttribution(com.kochava.tracker.deeplink.job.InstallAttribution.fromStorage(com.kochava.core.json.JsonObjectImpl.empty()));
             }
 
             // Initialize the change listener.
@@ -594,15 +586,15 @@ public final class TrackerController
             // Set the consent to start.
             if (config.getSessionState()
                     .getConsentState() != ConsentState.NOT_ANSWERED) {
-                dataStore.getPrivacy()
-                        .setConsentState(config.getSessionState()
+                dataStore.getSessionTracker()
+                        .setAttribution(config.getSessionState()
                                 .getConsentState());
-                dataStore.getPrivacy()
-                        .setConsentStateTimeMillis(com.kochava.core.util.internal.TimeUtil.now());
+                dataStore.getSessionTracker()
+                        .setAttributionTime(com.kochava.core.util.internal.TimeUtil.now());
             }
             config.getSessionState()
-                    .setConsentState(dataStore.getPrivacy()
-                            .getConsentState());
+                    .setConsentState(dataStore.getSessionTracker()
+                            .getAttribution());
 
             // Initialize the change listener.
             config.getSessionState()
@@ -651,8 +643,8 @@ public final class TrackerController
 
     public synchronized String getDeviceId()
     {
-        return com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getMain()
-                .getDeviceIdOverride(), dataStore.getMain()
+        return com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
+                .getDeviceIdOverride(), dataStore.getProfileSettings()
                 .getDeviceId());
     }
 
@@ -665,29 +657,29 @@ public final class TrackerController
                 .addChangedListener(this);
         dataStore.getSessionQueue()
                 .addChangedListener(this);
-        dataStore.getEventQueue()
+        dataStore.getEventsQueue()
                 .addChangedListener(this);
-        dataStore.getUpdateQueue()
+        dataStore.getUpdatesQueue()
                 .addChangedListener(this);
         dataStore.getIdentityLinkQueue()
                 .addChangedListener(this);
-        dataStore.getClickQueue()
+        dataStore.getClicksQueue()
                 .addChangedListener(this);
-        attributionStore.setListener(this);
+        attributionStore.addListener(this);
         lifecycle.addListener(this);
     }
 
     @Override
     public synchronized void onDenyListsChanged()
     {
-        payloadBuilder.setProfileDenyDatapoints(attributionStore.getDenyDatapoints());
-        payloadBuilder.setProfileDenyPayloads(attributionStore.getDenyPayloads());
+        payloadBuilder.setProfileDenyDatapoints(attributionStore.getKeys());
+        payloadBuilder.setProfileDenyPayloads(attributionStore.getTargets());
     }
 
     @Override
-    public synchronized void retrieveInstallAttribution(final @NonNull com.kochava.tracker.attribution.InstallAttributionCallback event)
+    public synchronized void requestAttribution(final @NonNull com.kochava.tracker.attribution.AttributionListener event)
     {
-        final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.attribution.internal.RetrieveInstallAttributionJob.build(this,
+        final com.kochava.core.task.Task job = com.kochava.tracker.attribution.internal.RetrieveInstallAttributionJob.build(this,
                 dataStore,
                 config,
                 payloadBuilder,
@@ -712,26 +704,26 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.internal.JsonObjectApi scratch)
+    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.JsonObject scratch)
     {
-        final com.kochava.core.json.internal.JsonObjectApi identityLink = dataStore.getInstall()
+        final com.kochava.core.json.JsonObject identityLink = dataStore.getAttributionStore()
                 .getPendingIdentityLink()
                 .copy();
-        identityLink.join(scratch);
-        dataStore.getInstall()
+        identityLink.putAll(scratch);
+        dataStore.getAttributionStore()
                 .setPendingIdentityLink(identityLink);
     }
 
     @Override
-    public synchronized void processDeeplink(
+    public synchronized void deliver(
             final @NonNull String deeplinkId,
             final long timeoutCreationTime,
-            final @NonNull com.kochava.tracker.deeplinks.DeeplinkCallback linkCallback)
+            final @NonNull com.kochava.tracker.deeplink.DeeplinkListener linkCallback)
     {
-        final ArrayDeque<com.kochava.core.job.internal.JobApi> target;
+        final ArrayDeque<com.kochava.core.task.Task> target;
         // An empty deeplink id selects the deferred deeplink path.
         if (deeplinkId.isEmpty()) {
-            final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.deeplinks.internal.ProcessDeferredDeeplinkJob.build(this,
+            final com.kochava.core.task.Task job = com.kochava.tracker.deeplink.job.DeferredDeeplinkJob.create(this,
                     dataStore,
                     config,
                     payloadBuilder,
@@ -742,7 +734,7 @@ public final class TrackerController
             target = deferredDeeplinkQueue;
         }
         else {
-            final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.deeplinks.internal.ProcessStandardDeeplinkJob.build(this,
+            final com.kochava.core.task.Task job = com.kochava.tracker.deeplink.job.StandardDeeplinkJob.create(this,
                     dataStore,
                     config,
                     payloadBuilder,
@@ -757,7 +749,7 @@ public final class TrackerController
 
     @Override
     public synchronized void onPayloadQueueChanged(
-            @NonNull final com.kochava.tracker.payload.internal.PayloadQueue updatedType,
+            @NonNull final com.kochava.tracker.payload.internal.DataQueue updatedType,
             @NonNull final com.kochava.core.collection.queue.internal.QueueChangedAction action)
     {
         // Only additions can trigger a session start; removals are ignored.
@@ -771,21 +763,21 @@ public final class TrackerController
     @Override
     public void onPrivacyStateChanged(@NonNull final ConsentState newPrivacyState)
     {
-        dataStore.getPrivacy()
-                .setConsentState(newPrivacyState);
-        dataStore.getPrivacy()
-                .setConsentStateTimeMillis(com.kochava.core.util.internal.TimeUtil.now());
+        dataStore.getSessionTracker()
+                .setAttribution(newPrivacyState);
+        dataStore.getSessionTracker()
+                .setAttributionTime(com.kochava.core.util.internal.TimeUtil.now());
         updateGdprState();
     }
 
     @Override
-    public synchronized void onExtendedDataReceived(com.kochava.core.json.internal.JsonObjectApi responseBody)
+    public synchronized void onExtendedDataReceived(com.kochava.core.json.JsonObject responseBody)
     {
-        final com.kochava.core.json.internal.JsonObjectApi extendedData = dataStore.getEngagement()
+        final com.kochava.core.json.JsonObject extendedData = dataStore.getEngagement()
                 .getExtendedData()
                 .copy();
 
-        extendedData.join(responseBody);
+        extendedData.putAll(responseBody);
         dataStore.getEngagement()
                 .setExtendedData(extendedData);
     }
@@ -793,7 +785,7 @@ public final class TrackerController
     @Override
     public synchronized void onEnabledChanged(final boolean isEnabled)
     {
-        final com.kochava.core.job.internal.JobApi job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
+        final com.kochava.core.task.Task job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
                 dataStore,
                 config,
                 payloadBuilder,
@@ -806,7 +798,7 @@ public final class TrackerController
     @Override
     public synchronized void onApplicationActiveChanged(final boolean isStart)
     {
-        sessionManager.setActive(isStart);
+        sessionManager.e(isStart);
 
         onActiveChanged(isStart);
     }
@@ -817,13 +809,13 @@ public final class TrackerController
      * chain there.
      */
     @Override
-    public synchronized void onJobCompleted(
-            final @NonNull com.kochava.core.job.internal.JobApi job,
+    public synchronized void onFinished(
+            final @NonNull com.kochava.core.task.Task job,
             final boolean isSuccess)
     {
         log.trace((job.getId() + " " + (isSuccess ? "succeeded" : "failed") + " at " + com.kochava.core.util.internal.TimeUtil.secondsSinceDecimal(config.getStartTime()) + " " +
                    "seconds with a duration of " +
-                   com.kochava.core.util.internal.TimeUtil.millisToSecondsDecimal(job.getRunDurationMillis()) + " seconds"));
+                   com.kochava.core.util.internal.TimeUtil.millisToSecondsDecimal(job.getDuration()) + " seconds"));
         if (!isSuccess) {
             log.debug("Job failed, aborting");
             return;
@@ -847,7 +839,7 @@ public final class TrackerController
             if (installJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
                 updateTrackerState();
                 com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
-                        "The install " + (dataStore.getInstall()
+                        "The install " + (dataStore.getAttributionStore()
                                 .isSent() ? "has already" : "has not yet") + " " +
                                 "been sent");
                 startJob(updateInstallJob);
@@ -870,12 +862,12 @@ public final class TrackerController
         }
         // Jobs are matched by class or by id string, so a job built elsewhere with the same id
         // still advances its queue.
-        if (job instanceof com.kochava.tracker.deeplinks.internal.ProcessStandardDeeplinkJob ||
+        if (job instanceof com.kochava.tracker.deeplink.job.StandardDeeplinkJob ||
                 job.getId()
                         .equals("JobProcessStandardDeeplink")) {
             pollAndStartNext(standardDeeplinkQueue);
         }
-        else if (job instanceof com.kochava.tracker.deeplinks.internal.ProcessDeferredDeeplinkJob ||
+        else if (job instanceof com.kochava.tracker.deeplink.job.DeferredDeeplinkJob ||
                 job.getId()
                         .equals("JobProcessDeferredDeeplink")) {
             pollAndStartNext(deferredDeeplinkQueue);
@@ -917,11 +909,11 @@ public final class TrackerController
         registerListeners();
         sessionManager.start();
         com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
-                "This " + (dataStore.getMain()
-                        .isFirstStart() ? "is" : "is not") + " the first tracker SDK launch");
+                "This " + (dataStore.getAttributionStore()
+                        .isFirstRun() ? "is" : "is not") + " the first tracker SDK launch");
         com.kochava.tracker.log.internal.TrackerLogging.debugDiagnostic(log,
-                "The kochava device id is " + com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getMain()
-                        .getDeviceIdOverride(), dataStore.getMain()
+                "The kochava device id is " + com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
+                        .getDeviceIdOverride(), dataStore.getProfileSettings()
                         .getDeviceId()));
         startInitJob();
     }
@@ -930,7 +922,7 @@ public final class TrackerController
     public synchronized void onBlockingChanged()
     {
         // Unblocking restarts the init chain.
-        final boolean previousAttributionSetting = attributionStore.isBlocking();
+        final boolean previousAttributionSetting = attributionStore.isConfigured();
 
         config.getSessionState()
                 .setPrivacyBlocking(previousAttributionSetting);

@@ -7,27 +7,24 @@ import androidx.annotation.Nullable;
 
 import com.kochava.core.json.JsonObject;
 import com.kochava.core.json.JsonObjectImpl;
-import com.kochava.core.log.Logger;
+import com.kochava.core.log.internal.Logger;
 import com.kochava.core.task.BaseTask;
 import com.kochava.core.task.Task;
 import com.kochava.core.task.TaskCallback;
-import com.kochava.core.threading.action.Callbacks;
-import com.kochava.core.threading.action.TimeoutCallback;
 import com.kochava.core.threading.scheduler.ScheduledTask;
 import com.kochava.core.threading.scheduler.ThreadType;
-import com.kochava.core.util.MathUtils;
-import com.kochava.core.util.TimeUtils;
+import com.kochava.core.util.internal.TimeUtil;
 import com.kochava.tracker.api.FeatureApi;
 import com.kochava.tracker.attribution.AttributionListener;
 import com.kochava.tracker.attribution.AttributionResponse;
 import com.kochava.tracker.attribution.install.AttributionRequester;
-import com.kochava.tracker.attribution.install.SessionRecord;
+import com.kochava.tracker.session.internal.SessionRecord;
 import com.kochava.tracker.controller.ControllerConfig;
 import com.kochava.tracker.deeplink.DeeplinkDestination;
 import com.kochava.tracker.deeplink.DeeplinkDestinationImpl;
 import com.kochava.tracker.deeplink.DeeplinkListener;
-import com.kochava.tracker.log.LoggerFactory;
-import com.kochava.tracker.payload.SessionEvent;
+import com.kochava.tracker.log.internal.TrackerLogging;
+import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.settings.DeferredPrefetch;
 
@@ -39,9 +36,9 @@ public final class DeferredDeeplinkJob
 	extends BaseTask
 	implements AttributionListener
 {
-	private final static Logger log = LoggerFactory
-		.getDefault()
-		.createLogger( "Tracker", "JobProcessDeferredDeeplink" );
+	private final static Logger log = TrackerLogging
+		.getInstance()
+		.buildClassLogger( "Tracker", "JobProcessDeferredDeeplink" );
 	private final FeatureApi feature;
 	private final AttributionRequester attributionRequester;
 	private final long timeoutMillis;
@@ -108,9 +105,9 @@ public final class DeferredDeeplinkJob
 	@Override
 	protected void onStart()
 	{
-		log.debug( "Started at " + TimeUtils.elapsedSeconds( task.getStartTime() ) + " seconds" );
+		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( task.getStartTime() ) + " seconds" );
 
-		if( sdk.getLinkTracker().getSettings().getSdk().isDisabled() ) {
+		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use "" as the fallback, so the listener gets an empty destination,
 			// which finish logs as the original.
@@ -123,17 +120,17 @@ public final class DeferredDeeplinkJob
 		else {
 			// The timeout is only scheduled on the first run; a resumed run keeps it.
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getSettings().getDeferredDeeplink().getMinTimeoutMillis();
-				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getSettings().getDeferredDeeplink().getMaxTimeoutMillis();
+				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000,
 				// 10000 stays 10000 and 60000 becomes 30000.
-				final long timeoutMillis = MathUtils.clamp( this.timeoutMillis, optionsMinTimeoutMillis, optionsMaxTimeoutMillis );
-				startTime = TimeUtils.nowMillis();
-				LoggerFactory.logPublic( log, "Processing a deferred deeplink with a timeout of " + TimeUtils.toSeconds( timeoutMillis ) + " seconds" );
-				timeoutTask = task.getExecutor().schedule( ThreadType.IO, Callbacks.create( new TimeoutCallback()
+				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
+				startTime = TimeUtil.now();
+				TrackerLogging.infoDiagnostic( log, "Processing a deferred deeplink with a timeout of " + TimeUtil.millisToSecondsDecimal( timeoutMillis ) + " seconds" );
+				timeoutTask = task.getExecutor().schedule( ThreadType.IO, new Runnable()
 				{
 					@Override
-					public void onTimeout()
+					public void run()
 					{
 						log.info( "Deeplink process timed out, aborting" );
 						finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "unavailable because the process request timed out" );
@@ -141,7 +138,7 @@ public final class DeferredDeeplinkJob
 						// Any finish call after this returns early.
 						timedOut = true;
 					}
-				} ) );
+				} );
 				timeoutTask.start( timeoutMillis );
 			}
 
@@ -171,10 +168,10 @@ public final class DeferredDeeplinkJob
 	private void handleFirstLaunch()
 	{
 		final boolean deeplinkEnabled =
-			sdk.getLinkTracker().getSettings().getDeferredDeeplink().isEnabled();
+			sdk.getLinkTracker().getPolicy().getDeeplinks().isAllowDeferred();
 
 		// If it's not first launch, or the deferred deeplink API is disabled, stop.
-		if( !sdk.getProfileSettings().isFirstLaunch() ) {
+		if( !sdk.getTokenStore().isFirstLaunch() ) {
 			finish( DeeplinkDestinationImpl.empty(), "ignored because it's not the first launch" );
 		}
 		else if( !deeplinkEnabled ) {
@@ -183,9 +180,9 @@ public final class DeferredDeeplinkJob
 		else {
 			// Check the prefetched init response.
 			final DeferredPrefetch deferredPrefetch = sdk.getLinkTracker()
-				.getSettings()
-				.getDeferredDeeplink()
-				.getPrefetch();
+				.getPolicy()
+				.getDeeplinks()
+				.getDeferredPrefetch();
 			// A matching prefetch result takes precedence over install attribution.
 			if( deferredPrefetch != null && deferredPrefetch.isMatch() ) {
 				log.info( "First launch, using init deeplink" );
@@ -196,11 +193,11 @@ public final class DeferredDeeplinkJob
 			// Evaluate attribution results.
 			else {
 				// See if install attribution has a response yet.
-				final SessionRecord state = sdk.getTokenStore().getInstallAttribution();
+				final SessionRecord state = sdk.getTokenStore().getSession();
 
 				// No response yet, so request one and wait. onAttribution resumes the job when the
 				// response arrives.
-				if( !state.hasResponse() ) {
+				if( state == null || !state.hasResponse() ) {
 					log.info( "First launch, requesting install attribution" );
 					requestInstallAttribution();
 					waitForResume();
@@ -253,9 +250,9 @@ public final class DeferredDeeplinkJob
 			}
 
 			// Current milliseconds - start milliseconds = duration milliseconds.
-			final double durationSeconds = TimeUtils.toSeconds( TimeUtils.nowMillis() - startTime );
+			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
 			// Seconds since the controller started.
-			final double totalSeconds = TimeUtils.elapsedSeconds( task.getStartTime() );
+			final double totalSeconds = TimeUtil.secondsSinceDecimal( task.getStartTime() );
 			// This job has no incoming path, so an empty destination counts as the original.
 			final boolean isOriginalDestination = "".equals( deeplinkDestination.getDestination() );
 

@@ -49,7 +49,7 @@ public final class InstallAttribution
 		// Missing keys read as "" and 0, so an empty stored object still parses.
 		final String appId = json.getString( "install_app_id", "" );
 		final String url = json.getString( "install_url", "" );
-		final long installTime = json.getLong( "install_time", 0 );
+		final long installTime = json.getLong( "install_time", 0L );
 
 		return new InstallAttribution( appId, url, installTime );
 	}

@@ -10,6 +10,7 @@ import com.kochava.core.json.JsonObject;
  */
 @AnyThread
 public interface InstallAttributionStore
+	extends com.kochava.tracker.attribution.internal.InstallAttributionRecord, com.kochava.core.store.StateItem
 {
     /**
      * Converts the instance of {@link InstallAttribution} to a JsonObject for storage.

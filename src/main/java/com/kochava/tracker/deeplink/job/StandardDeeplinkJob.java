@@ -8,28 +8,25 @@ import androidx.annotation.Nullable;
 
 import com.kochava.core.json.JsonObject;
 import com.kochava.core.json.JsonObjectImpl;
-import com.kochava.core.log.Logger;
+import com.kochava.core.log.internal.Logger;
 import com.kochava.core.network.NetworkResponse;
 import com.kochava.core.task.BaseTask;
 import com.kochava.core.task.Task;
 import com.kochava.core.task.TaskCallback;
-import com.kochava.core.threading.action.Callbacks;
-import com.kochava.core.threading.action.TimeoutCallback;
 import com.kochava.core.threading.scheduler.ScheduledTask;
 import com.kochava.core.threading.scheduler.ThreadType;
-import com.kochava.core.util.MathUtils;
-import com.kochava.core.util.ObjectUtils;
-import com.kochava.core.util.StringUtils;
-import com.kochava.core.util.TimeUtils;
+import com.kochava.core.util.internal.ObjectUtil;
+import android.text.TextUtils;
+import com.kochava.core.util.internal.TimeUtil;
 import com.kochava.tracker.api.FeatureApi;
 import com.kochava.tracker.controller.ControllerConfig;
 import com.kochava.tracker.deeplink.DeeplinkDestination;
 import com.kochava.tracker.deeplink.DeeplinkDestinationImpl;
 import com.kochava.tracker.deeplink.DeeplinkListener;
-import com.kochava.tracker.log.LoggerFactory;
-import com.kochava.tracker.payload.ProfileData;
+import com.kochava.tracker.log.internal.TrackerLogging;
+import com.kochava.tracker.data.internal.ProfileData;
 import com.kochava.tracker.payload.ProfileDataFactory;
-import com.kochava.tracker.payload.SessionEvent;
+import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
 
 /**
@@ -39,14 +36,14 @@ import com.kochava.tracker.profile.ProfileApi;
 public final class StandardDeeplinkJob
 	extends BaseTask
 {
-	private final static Logger log = LoggerFactory
-		.getDefault()
-		.createLogger( "Tracker", "JobProcessStandardDeeplink" );
+	private final static Logger log = TrackerLogging
+		.getInstance()
+		.buildClassLogger( "Tracker", "JobProcessStandardDeeplink" );
 	/**
 	 * Captured when the job is built, not when it starts, so the persisted time is the moment the
 	 * deeplink was handed in.
 	 */
-	private final long createdAt = TimeUtils.nowMillis();
+	private final long createdAt = TimeUtil.now();
 	private final FeatureApi feature;
 	private final String path;
 	private final long timeoutMillis;
@@ -109,9 +106,9 @@ public final class StandardDeeplinkJob
 	@Override
 	protected void onStart()
 	{
-		log.debug( "Started at " + TimeUtils.elapsedSeconds( task.getStartTime() ) + " seconds" );
+		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( task.getStartTime() ) + " seconds" );
 
-		if( sdk.getLinkTracker().getSettings().getSdk().isDisabled() ) {
+		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use the incoming path as the fallback, so the caller gets its own
 			// path back unchanged.
@@ -123,23 +120,23 @@ public final class StandardDeeplinkJob
 		}
 		else {
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getSettings().getDeferredDeeplink().getMinTimeoutMillis();
-				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getSettings().getDeferredDeeplink().getMaxTimeoutMillis();
+				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000, 500
 				// becomes 3000.
-				final long timeoutMillis = MathUtils.clamp( this.timeoutMillis, optionsMinTimeoutMillis, optionsMaxTimeoutMillis );
-				startTime = TimeUtils.nowMillis();
-				LoggerFactory.logPublic( log, "Processing a standard deeplink with a timeout of " + TimeUtils.toSeconds( timeoutMillis ) + " seconds" );
-				timeoutTask = task.getExecutor().schedule( ThreadType.IO, Callbacks.create( new TimeoutCallback()
+				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
+				startTime = TimeUtil.now();
+				TrackerLogging.infoDiagnostic( log, "Processing a standard deeplink with a timeout of " + TimeUtil.millisToSecondsDecimal( timeoutMillis ) + " seconds" );
+				timeoutTask = task.getExecutor().schedule( ThreadType.IO, new Runnable()
 				{
 					@Override
-					public void onTimeout()
+					public void run()
 					{
 						log.info( "Deeplink process timed out, aborting" );
 						finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "unavailable because the process request timed out" );
 						timedOut = true;
 					}
-				} ) );
+				} );
 				timeoutTask.start( timeoutMillis );
 			}
 
@@ -155,15 +152,15 @@ public final class StandardDeeplinkJob
 		// Persist the original deeplink for an instant app.
 		if( task.hasAppId() && task.isReinstall() ) {
 			final InstallAttributionStore value = InstallAttribution.create(
-				ObjectUtils.orDefault( ObjectUtils.buildDeviceHash( sdk.getProfileSettings().getInstallId(), task.getActiveAppId() ), "" ),
+				ObjectUtil.coalesce( ObjectUtil.buildDeviceHash( sdk.getProfileSettings().getInstallId(), task.getActiveAppId() ), "" ),
 				path,
-				TimeUtils.toEpochSeconds( createdAt )
+				TimeUtil.millisToSeconds( createdAt )
 			);
 			// The order is token store, then session store, then the session state is persisted.
 			sdk.getTokenStore()
-				.save( value );
+				.setEvent( value );
 			feature.getSessionStore()
-				.put( value );
+				.addItem( value );
 			task.getSessionState().persist();
 			log.info( "Persisted instant app deeplink" );
 		}
@@ -188,9 +185,7 @@ public final class StandardDeeplinkJob
 			sdk.getProfileSettings().getSessionId(),
 			System.currentTimeMillis(), buildSmartlinkUri() );
 		final NetworkResponse response = profileData.request( task.getContext(), getAttemptCount(), sdk.getLinkTracker()
-			.getSettings()
-			.getStandardDeeplink()
-			.getRetryPolicy() );
+			.getNetworkSettings() );
 		verifyJobActive();
 
 		final DeeplinkDestination destination;
@@ -198,13 +193,13 @@ public final class StandardDeeplinkJob
 		// A response that lands after the timeout is handled as a failure. finish then returns
 		// early anyway because timedOut is set.
 		if( response.isSuccess() && !timedOut ) {
-			final JsonObject network = response.getData().asJsonObject();
+			final JsonObject network = response.getData().asObject();
 			final String instantAppExportedLink = extractClickUrl( network.getObject( "instant_app_app_link", true ) );
 			final String exportedLink = extractClickUrl( network.getObject( "app_link", true ) );
 
 			// The instant app link is used only for a reinstall with an app id and a non-empty
 			// link. Otherwise app_link is used, which may be empty and is then skipped.
-			if( task.hasAppId() && task.isReinstall() && !StringUtils.isEmpty( instantAppExportedLink ) ) {
+			if( task.hasAppId() && task.isReinstall() && !TextUtils.isEmpty( instantAppExportedLink ) ) {
 				queueClickUrl( instantAppExportedLink );
 			}
 			else {
@@ -241,13 +236,13 @@ public final class StandardDeeplinkJob
 		else {
 			// Placeholders are filled in order. For example, id={device_id}&type={type} becomes
 			// id=<hash>&type=kochava_device_id.
-			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtils.buildDeviceHash( sdk.getProfileSettings().getDeviceId(), sdk.getProfileSettings().getDeviceIdSalt() ) );
+			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( sdk.getProfileSettings().getDeviceId(), sdk.getProfileSettings().getDeviceIdSalt() ) );
 			completeUrl = completeUrl.replace( "{type}", "kochava_device_id" );
 			// A url that cannot be parsed falls back to Uri.EMPTY and is still queued.
-			final Uri clickUri = ObjectUtils.parseUri( completeUrl, Uri.EMPTY );
+			final Uri clickUri = ObjectUtil.optUri( completeUrl, Uri.EMPTY );
 			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, task.getStartTime(),
 				sdk.getProfileSettings().getSessionId(),
-				TimeUtils.nowMillis(),
+				TimeUtil.now(),
 				clickUri );
 			sdk.getClicksQueue().add( profileData );
 		}
@@ -271,9 +266,9 @@ public final class StandardDeeplinkJob
 			}
 
 			// Current milliseconds - start milliseconds = duration milliseconds.
-			final double durationSeconds = TimeUtils.toSeconds( TimeUtils.nowMillis() - startTime );
+			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
 			// Seconds since the controller started.
-			final double totalSeconds = TimeUtils.elapsedSeconds( task.getStartTime() );
+			final double totalSeconds = TimeUtil.secondsSinceDecimal( task.getStartTime() );
 			// Every fallback here returns the path, so a match means no enhanced destination was
 			// received.
 			final boolean isOriginalDestination = path.equals( deeplinkDestination.getDestination() );

@@ -63,7 +63,8 @@ public abstract class PayloadJob
 
     /**
      * Sends the payload once. Returns the response on success; on failure returns null with the
-     * next attempt scheduled on the waterfall, and nothing is sent while the SDK is disabled.
+     * next attempt scheduled on the waterfall (the job waits for it). Nothing is sent while the
+     * SDK is disabled or when the payload has no URL.
      */
     @Nullable
     protected final NetworkResponse send(@NonNull final ProfileData payload, @NonNull final TrackingPolicy policy)
@@ -71,6 +72,10 @@ public abstract class PayloadJob
         // The init request is the one way a disabled SDK learns that it is enabled again.
         if (payload.getEvent() != SessionEvent.Init && isSdkDisabled()) {
             log.debug("SDK disabled, not sending " + payload.getEvent());
+            return null;
+        }
+        if (!com.kochava.core.util.internal.ObjectUtil.isUriValid(payload.getUrl())) {
+            log.debug("No URL for " + payload.getEvent() + ", not sending");
             return null;
         }
         final NetworkResponse response = payload.request(config.getContext(), getAttemptCount(), policy);

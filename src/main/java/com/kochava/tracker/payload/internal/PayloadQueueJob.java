@@ -51,7 +51,7 @@ public final class PayloadQueueJob
         for (final DataQueue queue : queues) {
             for (ProfileData queued = queue.peek(); queued != null; queued = queue.peek()) {
                 final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(payloadBuilder, queued.getEvent());
-                if (payload != null && send(payload, payloadBuilder.getNetworkSettings()) == null) {
+                if (payload != null && send(payload, payloadBuilder.getNetworkSettings()) == null && isWaitingForResume()) {
                     return;
                 }
                 queue.remove();
