@@ -1,0 +1,140 @@
+package com.kochava.tracker.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.kochava.core.task.manager.internal.TaskManagerImpl;
+import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.profile.ProfileApi;
+import com.kochava.tracker.profile.ProfileTracker;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import tracking.server.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class TrackerControllerTest
+{
+    private final Context context = RuntimeEnvironment.getApplication();
+    private TrackingServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = new TrackingServer();
+        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, server.getUrl("init"));
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    private static ControllerContract start(final Context context, final SessionState state)
+    {
+        final ControllerContract controller = TrackerController.create(ControllerConfigImpl.build(System.currentTimeMillis(), 0L,
+                context, "guid", null, "guid", TaskManagerImpl.build(), null, "", "agent", false, "", state, null));
+        controller.start();
+        return controller;
+    }
+
+    private List<String> paths()
+    {
+        final List<String> paths = new ArrayList<>();
+        for (final TrackingServer.Request request : server.getRequests()) {
+            paths.add(request.path);
+        }
+        return paths;
+    }
+
+    private String deviceId() throws InterruptedException
+    {
+        final ProfileApi profile = ProfileTracker.create(context, TaskManagerImpl.build(), 0L);
+        final CountDownLatch loaded = new CountDownLatch(1);
+        profile.loadAsync(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        return profile.getProfileSettings().getDeviceId();
+    }
+
+    /**
+     * Started the way the app starts it: init, a failed install retried on the waterfall, then
+     * the session, each carrying the GUID and the profile's device id, to the URLs init gave, with
+     * the denied data point left out.
+     */
+    @Test
+    public void appStartSendsTheChain() throws Exception
+    {
+        server.setSettings(new JSONObject("{networking:{retry_waterfall:[0.05]},privacy:{deny_datapoints:['user_agent']}}"));
+        server.failNext("install", 1);
+
+        com.kochava.tracker.a.h().a(context, "guid");
+
+        assertTrue(server.await("session_begin", 1, 10_000));
+        final List<String> paths = paths();
+        assertEquals(List.of("init", "install", "install", "session_begin"), paths.subList(0, 4));
+        final String deviceId = deviceId();
+        final List<TrackingServer.Request> requests = server.getRequests();
+        assertTrue(requests.get(0).body.has("user_agent"));
+        for (final TrackingServer.Request request : requests) {
+            assertEquals("guid", request.body.getString("app_guid"));
+            assertEquals(deviceId, request.body.getString("device_id"));
+            assertEquals(request.path.equals("init"), request.body.has("user_agent"));
+        }
+    }
+
+    /**
+     * A second start on the same storage asks no fresh init and sends no second install; a
+     * changed app limit ad tracking goes out as an update.
+     */
+    @Test
+    public void secondStartKeepsInitAndInstall() throws Exception
+    {
+        server.setSettings(new JSONObject("{config:{staleness:3600}}"));
+        start(context, SessionState.build());
+        assertTrue(server.await("session_begin", 1, 10_000));
+
+        final SessionState state = SessionState.build();
+        state.setAppLimitAdTracking(true);
+        start(context, state);
+
+        assertTrue(server.await("session_begin", 2, 10_000));
+        assertTrue(server.await("update", 1, 10_000));
+        assertEquals(1, server.count("init"));
+        assertEquals(1, server.count("install"));
+        final TrackingServer.Request update = server.getRequests().get(paths().indexOf("update"));
+        assertTrue(update.body.getBoolean("app_limit_ad_tracking"));
+    }
+
+    /**
+     * An init answer that disables the SDK stops every further request.
+     */
+    @Test
+    public void disabledSdkSendsNothingAfterInit() throws Exception
+    {
+        server.setSettings(new JSONObject("{general:{sdk_disabled:true}}"));
+        start(context, SessionState.build());
+
+        assertTrue(server.await("init", 1, 10_000));
+        assertFalse(server.await("install", 1, 1_500));
+        assertEquals(List.of("init"), paths());
+    }
+}
