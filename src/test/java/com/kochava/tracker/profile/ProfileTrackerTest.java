@@ -1,0 +1,138 @@
+package com.kochava.tracker.profile;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.net.Uri;
+
+import com.kochava.core.collection.queue.internal.QueueChangedAction;
+import com.kochava.core.json.JsonObject;
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.task.manager.internal.TaskManager;
+import com.kochava.core.task.manager.internal.TaskManagerImpl;
+import com.kochava.tracker.consent.ConsentState;
+import com.kochava.tracker.data.internal.ProfileData;
+import com.kochava.tracker.payload.internal.DataQueue;
+import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.session.internal.SessionRecord;
+import com.kochava.tracker.settings.SdkConfig;
+import com.kochava.tracker.status.internal.SessionStatus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ProfileTrackerTest
+{
+    private final TaskManager taskManager = TaskManagerImpl.build();
+
+    private ProfileApi load(final long startMillis) throws InterruptedException
+    {
+        final ProfileApi profile = ProfileTracker.create(RuntimeEnvironment.getApplication(), taskManager, startMillis);
+        assertFalse(profile.isLoaded());
+        final CountDownLatch loaded = new CountDownLatch(2);
+        profile.loadAsync(loaded::countDown);
+        profile.loadAsync(loaded::countDown);
+        assertTrue(loaded.await(5, TimeUnit.SECONDS));
+        assertTrue(profile.isLoaded());
+        return profile;
+    }
+
+    @Test
+    public void loadedProfileGivesStoresWhoseValuesAndDefaultsPersist() throws Exception
+    {
+        final ProfileApi first = load(1_000L);
+        for (final Object part : new Object[] {first.getEventsQueue(), first.getIdentityLinkQueue(), first.getSessionQueue(),
+                first.getClicksQueue(), first.getUpdatesQueue(), first.getTokenQueue(), first.getConsentStore(),
+                first.getSessionTracker(), first.getProfileSettings(), first.getLinkTracker(), first.getAttributionStore(),
+                first.getTokenStore(), first.getEngagement()}) {
+            assertNotNull(part);
+        }
+        final IdentityState identity = first.getProfileSettings();
+        final String deviceId = identity.getDeviceId();
+        assertNotNull(deviceId);
+        assertNotEquals(deviceId, identity.getInstallId());
+        assertEquals(1_000L, identity.getInstallTime());
+        assertTrue(first.getTokenStore().isFirstLaunch());
+        assertEquals(SessionStatus.Active, first.getTokenStore().getStatus());
+        assertFalse(first.getLinkTracker().isReady());
+        assertFalse(first.getTokenStore().getSession().hasResponse());
+
+        identity.setAppGuid("guid");
+        first.getLinkTracker().setPolicy(SdkConfig.createDefault());
+        first.getLinkTracker().setRotationUrlIndex(2);
+        first.getAttributionStore().setRunCount(3);
+        final JsonObject link = first.getAttributionStore().getIdentityLink();
+        link.putString("key", "value");
+        first.getAttributionStore().setIdentityLink(link);
+        first.getSessionTracker().setAttribution(ConsentState.GRANTED);
+        first.getConsentStore().setToken("token");
+        first.getConsentStore().setTimestamp(5L);
+        first.getEngagement().setExtendedData(link);
+        first.getTokenStore().setSession(SessionRecord.build(link, true));
+
+        final ProfileApi second = load(2_000L);
+        final IdentityState reloaded = second.getProfileSettings();
+        assertEquals(deviceId, reloaded.getDeviceId());
+        assertEquals(identity.getDeviceIdSalt(), reloaded.getDeviceIdSalt());
+        assertEquals(1_000L, reloaded.getInstallTime());
+        assertFalse(second.getTokenStore().isFirstLaunch());
+        assertEquals("guid", reloaded.getAppGuid());
+        assertTrue(second.getLinkTracker().isReady());
+        assertEquals(2, second.getLinkTracker().getRotationUrlIndex());
+        assertEquals(3, second.getAttributionStore().getRunCount());
+        assertEquals("value", second.getAttributionStore().getIdentityLink().getString("key", null));
+        assertEquals(ConsentState.GRANTED, second.getSessionTracker().getAttribution());
+        assertTrue(second.getConsentStore().isGranted());
+        assertEquals(first.getConsentStore().getId(), second.getConsentStore().getId());
+        assertEquals("value", second.getEngagement().getExtendedData().getString("key", null));
+        final SessionRecord record = second.getTokenStore().getSession();
+        assertTrue(record.hasResponse() && record.isNewInstall());
+        assertEquals("value", record.getPayload().getString("key", null));
+
+        // An opted-out profile starts no session.
+        reloaded.setOptedOut(true);
+        second.getTokenStore().setStatus(SessionStatus.Ended);
+        assertEquals(SessionStatus.Ended, load(3_000L).getTokenStore().getStatus());
+    }
+
+    @Test
+    public void queueKeepsCapacitySurvivesReloadAndTellsListeners() throws Exception
+    {
+        final DataQueue clicks = load(1_000L).getClicksQueue();
+        final List<QueueChangedAction> actions = new ArrayList<>();
+        clicks.addChangedListener((queue, action) -> actions.add(action));
+        for (int i = 0; i <= 100; i++) {
+            clicks.add(ProfileData.build(SessionEvent.Click, 1_000L, 7L, i, Uri.parse("http://localhost/" + i), JsonObjectImpl.empty()));
+        }
+        assertEquals(100, clicks.length());
+        assertTrue(clicks.remove());
+        assertEquals(101, Collections.frequency(actions, QueueChangedAction.Add));
+        assertEquals(2, Collections.frequency(actions, QueueChangedAction.Remove));
+        assertEquals(QueueChangedAction.Remove, actions.get(actions.size() - 1));
+
+        final ProfileApi second = load(2_000L);
+        assertEquals(0, second.getEventsQueue().length());
+        final DataQueue reloaded = second.getClicksQueue();
+        assertEquals(99, reloaded.length());
+        final ProfileData head = reloaded.peek();
+        assertEquals(2L, head.getCreatedMillis());
+        assertEquals(SessionEvent.Click, head.getEvent());
+        assertEquals("http://localhost/2", String.valueOf(head.getUrl()));
+        assertEquals(7L, head.getSessionId());
+    }
+}
