@@ -1,5 +1,7 @@
 package com.kochava.core.buffer;
 
+import androidx.annotation.Nullable;
+
 import java.util.concurrent.ArrayBlockingQueue;
 
 /**
@@ -13,8 +15,8 @@ public final class BoundedQueue<T>
 
 	public BoundedQueue(final int capacity)
 	{
-		this.capacity = capacity;
-		queue = new ArrayBlockingQueue<>(Math.max(1, capacity));
+		this.capacity = Math.max(1, capacity);
+		queue = new ArrayBlockingQueue<>(this.capacity);
 	}
 
 	/**
@@ -27,5 +29,13 @@ public final class BoundedQueue<T>
 		}
 
 		queue.offer(item);
+	}
+
+	/**
+	 * Removes and returns the oldest item, or null when empty.
+	 */
+	public synchronized @Nullable T poll()
+	{
+		return queue.poll();
 	}
 }
