@@ -22,11 +22,11 @@ public final class TrackerLogging
 	}
 
 	/**
-	 * The tag is "KVA/" + sdk + "/" + className, for example "KVA/Tracker/Controller".
+	 * The tag is sdk + "/" + className, for example "Tracker/Controller".
 	 */
 	public @NonNull Logger buildClassLogger(final @NonNull String sdk, final @NonNull String className)
 	{
-		return new Logger("KVA/" + sdk + "/" + className);
+		return new Logger(sdk + "/" + className);
 	}
 
 	public static void infoDiagnostic(final @NonNull Logger logger, final @NonNull String message)
