@@ -3,7 +3,8 @@
  * built on the JDK's com.sun.net.httpserver. It answers init with the settings the run gave it,
  * its "networking.urls" pointing back at itself; it records every request it receives; it answers
  * attribution from the attribution the run gave for the request's device id, and smartlink from
- * the answer the run gave for the request's path. A run may make the next requests to a path fail.
+ * the answer the run gave for the request's path. A run may make the next requests to a path fail
+ * or answer late.
  */
 package tracking.server;
 
@@ -52,6 +53,7 @@ public final class TrackingServer
     private final HttpServer server;
     private final List<Request> requests = new ArrayList<>();
     private final Map<String, Integer> failures = new HashMap<>();
+    private final Map<String, Long> delays = new HashMap<>();
     private final Map<String, JSONObject> attributions = new HashMap<>();
     private final Map<String, JSONObject> smartlinks = new HashMap<>();
     private JSONObject settings = new JSONObject();
@@ -78,6 +80,12 @@ public final class TrackingServer
     public synchronized void failNext(final String path, final int count)
     {
         failures.put(path, count);
+    }
+
+    /** Requests to the path are answered only after the delay. */
+    public synchronized void setDelay(final String path, final long millis)
+    {
+        delays.put(path, millis);
     }
 
     public synchronized void setAttribution(final String deviceId, final JSONObject attribution)
@@ -126,6 +134,11 @@ public final class TrackingServer
         int code = 200;
         String answer = "{}";
         try {
+            final long delay;
+            synchronized (this) {
+                delay = delays.getOrDefault(path, 0L);
+            }
+            Thread.sleep(delay);
             final JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             synchronized (this) {
                 requests.add(new Request(path, exchange.getRequestMethod(), query, body));
@@ -148,7 +161,7 @@ public final class TrackingServer
                 }
             }
         }
-        catch (final JSONException e) {
+        catch (final JSONException | InterruptedException e) {
             code = 400;
         }
         final byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);

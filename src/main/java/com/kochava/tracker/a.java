@@ -52,7 +52,6 @@ public final class a
         if (d != null) {
             return;
         }
-        final String userAgent = System.getProperty("http.agent", "");
         d = TrackerController.create(ControllerConfigImpl.build(TimeUtil.now(),
                 0L,
                 context.getApplicationContext(),
@@ -62,7 +61,7 @@ public final class a
                 com.kochava.tracker.s.a.a.a(),
                 null,
                 "",
-                userAgent == null ? "" : userAgent,
+                System.getProperty("http.agent", ""),
                 false,
                 "",
                 SessionState.build(),

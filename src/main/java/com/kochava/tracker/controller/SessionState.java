@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.kochava.core.json.JsonObject;
+import com.kochava.core.state.internal.StateChangedListener;
 import com.kochava.tracker.consent.ConsentConfig;
 import com.kochava.tracker.consent.ConsentState;
 
@@ -18,11 +19,11 @@ import java.util.Map;
  */
 public final class SessionState
 {
-    private final StateValue<JsonObject> customIdentifiers = new StateValue<>();
+    private final StateValue<JsonObject> customIdentifiers = new StateValue<>(null);
 
-    private final StateValue<JsonObject> identityLink = new StateValue<>();
+    private final StateValue<JsonObject> identityLink = new StateValue<>(StateChangedListener::onIdentityLinkUpdated);
 
-    private final StateValue<String> platform = new StateValue<>();
+    private final StateValue<String> platform = new StateValue<>(null);
 
     @Nullable
     private Boolean appLimitAdTracking = null;
@@ -84,9 +85,19 @@ public final class SessionState
         return appLimitAdTracking != null && appLimitAdTracking;
     }
 
-    public synchronized void setAppLimitAdTracking(final boolean isEnabled)
+    /**
+     * A change made once the controller listens is handed to it.
+     */
+    public void setAppLimitAdTracking(final boolean isEnabled)
     {
-        appLimitAdTracking = isEnabled;
+        final ToggleListener listener;
+        synchronized (this) {
+            listener = appLimitAdTracking == null || appLimitAdTracking != isEnabled ? appLimitAdTrackingListener : null;
+            appLimitAdTracking = isEnabled;
+        }
+        if (listener != null) {
+            listener.onEnabledChanged(isEnabled);
+        }
     }
 
     public synchronized void setAppLimitAdTrackingListener(@NonNull final ToggleListener listener)
@@ -122,9 +133,19 @@ public final class SessionState
         return consentState;
     }
 
-    public synchronized void setConsentState(@NonNull final ConsentState consentState)
+    /**
+     * A change made once the controller listens is handed to it.
+     */
+    public void setConsentState(@NonNull final ConsentState consentState)
     {
-        this.consentState = consentState;
+        final PrivacyStateListener listener;
+        synchronized (this) {
+            listener = this.consentState != consentState ? consentListener : null;
+            this.consentState = consentState;
+        }
+        if (listener != null) {
+            listener.onPrivacyStateChanged(consentState);
+        }
     }
 
     public synchronized void setConsentListener(@NonNull final PrivacyStateListener listener)

@@ -6,10 +6,22 @@ import androidx.annotation.Nullable;
 import com.kochava.core.state.internal.StateChangedListener;
 
 /**
- * One value the app may set on the session state before or after the profile loads.
+ * One value the app may set on the session state before or after the profile loads; a value set
+ * once a listener is attached is handed to it through the holder's notifier, if it has one.
  */
 public final class StateValue<T>
 {
+    /**
+     * Hands a newly set value to the listener.
+     */
+    interface Notifier<T>
+    {
+        void notify(@NonNull StateChangedListener listener, @NonNull T value);
+    }
+
+    @Nullable
+    private final Notifier<T> notifier;
+
     @Nullable
     private T value = null;
 
@@ -27,19 +39,25 @@ public final class StateValue<T>
         return value;
     }
 
-    public synchronized void set(@NonNull final T value)
+    StateValue(@Nullable final Notifier<T> notifier)
     {
-        this.value = value;
+        this.notifier = notifier;
+    }
+
+    public void set(@NonNull final T value)
+    {
+        final StateChangedListener current;
+        synchronized (this) {
+            this.value = value;
+            current = listener;
+        }
+        if (current != null && notifier != null) {
+            notifier.notify(current, value);
+        }
     }
 
     public synchronized void setListener(@NonNull final StateChangedListener listener)
     {
         this.listener = listener;
-    }
-
-    @Nullable
-    synchronized StateChangedListener getListener()
-    {
-        return listener;
     }
 }

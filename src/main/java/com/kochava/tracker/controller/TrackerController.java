@@ -401,13 +401,13 @@ public final class TrackerController
         attributionStore.setFlag("_dlat", payloadBuilder.getIdentities()
                 .isDeviceLimitAdTracking());
 
+        // Runs after the remote profiles are set so that the "_gdpr" switch is not overwritten.
+        updateGdprState();
+
         payloadBuilder.setProfileDenyDatapoints(attributionStore.getKeys());
         payloadBuilder.setProfileDenyPayloads(attributionStore.getTargets());
         config.getSessionState()
                 .setPrivacyBlocking(attributionStore.isConfigured());
-
-        // Runs after the remote profiles are set so that the "_gdpr" switch is not overwritten.
-        updateGdprState();
 
         // The instance id is copied only once an init response is ready.
         if (dataStore.getLinkTracker()
@@ -712,6 +712,19 @@ public final class TrackerController
         identityLink.putAll(scratch);
         dataStore.getAttributionStore()
                 .setPendingIdentityLink(identityLink);
+
+        // Start one job per changed identity link entry.
+        final com.kochava.core.json.JsonObject changed = dataStore.getAttributionStore()
+                .getIdentityLink()
+                .diff(scratch);
+        for (final String entryKey : changed.keys()) {
+            final String entryValue = changed.getString(entryKey, null);
+            if (entryValue != null) {
+                identityLinkQueue.offer(com.kochava.tracker.install.internal.UpdateIdentityLinkJob.build(this,
+                        dataStore, config, payloadBuilder, sessionManager, entryKey, entryValue));
+            }
+        }
+        startNextJob(identityLinkQueue);
     }
 
     @Override
@@ -847,13 +860,14 @@ public final class TrackerController
             return;
         }
         else if (job == updateInstallJob) {
-            // From here on, attribution requests may run.
-            startNextJob(installAttributionQueue);
+            // From here on, the queued jobs that wait for the install may run.
+            startAllQueues();
             startJob(identityLinkJob);
             return;
         }
         else if (job == identityLinkJob) {
             startJob(pushJob);
+            return;
         }
 
         if (job == pushJob) {

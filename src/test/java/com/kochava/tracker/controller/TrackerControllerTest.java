@@ -49,7 +49,7 @@ public class TrackerControllerTest
         server.stop();
     }
 
-    private static ControllerContract start(final Context context, final SessionState state)
+    static ControllerContract start(final Context context, final SessionState state)
     {
         final ControllerContract controller = TrackerController.create(ControllerConfigImpl.build(System.currentTimeMillis(), 0L,
                 context, "guid", null, "guid", TaskManagerImpl.build(), null, "", "agent", false, "", state, null));
@@ -66,13 +66,13 @@ public class TrackerControllerTest
         return paths;
     }
 
-    private String deviceId() throws InterruptedException
+    static ProfileApi profile(final Context context) throws InterruptedException
     {
         final ProfileApi profile = ProfileTracker.create(context, TaskManagerImpl.build(), 0L);
         final CountDownLatch loaded = new CountDownLatch(1);
         profile.loadAsync(loaded::countDown);
         assertTrue(loaded.await(5, TimeUnit.SECONDS));
-        return profile.getProfileSettings().getDeviceId();
+        return profile;
     }
 
     /**
@@ -91,7 +91,7 @@ public class TrackerControllerTest
         assertTrue(server.await("session_begin", 1, 10_000));
         final List<String> paths = paths();
         assertEquals(List.of("init", "install", "install", "session_begin"), paths.subList(0, 4));
-        final String deviceId = deviceId();
+        final String deviceId = profile(context).getProfileSettings().getDeviceId();
         final List<TrackingServer.Request> requests = server.getRequests();
         assertTrue(requests.get(0).body.has("user_agent"));
         for (final TrackingServer.Request request : requests) {

@@ -1,6 +1,14 @@
 package com.kochava.core.state.internal;
 
+import androidx.annotation.NonNull;
+
+import com.kochava.core.json.JsonObject;
+
 /**
- * Marker for listeners of the controller's session state value holders.
+ * Listener of the controller's session state value holders; the identity link holder tells it of
+ * each identity link the app sets.
  */
-public interface StateChangedListener {}
+public interface StateChangedListener
+{
+    void onIdentityLinkUpdated(@NonNull JsonObject identityLink);
+}

@@ -16,10 +16,11 @@ import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.session.internal.SessionRecord;
 
 /**
- * Asks the attribution URL for the install's attribution once the install has been sent and hands
- * the answer to the listener; a disabled request hands it an empty attribution.
+ * Asks the attribution URL for the install's attribution once the install has been sent, keeps it
+ * in the profile and hands it to the listener; a disabled request gives an empty attribution.
  */
 public final class RetrieveInstallAttributionJob
         extends PayloadJob
@@ -66,6 +67,8 @@ public final class RetrieveInstallAttributionJob
             final JsonObject answer = response.getData().asObject();
             attribution = answer == null ? attribution : answer;
         }
+        // A reinstall's attribution is kept as not new, so its deferred deeplink is not used.
+        profile.getTokenStore().setSession(SessionRecord.build(attribution, !profile.getProfileSettings().isReinstall()));
         final AttributionResponse result = AttributionResponse.build(attribution);
         config.getExecutor().execute(() -> listener.onAttribution(result));
     }

@@ -15,8 +15,8 @@ import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.r.a.b;
 
 /**
- * Stores one changed identity link entry and sends the identity link payload; it waits until the
- * install has been sent.
+ * Stores one changed identity link entry, sends the identity link payload and takes the entry off
+ * the pending ones; it waits until the install has been sent.
  */
 public final class UpdateIdentityLinkJob
         extends PayloadJob
@@ -64,6 +64,9 @@ public final class UpdateIdentityLinkJob
         final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.IdentityLink);
         if (payload == null || send(payload, payloadBuilder.getNetworkSettings()) != null) {
             install.setIdentityLink(identityLink);
+            final JsonObject pending = install.getPendingIdentityLink();
+            pending.remove(key);
+            install.setPendingIdentityLink(pending);
         }
     }
 }

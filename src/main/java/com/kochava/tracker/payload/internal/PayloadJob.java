@@ -64,14 +64,14 @@ public abstract class PayloadJob
     /**
      * Sends the payload once. Returns the response on success; on failure returns null with the
      * next attempt scheduled on the waterfall (the job waits for it). Nothing is sent while the
-     * SDK is disabled or when the payload has no URL.
+     * SDK is disabled or blocked by a privacy profile, or when the payload has no URL.
      */
     @Nullable
     protected final NetworkResponse send(@NonNull final ProfileData payload, @NonNull final TrackingPolicy policy)
     {
-        // The init request is the one way a disabled SDK learns that it is enabled again.
-        if (payload.getEvent() != SessionEvent.Init && isSdkDisabled()) {
-            log.debug("SDK disabled, not sending " + payload.getEvent());
+        // The init request is the one way a disabled or blocked SDK learns that it may send again.
+        if (payload.getEvent() != SessionEvent.Init && (isSdkDisabled() || config.getSessionState().isPrivacyBlocking())) {
+            log.debug("SDK disabled or blocked by privacy, not sending " + payload.getEvent());
             return null;
         }
         if (!com.kochava.core.util.internal.ObjectUtil.isUriValid(payload.getUrl())) {

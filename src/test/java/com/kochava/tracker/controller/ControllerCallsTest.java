@@ -1,0 +1,146 @@
+package com.kochava.tracker.controller;
+
+import static com.kochava.tracker.controller.TrackerControllerTest.profile;
+import static com.kochava.tracker.controller.TrackerControllerTest.start;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.tracker.attribution.AttributionResponse;
+import com.kochava.tracker.consent.ConsentState;
+import com.kochava.tracker.payload.internal.SessionEvent;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import tracking.server.TrackingServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ControllerCallsTest
+{
+    private final Context context = RuntimeEnvironment.getApplication();
+    private TrackingServer server;
+
+    @Before
+    public void setUp() throws Exception
+    {
+        server = new TrackingServer();
+        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, server.getUrl("init"));
+    }
+
+    @After
+    public void tearDown()
+    {
+        server.stop();
+    }
+
+    private ControllerContract started(final String settings, final SessionState state) throws Exception
+    {
+        server.setSettings(new JSONObject(settings));
+        final ControllerContract controller = start(context, state);
+        assertTrue(server.await("session_begin", server.count("session_begin") + 1, 10_000));
+        return controller;
+    }
+
+    private static String deeplink(final ControllerContract controller, final String path, final long timeout) throws Exception
+    {
+        final BlockingQueue<String> result = new LinkedBlockingQueue<>();
+        controller.deliver(path, timeout, destination -> result.add(destination.getDestination()));
+        return result.poll(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void standardDeeplinkFromSmartlinkOrItsPath() throws Exception
+    {
+        final ControllerContract controller = started("{deeplinks:{timeout_minimum:0.2},networking:{retry_waterfall:[0.05]}}", SessionState.build());
+        server.setSmartlink("promo", new JSONObject().put("deeplink", new JSONObject().put("destination", "app://promo"))
+                .put("app_link", new JSONObject().put("click_url", server.getUrl("click") + "?id={device_id}")));
+
+        assertEquals("app://promo", deeplink(controller, "promo", 5_000));
+        assertTrue(server.await("click", 1, 10_000));
+        assertFalse(server.getRequests().get(server.getRequests().size() - 1).query.contains("{device_id}"));
+        server.failNext("smartlink", 1);
+        assertEquals("lost", deeplink(controller, "lost", 5_000));
+        server.setDelay("smartlink", 3_000);
+        assertEquals("slow", deeplink(controller, "slow", 10));
+    }
+
+    @Test
+    public void deferredDeeplinkOnFirstLaunchOnly() throws Exception
+    {
+        final ControllerContract first = started("{}", SessionState.build());
+        final JSONObject attribution = new JSONObject().put("deferred_deeplink", new JSONObject().put("destination", "app://deferred"));
+        server.setAttribution(server.getRequests().get(0).body.getString("device_id"), attribution);
+
+        assertEquals("app://deferred", deeplink(first, "", 5_000));
+        final BlockingQueue<AttributionResponse> answer = new LinkedBlockingQueue<>();
+        first.requestAttribution(answer::add);
+        assertEquals("app://deferred", answer.poll(10, TimeUnit.SECONDS).getRaw().getObject("deferred_deeplink", true).getString("destination", ""));
+
+        assertEquals("", deeplink(started("{}", SessionState.build()), "", 5_000));
+    }
+
+    @Test
+    public void deferredDeeplinkFromPrefetch() throws Exception
+    {
+        final ControllerContract controller = started("{deeplinks:{deferred_prefetch:{match:true,deeplink:{destination:'app://pre'}}}}", SessionState.build());
+        assertEquals("app://pre", deeplink(controller, "", 5_000));
+        assertEquals(0, server.count("get_attribution"));
+    }
+
+    @Test
+    public void disabledSdkGivesThePath() throws Exception
+    {
+        server.setSettings(new JSONObject("{general:{sdk_disabled:true}}"));
+        final ControllerContract controller = start(context, SessionState.build());
+        assertTrue(server.await("init", 1, 10_000));
+        assertEquals("path", deeplink(controller, "path", 5_000));
+        assertEquals("", deeplink(controller, "", 5_000));
+    }
+
+    @Test
+    public void gdprBlocksUntilConsentIsGranted() throws Exception
+    {
+        server.setSettings(new JSONObject("{privacy:{intelligent_consent:{gdpr_applies:true,gdpr_enabled:true},profiles:[{name:'_gdpr',sleep:true}]}}"));
+        final SessionState state = SessionState.build();
+        start(context, state);
+        assertTrue(server.await("init", 1, 10_000));
+        assertFalse(server.await("install", 1, 1_500));
+
+        state.setConsentState(ConsentState.GRANTED);
+        assertTrue(server.await("install", 1, 10_000));
+        final JSONObject gdpr = server.getRequests().get(1).body.getJSONObject("gdpr");
+        assertTrue(gdpr.getBoolean("required") && gdpr.has("time"));
+        assertEquals(ConsentState.GRANTED, profile(context).getSessionTracker().getAttribution());
+    }
+
+    @Test
+    public void appChangesAreSent() throws Exception
+    {
+        final SessionState state = SessionState.build();
+        final ControllerContract controller = started("{}", state);
+
+        state.setAppLimitAdTracking(true);
+        assertTrue(server.await("update", 1, 10_000));
+        state.getIdentityLink().set(JsonObjectImpl.parse("{\"a\":\"1\",\"b\":\"2\"}"));
+        assertTrue(server.await("identityLink", 2, 10_000));
+        assertFalse(server.await("identityLink", 3, 500));
+        controller.onExtendedDataReceived(JsonObjectImpl.parse("{\"x\":1}"));
+        assertEquals(1, (int) profile(context).getEngagement().getExtendedData().getInteger("x", 0));
+    }
+}
