@@ -137,4 +137,23 @@ public class TrackerControllerTest
         assertFalse(server.await("install", 1, 1_500));
         assertEquals(List.of("init"), paths());
     }
+
+    /**
+     * The init URL keeps its stored pick for the day and rotates to the next configured URL on a
+     * later day.
+     */
+    @Test
+    public void initUrlRotatesDaily()
+    {
+        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, "http://a.test/init,http://b.test/init");
+        final SessionEvent init = SessionEvent.Init;
+        init.loadRotation("", 0, 0);
+        assertEquals("http://a.test/init", init.getRotationUrl());
+        final int today = init.getRotationUrlDate();
+        init.loadRotation("http://a.test/init", today, 0);
+        assertEquals("http://a.test/init", init.getRotationUrl());
+        init.loadRotation("http://a.test/init", today - 1, 0);
+        assertEquals("http://b.test/init", init.getRotationUrl());
+        assertEquals(1, init.getRotationUrlIndex());
+    }
 }
