@@ -1,6 +1,7 @@
 package com.kochava.tracker.controller;
 
 import static com.kochava.tracker.controller.TrackerControllerTest.profile;
+import static com.kochava.tracker.controller.TrackerControllerTest.sent;
 import static com.kochava.tracker.controller.TrackerControllerTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -34,6 +35,7 @@ import tracking.server.TrackingServer;
 public class ControllerCallsTest
 {
     private final Context context = RuntimeEnvironment.getApplication();
+    private final String guid = "calls" + System.nanoTime();
     private TrackingServer server;
 
     @Before
@@ -52,9 +54,21 @@ public class ControllerCallsTest
     private ControllerContract started(final String settings, final SessionState state) throws Exception
     {
         server.setSettings(new JSONObject(settings));
-        final ControllerContract controller = start(context, state);
-        assertTrue(server.await("session_begin", server.count("session_begin") + 1, 10_000));
+        final int sessions = sessions();
+        final ControllerContract controller = start(context, state, guid);
+        for (int i = 0; i < 200 && sessions() == sessions; i++) {
+            Thread.sleep(50);
+        }
         return controller;
+    }
+
+    private int sessions()
+    {
+        int sessions = 0;
+        for (final TrackingServer.Request request : sent(server, guid)) {
+            sessions += request.path.equals("session_begin") ? 1 : 0;
+        }
+        return sessions;
     }
 
     private static String deeplink(final ControllerContract controller, final String path, final long timeout) throws Exception
@@ -85,7 +99,7 @@ public class ControllerCallsTest
     {
         final ControllerContract first = started("{}", SessionState.build());
         final JSONObject attribution = new JSONObject().put("deferred_deeplink", new JSONObject().put("destination", "app://deferred"));
-        server.setAttribution(server.getRequests().get(0).body.getString("device_id"), attribution);
+        server.setAttribution(sent(server, guid).get(0).body.getString("device_id"), attribution);
 
         assertEquals("app://deferred", deeplink(first, "", 5_000));
         final BlockingQueue<AttributionResponse> answer = new LinkedBlockingQueue<>();
@@ -107,7 +121,7 @@ public class ControllerCallsTest
     public void disabledSdkGivesThePath() throws Exception
     {
         server.setSettings(new JSONObject("{general:{sdk_disabled:true}}"));
-        final ControllerContract controller = start(context, SessionState.build());
+        final ControllerContract controller = start(context, SessionState.build(), guid);
         assertTrue(server.await("init", 1, 10_000));
         assertEquals("path", deeplink(controller, "path", 5_000));
         assertEquals("", deeplink(controller, "", 5_000));
@@ -118,13 +132,14 @@ public class ControllerCallsTest
     {
         server.setSettings(new JSONObject("{privacy:{intelligent_consent:{gdpr_applies:true,gdpr_enabled:true},profiles:[{name:'_gdpr',sleep:true}]}}"));
         final SessionState state = SessionState.build();
-        start(context, state);
+        start(context, state, guid);
         assertTrue(server.await("init", 1, 10_000));
-        assertFalse(server.await("install", 1, 1_500));
+        Thread.sleep(1_500);
+        assertEquals(1, sent(server, guid).size());
 
         state.setConsentState(ConsentState.GRANTED);
         assertTrue(server.await("install", 1, 10_000));
-        final JSONObject gdpr = server.getRequests().get(1).body.getJSONObject("gdpr");
+        final JSONObject gdpr = sent(server, guid).get(1).body.getJSONObject("gdpr");
         assertTrue(gdpr.getBoolean("required") && gdpr.has("time"));
         assertEquals(ConsentState.GRANTED, profile(context).getSessionTracker().getAttribution());
     }

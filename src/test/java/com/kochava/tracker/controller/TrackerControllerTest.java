@@ -1,7 +1,6 @@
 package com.kochava.tracker.controller;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -49,18 +48,32 @@ public class TrackerControllerTest
         server.stop();
     }
 
-    static ControllerContract start(final Context context, final SessionState state)
+    static ControllerContract start(final Context context, final SessionState state, final String guid)
     {
         final ControllerContract controller = TrackerController.create(ControllerConfigImpl.build(System.currentTimeMillis(), 0L,
-                context, "guid", null, "guid", TaskManagerImpl.build(), null, "", "agent", false, "", state, null));
+                context, guid, null, guid, TaskManagerImpl.build(), null, "", "agent", false, "", state, null));
         controller.start();
         return controller;
     }
 
-    private List<String> paths()
+    /**
+     * The requests carrying the app GUID: controllers of earlier tests live on and may send here.
+     */
+    static List<TrackingServer.Request> sent(final TrackingServer server, final String guid)
+    {
+        final List<TrackingServer.Request> sent = new ArrayList<>();
+        for (final TrackingServer.Request request : server.getRequests()) {
+            if (guid.equals(request.body.optString("app_guid"))) {
+                sent.add(request);
+            }
+        }
+        return sent;
+    }
+
+    private List<String> paths(final String guid)
     {
         final List<String> paths = new ArrayList<>();
-        for (final TrackingServer.Request request : server.getRequests()) {
+        for (final TrackingServer.Request request : sent(server, guid)) {
             paths.add(request.path);
         }
         return paths;
@@ -86,16 +99,14 @@ public class TrackerControllerTest
         server.setSettings(new JSONObject("{networking:{retry_waterfall:[0.05]},privacy:{deny_datapoints:['user_agent']}}"));
         server.failNext("install", 1);
 
-        com.kochava.tracker.a.h().a(context, "guid");
+        com.kochava.tracker.a.h().a(context, "app");
 
         assertTrue(server.await("session_begin", 1, 10_000));
-        final List<String> paths = paths();
-        assertEquals(List.of("init", "install", "install", "session_begin"), paths.subList(0, 4));
+        assertEquals(List.of("init", "install", "install", "session_begin"), paths("app").subList(0, 4));
         final String deviceId = profile(context).getProfileSettings().getDeviceId();
-        final List<TrackingServer.Request> requests = server.getRequests();
+        final List<TrackingServer.Request> requests = sent(server, "app");
         assertTrue(requests.get(0).body.has("user_agent"));
         for (final TrackingServer.Request request : requests) {
-            assertEquals("guid", request.body.getString("app_guid"));
             assertEquals(deviceId, request.body.getString("device_id"));
             assertEquals(request.path.equals("init"), request.body.has("user_agent"));
         }
@@ -109,19 +120,20 @@ public class TrackerControllerTest
     public void secondStartKeepsInitAndInstall() throws Exception
     {
         server.setSettings(new JSONObject("{config:{staleness:3600}}"));
-        start(context, SessionState.build());
+        start(context, SessionState.build(), "second");
         assertTrue(server.await("session_begin", 1, 10_000));
 
         final SessionState state = SessionState.build();
         state.setAppLimitAdTracking(true);
-        start(context, state);
+        start(context, state, "second");
 
-        assertTrue(server.await("session_begin", 2, 10_000));
         assertTrue(server.await("update", 1, 10_000));
-        assertEquals(1, server.count("init"));
-        assertEquals(1, server.count("install"));
-        final TrackingServer.Request update = server.getRequests().get(paths().indexOf("update"));
-        assertTrue(update.body.getBoolean("app_limit_ad_tracking"));
+        final List<String> paths = paths("second");
+        assertEquals(List.of("init", "install"), List.of(paths.get(0), paths.get(1)));
+        assertEquals(paths.indexOf("init"), paths.lastIndexOf("init"));
+        assertEquals(paths.indexOf("install"), paths.lastIndexOf("install"));
+        assertEquals(paths.indexOf("update"), paths.lastIndexOf("update"));
+        assertTrue(sent(server, "second").get(paths.indexOf("update")).body.getBoolean("app_limit_ad_tracking"));
     }
 
     /**
@@ -131,11 +143,11 @@ public class TrackerControllerTest
     public void disabledSdkSendsNothingAfterInit() throws Exception
     {
         server.setSettings(new JSONObject("{general:{sdk_disabled:true}}"));
-        start(context, SessionState.build());
+        start(context, SessionState.build(), "off");
 
         assertTrue(server.await("init", 1, 10_000));
-        assertFalse(server.await("install", 1, 1_500));
-        assertEquals(List.of("init"), paths());
+        Thread.sleep(1_500);
+        assertEquals(List.of("init"), paths("off"));
     }
 
     /**

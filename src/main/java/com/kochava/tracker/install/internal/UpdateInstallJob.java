@@ -76,13 +76,16 @@ public final class UpdateInstallJob
             install.setAppLimitAdTracking(appLimitAdTracking);
             payloadBuilder.getIdentities().setAppLimitAdTracking(appLimitAdTracking);
         }
-        final ProfileData last = install.getProfile();
-        final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.Update);
-        if (!install.isSent() || last == null || payload == null || !hasChanged(last.getData(), payload.getData())) {
-            return;
-        }
-        if (send(payload, payloadBuilder.getNetworkSettings()) != null) {
-            install.setProfile(payload);
+        // One update job at a time compares and sends, so a change goes out once.
+        synchronized (UpdateInstallJob.class) {
+            final ProfileData last = install.getProfile();
+            final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.Update);
+            if (!install.isSent() || last == null || payload == null || !hasChanged(last.getData(), payload.getData())) {
+                return;
+            }
+            if (send(payload, payloadBuilder.getNetworkSettings()) != null) {
+                install.setProfile(payload);
+            }
         }
     }
 
