@@ -3,6 +3,7 @@ package com.kochava.tracker.controller;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -167,5 +169,20 @@ public class TrackerControllerTest
         init.loadRotation("http://a.test/init", today - 1, 0);
         assertEquals("http://b.test/init", init.getRotationUrl());
         assertEquals(1, init.getRotationUrlIndex());
+    }
+
+    /**
+     * The application's activities drive the session: leaving the last one ends it.
+     */
+    @Test
+    public void leavingTheAppEndsTheSession() throws Exception
+    {
+        start(context, SessionState.build(), "life");
+        assertTrue(server.await("session_begin", 1, 10_000));
+
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+
+        assertTrue(server.await("session_end", 1, 10_000));
+        assertTrue(paths("life").contains("session_end"));
     }
 }

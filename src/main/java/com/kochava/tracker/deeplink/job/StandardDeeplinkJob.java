@@ -2,6 +2,7 @@ package com.kochava.tracker.deeplink.job;
 
 import android.annotation.SuppressLint;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -16,7 +17,6 @@ import com.kochava.core.task.TaskCallback;
 import com.kochava.core.threading.scheduler.ScheduledTask;
 import com.kochava.core.threading.scheduler.ThreadType;
 import com.kochava.core.util.internal.ObjectUtil;
-import android.text.TextUtils;
 import com.kochava.core.util.internal.TimeUtil;
 import com.kochava.tracker.api.FeatureApi;
 import com.kochava.tracker.controller.ControllerConfig;
