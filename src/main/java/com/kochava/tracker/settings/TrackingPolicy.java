@@ -2,7 +2,7 @@ package com.kochava.tracker.settings;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.internal.JsonObjectApi;
+import com.kochava.core.json.JsonObject;
 
 /**
  * Tracking settings; all durations are returned in milliseconds.
@@ -11,10 +11,14 @@ import com.kochava.core.json.internal.JsonObjectApi;
 public interface TrackingPolicy
 {
 	@NonNull
-	JsonObjectApi toJson();
+	JsonObject toJson();
 
 	@NonNull
 	UrlSet getUrlSet();
+
+	// Per-instance settings for the device store
+	@NonNull
+	JsonObject getInstanceSettings();
 
 	// Never empty; the fixed default schedule is returned when none is configured.
 	@NonNull
