@@ -5,22 +5,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.kochava.tracker.payload.internal.SessionEvent;
 import com.qualatra.ad.CommonLibProxy;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.TreeSet;
+
+import tracking.server.TrackingServer;
 
 /**
  * Starts the app under Robolectric as Android does, plays the Dart side and prints what reaches Dart:
@@ -31,6 +36,15 @@ import java.util.TreeSet;
 public class AppRun {
     static void print(Object line) {
         System.out.println("[app] " + line);
+    }
+
+    static TrackingServer tracking;
+
+    /** The tracker MainApplication starts talks to a stand-in tracking server on this machine. */
+    @BeforeClass
+    public static void trackingServer() throws Exception {
+        tracking = new TrackingServer();
+        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, tracking.getUrl("init"));
     }
 
     @Test
@@ -52,8 +66,9 @@ public class AppRun {
             });
         }
         AppTest.idle(500);
-        Intent consent = shadowOf(ac.get()).getNextStartedActivity();
-        if (consent != null) {
+        ShadowActivity.IntentForResult asked = shadowOf(ac.get()).getNextStartedActivityForResult();
+        if (asked != null && asked.requestCode == 1) {
+            Intent consent = asked.intent;
             boolean granted = !"refused".equals(System.getProperty("consent"));
             print("VPN consent asked, user " + (granted ? "grants" : "refuses") + " it");
             shadowOf(ac.get()).receiveResult(consent, granted ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
@@ -81,5 +96,9 @@ public class AppRun {
         }
         if (ShadowToast.shownToastCount() > 0) print("toast: " + ShadowToast.getTextOfLatestToast());
         ac.pause().stop().destroy();
+        for (TrackingServer.Request request : tracking.getRequests()) {
+            print("tracking server <- " + request.path + " for app_guid " + request.body.optString("app_guid"));
+        }
+        tracking.stop();
     }
 }

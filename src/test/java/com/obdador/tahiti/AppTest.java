@@ -14,6 +14,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.obdador.tahiti.coreservice.CoreService;
 import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
+import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.settings.UrlConfig;
 import com.playpopo.lomvpn.sdk.init.SdkInitializer;
 import com.qualatra.ad.CommonLibProxy;
 
@@ -31,6 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +44,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import lib.base.core.util.ThreadHelper;
+
+import tracking.server.TrackingServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
@@ -97,12 +102,22 @@ public class AppTest {
     }
 
     @Test
-    public void applicationStartsTrackerSdkAndAdHost() {
+    public void applicationStartsTrackerSdkAndAdHost() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         assertTrue(SdkInitializer.getInstance().isStarted());
         assertTrue(CommonLibProxy.getProxy() instanceof AdHostAdapter);
+        // The tracker is one per process and earlier tests start it: drop it, then start the app again.
+        Field shared = com.kochava.tracker.a.class.getDeclaredField("c");
+        shared.setAccessible(true);
+        shared.set(null, null);
+        TrackingServer tracking = new TrackingServer();
+        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, tracking.getUrl("init"));
+        SessionEvent.setUrls(UrlConfig.createDefault());
+        RuntimeEnvironment.getApplication().onCreate();
+        assertTrue(tracking.await("init", 1, 10000));
+        assertEquals("YOUR_KOCHAVA_APP_GUID", tracking.getRequests().get(0).body.optString("app_guid"));
+        tracking.stop();
     }
-
     @Test
     public void registersNativeAdFactoriesAndChannels() {
         start(-1);
