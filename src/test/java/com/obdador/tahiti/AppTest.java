@@ -12,10 +12,10 @@ import android.widget.TextView;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
-import com.obdador.tahiti.coreservice.CoreService;
-import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.settings.UrlConfig;
+import com.obdador.tahiti.coreservice.CoreService;
+import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
 import com.playpopo.lomvpn.sdk.init.SdkInitializer;
 import com.qualatra.ad.CommonLibProxy;
 

@@ -9,10 +9,15 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * A background thread for work off the caller's thread, and delayed posts to the main thread.
+ * A background thread (one, so tasks run in order) for work off the caller's thread, and delayed
+ * posts to the main thread.
  */
 public final class ThreadHelper {
-    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor();
+    private static final ExecutorService BACKGROUND = Executors.newSingleThreadExecutor(runnable -> {
+        Thread thread = new Thread(runnable, "lib-background");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
     private ThreadHelper() {
