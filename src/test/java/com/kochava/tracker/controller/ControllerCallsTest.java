@@ -117,13 +117,34 @@ public class ControllerCallsTest
         assertEquals(0, server.count("get_attribution"));
     }
 
+    /**
+     * An init answer that disables the SDK stops every further request; deeplinks fall back.
+     */
     @Test
-    public void disabledSdkGivesThePath() throws Exception
+    public void disabledSdkSendsNothingAfterInitAndGivesThePath() throws Exception
     {
         server.setSettings(new JSONObject("{general:{sdk_disabled:true}}"));
         final ControllerContract controller = start(context, SessionState.build(), guid);
         assertTrue(server.await("init", 1, 10_000));
         assertEquals("path", deeplink(controller, "path", 5_000));
+        assertEquals("", deeplink(controller, "", 5_000));
+        Thread.sleep(1_500);
+        assertEquals(1, sent(server, guid).size());
+    }
+
+    @Test
+    public void smartlinkDeniedByAPrivacyProfileGivesThePath() throws Exception
+    {
+        final ControllerContract controller = started("{privacy:{intelligent_consent:{gdpr_applies:true,gdpr_enabled:true},"
+                + "profiles:[{name:'_gdpr',payloads:['smartlink']}]}}", SessionState.build());
+        assertEquals("path", deeplink(controller, "path", 5_000));
+        assertEquals(0, server.count("smartlink"));
+    }
+
+    @Test
+    public void deferredDeeplinksOffGiveNothing() throws Exception
+    {
+        final ControllerContract controller = started("{deeplinks:{allow_deferred:false,deferred_prefetch:{match:true,deeplink:{destination:'app://pre'}}}}", SessionState.build());
         assertEquals("", deeplink(controller, "", 5_000));
     }
 

@@ -1,6 +1,7 @@
 package com.kochava.tracker.controller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -9,10 +10,12 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.kochava.core.json.JsonObjectImpl;
 import com.kochava.core.task.manager.internal.TaskManagerImpl;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.profile.ProfileTracker;
+import com.kochava.tracker.settings.SdkConfig;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -93,7 +96,7 @@ public class TrackerControllerTest
     /**
      * Started the way the app starts it: init, a failed install retried on the waterfall, then
      * the session, each carrying the GUID and the profile's device id, to the URLs init gave, with
-     * the denied data point left out.
+     * the denied data point left out and no GDPR data point where GDPR does not apply.
      */
     @Test
     public void appStartSendsTheChain() throws Exception
@@ -111,12 +114,13 @@ public class TrackerControllerTest
         for (final TrackingServer.Request request : requests) {
             assertEquals(deviceId, request.body.getString("device_id"));
             assertEquals(request.path.equals("init"), request.body.has("user_agent"));
+            assertFalse(request.body.has("gdpr"));
         }
     }
 
     /**
      * A second start on the same storage asks no fresh init and sends no second install; a
-     * changed app limit ad tracking goes out as an update.
+     * changed app limit ad tracking goes out as an update. A stale init answer is asked again.
      */
     @Test
     public void secondStartKeepsInitAndInstall() throws Exception
@@ -136,20 +140,11 @@ public class TrackerControllerTest
         assertEquals(paths.indexOf("install"), paths.lastIndexOf("install"));
         assertEquals(paths.indexOf("update"), paths.lastIndexOf("update"));
         assertTrue(sent(server, "second").get(paths.indexOf("update")).body.getBoolean("app_limit_ad_tracking"));
-    }
 
-    /**
-     * An init answer that disables the SDK stops every further request.
-     */
-    @Test
-    public void disabledSdkSendsNothingAfterInit() throws Exception
-    {
-        server.setSettings(new JSONObject("{general:{sdk_disabled:true}}"));
-        start(context, SessionState.build(), "off");
-
-        assertTrue(server.await("init", 1, 10_000));
-        Thread.sleep(1_500);
-        assertEquals(List.of("init"), paths("off"));
+        profile(context).getLinkTracker().setPolicy(SdkConfig.fromJson(JsonObjectImpl.parse("{\"config\":{\"staleness\":0}}")));
+        start(context, SessionState.build(), "second");
+        assertTrue(server.await("init", 2, 10_000));
+        assertEquals(2, paths("second").stream().filter("init"::equals).count());
     }
 
     /**

@@ -130,7 +130,6 @@ public class ProfileTrackerTest
         final DataQueue reloaded = second.getClicksQueue();
         assertEquals(99, reloaded.length());
         final ProfileData head = reloaded.peek();
-        assertEquals(2L, head.getCreatedMillis());
         assertEquals(SessionEvent.Click, head.getEvent());
         assertEquals("http://localhost/2", String.valueOf(head.getUrl()));
         assertEquals(7L, head.getSessionId());

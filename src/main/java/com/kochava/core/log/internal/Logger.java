@@ -40,11 +40,6 @@ public final class Logger
 		log(Log.INFO, message);
 	}
 
-	public void warn(final @Nullable Object message)
-	{
-		log(Log.WARN, message);
-	}
-
 	public void error(final @Nullable Object message)
 	{
 		log(Log.ERROR, message);

@@ -26,17 +26,13 @@ public final class RetrieveInstallAttributionJob
         extends PayloadJob
 {
     @NonNull
-    private final PayloadBuilder payloadBuilder;
-
-    @NonNull
     private final AttributionListener listener;
 
     private RetrieveInstallAttributionJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                                           @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
                                           @NonNull final AttributionListener listener)
     {
-        super("JobRetrieveInstallAttribution", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobRetrieveInstallAttribution", callback, profile, config, payloadBuilder);
         this.listener = listener;
     }
 
@@ -58,9 +54,9 @@ public final class RetrieveInstallAttributionJob
     protected void onStart()
     {
         JsonObject attribution = JsonObjectImpl.empty();
-        final ProfileData payload = isSdkDisabled() ? null : buildPayload(payloadBuilder, SessionEvent.GetAttribution);
+        final ProfileData payload = isSdkDisabled() ? null : buildPayload(SessionEvent.GetAttribution);
         if (payload != null) {
-            final NetworkResponse response = send(payload, payloadBuilder.getNetworkSettings());
+            final NetworkResponse response = send(payload);
             if (response == null) {
                 return;
             }

@@ -79,11 +79,7 @@ public final class ProfileData
     @NonNull
     public SessionEvent getEvent() {return event;}
 
-    public long getStartTimeMillis() {return startTimeMillis;}
-
     public long getSessionId() {return sessionId;}
-
-    public long getCreatedMillis() {return createdMillis;}
 
     @Nullable
     public Uri getUrl() {return url;}

@@ -24,14 +24,10 @@ import com.kochava.tracker.settings.SdkConfig;
 public final class InitRequestJob
         extends PayloadJob
 {
-    @NonNull
-    private final PayloadBuilder payloadBuilder;
-
     private InitRequestJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                            @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder)
     {
-        super("JobInit", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobInit", callback, profile, config, payloadBuilder);
     }
 
     @NonNull
@@ -51,8 +47,8 @@ public final class InitRequestJob
             log.debug("Init response is fresh, not requesting it");
             return;
         }
-        final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.Init);
-        final NetworkResponse response = payload == null ? null : send(payload, payloadBuilder.getNetworkSettings());
+        final ProfileData payload = buildPayload(SessionEvent.Init);
+        final NetworkResponse response = payload == null ? null : send(payload);
         if (response == null) {
             return;
         }

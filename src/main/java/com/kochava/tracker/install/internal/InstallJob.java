@@ -21,14 +21,10 @@ import com.kochava.tracker.r.a.b;
 public final class InstallJob
         extends PayloadJob
 {
-    @NonNull
-    private final PayloadBuilder payloadBuilder;
-
     private InstallJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                        @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder)
     {
-        super("JobInstall", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobInstall", callback, profile, config, payloadBuilder);
     }
 
     @NonNull
@@ -47,8 +43,8 @@ public final class InstallJob
             log.debug("The install was already sent");
             return;
         }
-        final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.Install);
-        if (payload == null || send(payload, payloadBuilder.getNetworkSettings()) == null) {
+        final ProfileData payload = buildPayload(SessionEvent.Install);
+        if (payload == null || send(payload) == null) {
             return;
         }
         install.setProfile(payload);

@@ -22,9 +22,6 @@ public final class UpdateIdentityLinkJob
         extends PayloadJob
 {
     @NonNull
-    private final PayloadBuilder payloadBuilder;
-
-    @NonNull
     private final String key;
 
     @NonNull
@@ -34,8 +31,7 @@ public final class UpdateIdentityLinkJob
                                   @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
                                   @NonNull final String key, @NonNull final String value)
     {
-        super("JobUpdateIdentityLink", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobUpdateIdentityLink", callback, profile, config, payloadBuilder);
         this.key = key;
         this.value = value;
     }
@@ -61,8 +57,8 @@ public final class UpdateIdentityLinkJob
         final JsonObject identityLink = install.getIdentityLink();
         identityLink.putString(key, value);
         payloadBuilder.getDataPoints().setIdentityLink(identityLink);
-        final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.IdentityLink);
-        if (payload == null || send(payload, payloadBuilder.getNetworkSettings()) != null) {
+        final ProfileData payload = buildPayload(SessionEvent.IdentityLink);
+        if (payload == null || send(payload) != null) {
             install.setIdentityLink(identityLink);
             final JsonObject pending = install.getPendingIdentityLink();
             pending.remove(key);

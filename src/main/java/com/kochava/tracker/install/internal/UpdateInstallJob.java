@@ -28,9 +28,6 @@ public final class UpdateInstallJob
     private static final String[] WATCHED = {"app_limit_ad_tracking", "custom_device_ids", "custom_values",
             "custom_identifiers", "identity_link", "platform"};
 
-    @NonNull
-    private final PayloadBuilder payloadBuilder;
-
     @Nullable
     private final Boolean appLimitAdTracking;
 
@@ -38,8 +35,7 @@ public final class UpdateInstallJob
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
                              @Nullable final Boolean appLimitAdTracking)
     {
-        super("JobUpdateInstall", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobUpdateInstall", callback, profile, config, payloadBuilder);
         this.appLimitAdTracking = appLimitAdTracking;
     }
 
@@ -79,11 +75,11 @@ public final class UpdateInstallJob
         // One update job at a time compares and sends, so a change goes out once.
         synchronized (UpdateInstallJob.class) {
             final ProfileData last = install.getProfile();
-            final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.Update);
+            final ProfileData payload = buildPayload(SessionEvent.Update);
             if (!install.isSent() || last == null || payload == null || !hasChanged(last.getData(), payload.getData())) {
                 return;
             }
-            if (send(payload, payloadBuilder.getNetworkSettings()) != null) {
+            if (send(payload) != null) {
                 install.setProfile(payload);
             }
         }

@@ -2,11 +2,12 @@ package com.kochava.tracker.installinfo.internal;
 
 import androidx.annotation.NonNull;
 
+import com.kochava.core.task.BaseTask;
 import com.kochava.core.task.Task;
 import com.kochava.core.task.TaskCallback;
+import com.kochava.core.threading.scheduler.ThreadType;
 import com.kochava.core.util.internal.TimeUtil;
 import com.kochava.tracker.controller.ControllerConfig;
-import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.profile.InstallState;
 import com.kochava.tracker.profile.ProfileApi;
 
@@ -15,13 +16,17 @@ import com.kochava.tracker.profile.ProfileApi;
  * first and the last launch time.
  */
 public final class InstallInfoJob
-        extends PayloadJob
+        extends BaseTask
 {
+    @NonNull
+    private final ProfileApi profile;
+
     private boolean recorded = false;
 
     private InstallInfoJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile, @NonNull final ControllerConfig config)
     {
-        super("JobInstallInfo", callback, profile, config);
+        super("JobInstallInfo", config.getExecutor(), ThreadType.IO, callback);
+        this.profile = profile;
     }
 
     @NonNull

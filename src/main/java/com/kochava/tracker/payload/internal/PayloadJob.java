@@ -31,15 +31,20 @@ public abstract class PayloadJob
     @NonNull
     protected final ControllerConfig config;
 
+    @NonNull
+    protected final PayloadBuilder payloadBuilder;
+
     protected PayloadJob(@NonNull final String id,
                          @NonNull final TaskCallback callback,
                          @NonNull final ProfileApi profile,
-                         @NonNull final ControllerConfig config)
+                         @NonNull final ControllerConfig config,
+                         @NonNull final PayloadBuilder payloadBuilder)
     {
         super(id, config.getExecutor(), ThreadType.IO, callback);
         log = com.kochava.tracker.log.internal.TrackerLogging.getInstance().buildClassLogger("Tracker", id);
         this.profile = profile;
         this.config = config;
+        this.payloadBuilder = payloadBuilder;
     }
 
     protected final boolean isSdkDisabled()
@@ -51,7 +56,7 @@ public abstract class PayloadJob
      * Builds this event's payload; null when the payload is disabled or denied.
      */
     @Nullable
-    protected final ProfileData buildPayload(@NonNull final PayloadBuilder payloadBuilder, @NonNull final SessionEvent event)
+    protected final ProfileData buildPayload(@NonNull final SessionEvent event)
     {
         final JsonObject payload = payloadBuilder.buildPayload(event);
         if (payload == null) {
@@ -67,8 +72,9 @@ public abstract class PayloadJob
      * SDK is disabled or blocked by a privacy profile, or when the payload has no URL.
      */
     @Nullable
-    protected final NetworkResponse send(@NonNull final ProfileData payload, @NonNull final TrackingPolicy policy)
+    protected final NetworkResponse send(@NonNull final ProfileData payload)
     {
+        final TrackingPolicy policy = payloadBuilder.getNetworkSettings();
         // The init request is the one way a disabled or blocked SDK learns that it may send again.
         if (payload.getEvent() != SessionEvent.Init && (isSdkDisabled() || config.getSessionState().isPrivacyBlocking())) {
             log.debug("SDK disabled or blocked by privacy, not sending " + payload.getEvent());

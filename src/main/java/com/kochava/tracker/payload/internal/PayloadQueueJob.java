@@ -19,14 +19,10 @@ import com.kochava.tracker.r.a.b;
 public final class PayloadQueueJob
         extends PayloadJob
 {
-    @NonNull
-    private final PayloadBuilder payloadBuilder;
-
     private PayloadQueueJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                             @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder)
     {
-        super("JobPayloadQueue", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobPayloadQueue", callback, profile, config, payloadBuilder);
     }
 
     @NonNull
@@ -50,8 +46,8 @@ public final class PayloadQueueJob
                 profile.getUpdatesQueue(), profile.getIdentityLinkQueue(), profile.getClicksQueue()};
         for (final DataQueue queue : queues) {
             for (ProfileData queued = queue.peek(); queued != null; queued = queue.peek()) {
-                final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(payloadBuilder, queued.getEvent());
-                if (payload != null && send(payload, payloadBuilder.getNetworkSettings()) == null && isWaitingForResume()) {
+                final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(queued.getEvent());
+                if (payload != null && send(payload) == null && isWaitingForResume()) {
                     return;
                 }
                 queue.remove();

@@ -18,16 +18,12 @@ import com.kochava.tracker.r.a.b;
 public final class PushJob
         extends PayloadJob
 {
-    @NonNull
-    private final PayloadBuilder payloadBuilder;
-
     private boolean sent = false;
 
     private PushJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                     @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder)
     {
-        super("JobPush", callback, profile, config);
-        this.payloadBuilder = payloadBuilder;
+        super("JobPush", callback, profile, config, payloadBuilder);
     }
 
     @NonNull
@@ -47,8 +43,8 @@ public final class PushJob
     @Override
     protected synchronized void onStart()
     {
-        final ProfileData payload = buildPayload(payloadBuilder, SessionEvent.PushTokenAdd);
-        if (payload == null || send(payload, payloadBuilder.getNetworkSettings()) != null) {
+        final ProfileData payload = buildPayload(SessionEvent.PushTokenAdd);
+        if (payload == null || send(payload) != null) {
             profile.getProfileSettings().setPushToken(config.getPushToken());
             sent = true;
         }
