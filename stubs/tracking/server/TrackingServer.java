@@ -37,14 +37,12 @@ public final class TrackingServer
     public static final class Request
     {
         public final String path;
-        public final String method;
         public final String query;
         public final JSONObject body;
 
-        Request(final String path, final String method, final String query, final JSONObject body)
+        Request(final String path, final String query, final JSONObject body)
         {
             this.path = path;
-            this.method = method;
             this.query = query;
             this.body = body;
         }
@@ -141,7 +139,7 @@ public final class TrackingServer
             Thread.sleep(delay);
             final JSONObject body = new JSONObject(read(exchange.getRequestBody()));
             synchronized (this) {
-                requests.add(new Request(path, exchange.getRequestMethod(), query, body));
+                requests.add(new Request(path, query, body));
                 notifyAll();
                 final int failing = failures.getOrDefault(path, 0);
                 if (failing > 0) {

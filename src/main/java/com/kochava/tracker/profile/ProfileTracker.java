@@ -267,7 +267,7 @@ public final class ProfileTracker
     @Override
     protected void onInitialize()
     {
-        // One storage area backs all six stores, and each queue gets its own storage name.
+        // One storage area backs all seven stores, and each queue gets its own storage name.
         // Changing any of these names points it at different storage, so data saved earlier is no
         // longer read.
         final StorageAccess optionsStorage = StorageFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile");
