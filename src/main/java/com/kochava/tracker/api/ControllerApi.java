@@ -2,7 +2,6 @@ package com.kochava.tracker.api;
 
 import androidx.annotation.NonNull;
 
-import com.kochava.core.json.JsonObject;
 import com.kochava.core.task.manager.internal.TaskManager;
 
 /**
@@ -14,6 +13,4 @@ public interface ControllerApi
 
     @NonNull
     TaskManager getTaskManager();
-
-    void onIdentityLinkUpdated(@NonNull JsonObject identityLink);
 }

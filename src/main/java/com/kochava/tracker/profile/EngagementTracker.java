@@ -24,9 +24,6 @@ final class EngagementTracker extends BaseTask implements ProfileEngagement
     @Override
     public JsonObject getEngagementData() {return storage.getJsonObject(DATA, true);}
 
-    @Override
-    public void setEngagementData(@NonNull final JsonObject data) {storage.putJsonObject(DATA, data);}
-
     @NonNull
     @Override
     public JsonObject getExtendedData() {return storage.getJsonObject(EXTENDED, true);}

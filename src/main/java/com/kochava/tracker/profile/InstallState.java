@@ -53,15 +53,9 @@ public interface InstallState extends Executable
 
     @NonNull JsonObject getInstallReferrer();
 
-    void setInstallReferrer(@NonNull JsonObject installReferrer);
-
     @NonNull JsonObject getCustomDeviceIds();
 
-    void setCustomDeviceIds(@NonNull JsonObject customDeviceIds);
-
     @NonNull JsonObject getCustomValues();
-
-    void setCustomValues(@NonNull JsonObject customValues);
 
     @NonNull JsonObject getCustomIdentifiers();
 
@@ -71,8 +65,6 @@ public interface InstallState extends Executable
      * The SDK version that sent the install, empty until set.
      */
     @NonNull String getInstallSdkVersion();
-
-    void setInstallSdkVersion(@NonNull String version);
 
     /**
      * The app's own limit ad tracking setting (not the device's).

@@ -96,22 +96,13 @@ final class InstallTracker extends BaseTask implements InstallState
     @Override
     public JsonObject getInstallReferrer() {return storage.getJsonObject(INSTALL_REFERRER, true);}
 
-    @Override
-    public void setInstallReferrer(@NonNull final JsonObject installReferrer) {storage.putJsonObject(INSTALL_REFERRER, installReferrer);}
-
     @NonNull
     @Override
     public JsonObject getCustomDeviceIds() {return storage.getJsonObject(CUSTOM_DEVICE_IDS, true);}
 
-    @Override
-    public void setCustomDeviceIds(@NonNull final JsonObject customDeviceIds) {storage.putJsonObject(CUSTOM_DEVICE_IDS, customDeviceIds);}
-
     @NonNull
     @Override
     public JsonObject getCustomValues() {return storage.getJsonObject(CUSTOM_VALUES, true);}
-
-    @Override
-    public void setCustomValues(@NonNull final JsonObject customValues) {storage.putJsonObject(CUSTOM_VALUES, customValues);}
 
     @NonNull
     @Override
@@ -123,9 +114,6 @@ final class InstallTracker extends BaseTask implements InstallState
     @NonNull
     @Override
     public String getInstallSdkVersion() {return storage.getString(SDK_VERSION, "");}
-
-    @Override
-    public void setInstallSdkVersion(@NonNull final String version) {storage.putString(SDK_VERSION, version);}
 
     @Override
     public boolean isAppLimitAdTracking() {return storage.getBoolean(APP_LIMIT_AD_TRACKING, false);}

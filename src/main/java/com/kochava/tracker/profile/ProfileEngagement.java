@@ -14,8 +14,6 @@ public interface ProfileEngagement extends Executable
 {
     @NonNull JsonObject getEngagementData();
 
-    void setEngagementData(@NonNull JsonObject data);
-
     @NonNull JsonObject getExtendedData();
 
     void setExtendedData(@NonNull JsonObject data);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -106,8 +107,8 @@ public class ProfileTrackerTest
 
         // An opted-out profile starts no session.
         reloaded.setOptedOut(true);
-        second.getTokenStore().setStatus(SessionStatus.Ended);
-        assertEquals(SessionStatus.Ended, load(3_000L).getTokenStore().getStatus());
+        second.getTokenStore().setStatus(SessionStatus.Paused);
+        assertEquals(SessionStatus.Paused, load(3_000L).getTokenStore().getStatus());
     }
 
     @Test
@@ -119,19 +120,21 @@ public class ProfileTrackerTest
         for (int i = 0; i <= 100; i++) {
             clicks.add(ProfileData.build(SessionEvent.Click, 1_000L, 7L, i, Uri.parse("http://localhost/" + i), JsonObjectImpl.empty()));
         }
-        assertEquals(100, clicks.length());
-        assertTrue(clicks.remove());
+        clicks.remove();
         assertEquals(101, Collections.frequency(actions, QueueChangedAction.Add));
         assertEquals(2, Collections.frequency(actions, QueueChangedAction.Remove));
         assertEquals(QueueChangedAction.Remove, actions.get(actions.size() - 1));
 
         final ProfileApi second = load(2_000L);
-        assertEquals(0, second.getEventsQueue().length());
+        assertNull(second.getEventsQueue().peek());
         final DataQueue reloaded = second.getClicksQueue();
-        assertEquals(99, reloaded.length());
         final ProfileData head = reloaded.peek();
         assertEquals(SessionEvent.Click, head.getEvent());
         assertEquals("http://localhost/2", String.valueOf(head.getUrl()));
-        assertEquals(7L, head.getSessionId());
+        int length = 0;
+        for (; reloaded.peek() != null; length++) {
+            reloaded.remove();
+        }
+        assertEquals(99, length);
     }
 }

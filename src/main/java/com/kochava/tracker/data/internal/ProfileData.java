@@ -79,8 +79,6 @@ public final class ProfileData
     @NonNull
     public SessionEvent getEvent() {return event;}
 
-    public long getSessionId() {return sessionId;}
-
     @Nullable
     public Uri getUrl() {return url;}
 

@@ -79,23 +79,17 @@ public final class DataQueue
     }
 
     /**
-     * Removes the oldest entry; returns false when the queue was empty.
+     * Removes the oldest entry, if there is one.
      */
-    public boolean remove()
+    public void remove()
     {
         synchronized (this) {
             if (entries.poll() == null) {
-                return false;
+                return;
             }
             save();
         }
         notifyListeners(QueueChangedAction.Remove);
-        return true;
-    }
-
-    public synchronized int length()
-    {
-        return entries.size();
     }
 
     private void save()

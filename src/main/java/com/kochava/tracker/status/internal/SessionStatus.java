@@ -7,6 +7,5 @@ public enum SessionStatus
 {
     NotStarted,
     Active,
-    Paused,
-    Ended
+    Paused
 }
