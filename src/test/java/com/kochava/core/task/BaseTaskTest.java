@@ -69,9 +69,11 @@ public class BaseTaskTest
 	@Test
 	public void runsOffTheCallerThreadAndReportsOnce() throws Exception
 	{
-		final TestTask task = new TestTask(false);
+		final TestTask task = new TestTask(true);
 		task.start();
+		assertTrue(task.entered.await(5, SECONDS));
 		task.start();
+		task.release.countDown();
 		assertEquals(true, results.poll(5, SECONDS));
 		assertNotSame(Thread.currentThread(), task.thread);
 		assertTrue(task.isStarted() && task.isCompleted());

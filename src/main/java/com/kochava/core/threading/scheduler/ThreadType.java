@@ -1,10 +1,9 @@
 package com.kochava.core.threading.scheduler;
 
 /**
- * Where a task manager runs work: IO is a background pool, UI the main looper.
+ * Where a task manager runs work: IO is a background pool.
  */
 public enum ThreadType
 {
-	UI,
 	IO
 }

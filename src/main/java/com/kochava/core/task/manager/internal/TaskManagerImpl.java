@@ -1,7 +1,5 @@
 package com.kochava.core.task.manager.internal;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -25,7 +23,6 @@ public final class TaskManagerImpl implements TaskManager
 {
 	@NonNull private final ExecutorService io = Executors.newCachedThreadPool(daemon("TaskManager-io"));
 	@NonNull private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(daemon("TaskManager-timer"));
-	@NonNull private final Handler ui = new Handler(Looper.getMainLooper());
 	@Nullable private volatile UncaughtExceptionListener listener = null;
 
 	private TaskManagerImpl()
@@ -65,31 +62,27 @@ public final class TaskManagerImpl implements TaskManager
 		};
 	}
 
-	private void run(final @NonNull ThreadType threadType, final @NonNull Runnable runnable)
+	private void run(final @NonNull Runnable runnable)
 	{
-		if (threadType == ThreadType.UI) {
-			ui.post(guard(runnable));
-		} else {
-			io.execute(guard(runnable));
-		}
+		io.execute(guard(runnable));
 	}
 
 	@Override
 	public void runAsync(final @NonNull Runnable runnable)
 	{
-		run(ThreadType.IO, runnable);
+		run(runnable);
 	}
 
 	@Override
 	public void runInBackground(final @NonNull Runnable runnable)
 	{
-		run(ThreadType.IO, runnable);
+		run(runnable);
 	}
 
 	@Override
 	public void execute(final @NonNull Runnable runnable)
 	{
-		run(ThreadType.IO, runnable);
+		run(runnable);
 	}
 
 	@Override
@@ -112,7 +105,7 @@ public final class TaskManagerImpl implements TaskManager
 				if (cancelled || future != null) {
 					return;
 				}
-				future = timer.schedule(() -> run(threadType, () -> {
+				future = timer.schedule(() -> run(() -> {
 					if (!isCancelled()) {
 						runnable.run();
 					}
