@@ -79,12 +79,6 @@ public final class ProfileData
     @NonNull
     public SessionEvent getEvent() {return event;}
 
-    public long getStartTimeMillis() {return startTimeMillis;}
-
-    public long getSessionId() {return sessionId;}
-
-    public long getCreatedMillis() {return createdMillis;}
-
     @Nullable
     public Uri getUrl() {return url;}
 
