@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.kochava.tracker.payload.internal.SessionEvent;
-import com.kochava.tracker.settings.UrlConfig;
 import com.obdador.tahiti.coreservice.CoreService;
 import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
 import com.playpopo.lomvpn.sdk.init.SdkInitializer;
@@ -24,6 +23,7 @@ import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.googlemobileads.GoogleMobileAdsPlugin;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVpnService;
 
-import java.lang.reflect.Field;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,9 +51,17 @@ import tracking.server.TrackingServer;
 public class AppTest {
     static final String CH = "com.obdador.tahiti/", LAUNCH = CH + "core_service/state/event/launch/event",
             RESTART = CH + "core_service/operate/restart/event", WARN = "Please do not operate your phone until connected!";
+    /** The app starts the tracker once a process: its first init URL is this local server. */
+    static TrackingServer TRACKING;
     final List<Object> dart = new ArrayList<>();
     ActivityController<MainActivity> ac;
     BinaryMessenger m;
+
+    @BeforeClass
+    public static void startTracking() throws IOException {
+        TRACKING = new TrackingServer();
+        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, TRACKING.getUrl("init"));
+    }
 
     /** Starts MainActivity with the action (none for -1), Dart listening on the launch and restart channels. */
     MainActivity start(int action) {
@@ -106,17 +114,8 @@ public class AppTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
         assertTrue(SdkInitializer.getInstance().isStarted());
         assertTrue(CommonLibProxy.getProxy() instanceof AdHostAdapter);
-        // The tracker is one per process and earlier tests start it: drop it, then start the app again.
-        Field shared = com.kochava.tracker.a.class.getDeclaredField("c");
-        shared.setAccessible(true);
-        shared.set(null, null);
-        TrackingServer tracking = new TrackingServer();
-        System.setProperty(SessionEvent.INIT_URLS_PROPERTY, tracking.getUrl("init"));
-        SessionEvent.setUrls(UrlConfig.createDefault());
-        RuntimeEnvironment.getApplication().onCreate();
-        assertTrue(tracking.await("init", 1, 10000));
-        assertEquals("YOUR_KOCHAVA_APP_GUID", tracking.getRequests().get(0).body.optString("app_guid"));
-        tracking.stop();
+        assertTrue(TRACKING.await("init", 1, 10000));
+        assertEquals("YOUR_KOCHAVA_APP_GUID", TRACKING.getRequests().get(0).body.optString("app_guid"));
     }
     @Test
     public void registersNativeAdFactoriesAndChannels() {

@@ -51,6 +51,7 @@ public class TrackerControllerTest
     public void tearDown()
     {
         server.stop();
+        System.clearProperty(SessionEvent.INIT_URLS_PROPERTY);
     }
 
     static ControllerContract start(final Context context, final SessionState state, final String guid)
@@ -94,7 +95,7 @@ public class TrackerControllerTest
     }
 
     /**
-     * Started the way the app starts it: init, a failed install retried on the waterfall, then
+     * Started with the config the app's entry builds: init, a failed install retried on the waterfall, then
      * the session, each carrying the GUID and the profile's device id, to the URLs init gave, with
      * the denied data point left out and no GDPR data point where GDPR does not apply.
      */
@@ -104,7 +105,7 @@ public class TrackerControllerTest
         server.setSettings(new JSONObject("{networking:{retry_waterfall:[0.05]},privacy:{deny_datapoints:['user_agent']}}"));
         server.failNext("install", 1);
 
-        com.kochava.tracker.a.h().a(context, "app");
+        start(context, SessionState.build(), "app");
 
         assertTrue(server.await("session_begin", 1, 10_000));
         assertEquals(List.of("init", "install", "install", "session_begin"), paths("app").subList(0, 4));
