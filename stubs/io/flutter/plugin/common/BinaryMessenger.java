@@ -1,6 +1,6 @@
 // Stand-in for the Flutter engine's messenger between Java and Dart. Messages are passed as objects
 // (no codec). The Java side registers handlers through MethodChannel and EventChannel; a run plays the
-// Dart side with invokeMethod, listen, cancel and setDartHandler. As in Flutter, Java may reach Dart
+// Dart side with invokeMethod, listen and setDartHandler. As in Flutter, Java may reach Dart
 // only from the main thread.
 package io.flutter.plugin.common;
 
@@ -18,12 +18,8 @@ public class BinaryMessenger {
     private final Map<String, Object> handlers = new HashMap<>();
     private final Map<String, MethodChannel.MethodCallHandler> dartHandlers = new HashMap<>();
 
-    void setHandler(@NonNull String channel, @Nullable Object handler) {
-        if (handler == null) {
-            handlers.remove(channel);
-        } else {
-            handlers.put(channel, handler);
-        }
+    void setHandler(@NonNull String channel, @NonNull Object handler) {
+        handlers.put(channel, handler);
     }
 
     /** Delivers a method call from Java to Dart; dropped when Dart handles nothing on the channel. */
@@ -34,10 +30,6 @@ public class BinaryMessenger {
             handler.onMethodCall(call, new MethodChannel.Result() {
                 @Override
                 public void success(Object result) {
-                }
-
-                @Override
-                public void error(String errorCode, String errorMessage, Object errorDetails) {
                 }
 
                 @Override
@@ -71,38 +63,14 @@ public class BinaryMessenger {
         }
     }
 
-    /** Dart starts listening to an event channel; returns false when no stream is registered under the name. */
-    public boolean listen(@NonNull String channel, @Nullable Object arguments, @NonNull final EventChannel.EventSink events) {
-        Object handler = handlers.get(channel);
-        if (!(handler instanceof EventChannel.StreamHandler)) {
-            return false;
-        }
-        ((EventChannel.StreamHandler) handler).onListen(arguments, new EventChannel.EventSink() {
-            @Override
-            public void success(Object event) {
-                checkMainThread();
-                events.success(event);
-            }
-
-            @Override
-            public void error(String errorCode, String errorMessage, Object errorDetails) {
-                checkMainThread();
-                events.error(errorCode, errorMessage, errorDetails);
-            }
-
-            @Override
-            public void endOfStream() {
-                checkMainThread();
-                events.endOfStream();
-            }
-        });
-        return true;
-    }
-
-    public void cancel(@NonNull String channel, @Nullable Object arguments) {
+    /** Dart starts listening to an event channel; nothing happens when no stream is registered under the name. */
+    public void listen(@NonNull String channel, @Nullable Object arguments, @NonNull final EventChannel.EventSink events) {
         Object handler = handlers.get(channel);
         if (handler instanceof EventChannel.StreamHandler) {
-            ((EventChannel.StreamHandler) handler).onCancel(arguments);
+            ((EventChannel.StreamHandler) handler).onListen(arguments, event -> {
+                checkMainThread();
+                events.success(event);
+            });
         }
     }
 

@@ -13,21 +13,15 @@ public final class EventChannel {
         this.name = name;
     }
 
-    public void setStreamHandler(@Nullable StreamHandler handler) {
+    public void setStreamHandler(@NonNull StreamHandler handler) {
         messenger.setHandler(name, handler);
     }
 
     public interface StreamHandler {
         void onListen(@Nullable Object arguments, @NonNull EventSink events);
-
-        void onCancel(@Nullable Object arguments);
     }
 
     public interface EventSink {
         void success(@Nullable Object event);
-
-        void error(String errorCode, String errorMessage, Object errorDetails);
-
-        void endOfStream();
     }
 }

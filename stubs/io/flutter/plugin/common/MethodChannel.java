@@ -13,7 +13,7 @@ public class MethodChannel {
         this.name = name;
     }
 
-    public void setMethodCallHandler(@Nullable MethodCallHandler handler) {
+    public void setMethodCallHandler(@NonNull MethodCallHandler handler) {
         messenger.setHandler(name, handler);
     }
 
@@ -28,8 +28,6 @@ public class MethodChannel {
 
     public interface Result {
         void success(@Nullable Object result);
-
-        void error(@NonNull String errorCode, @Nullable String errorMessage, @Nullable Object errorDetails);
 
         void notImplemented();
     }

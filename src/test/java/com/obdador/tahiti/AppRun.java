@@ -9,7 +9,6 @@ import com.kochava.tracker.payload.internal.SessionEvent;
 import com.qualatra.ad.CommonLibProxy;
 
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 
 import org.junit.BeforeClass;
@@ -59,11 +58,7 @@ public class AppRun {
         BinaryMessenger dart = ac.get().getFlutterEngine().getDartExecutor().getBinaryMessenger();
         for (String ch : new TreeSet<>(dart.channels())) {
             dart.setDartHandler(ch, (c, r) -> print("Dart <- " + ch + ": " + c.method + " " + c.arguments));
-            dart.listen(ch, null, new EventChannel.EventSink() {
-                public void success(Object e) { print("Dart <- " + ch + ": event " + e); }
-                public void error(String c, String m, Object d) { print("Dart <- " + ch + ": error " + c); }
-                public void endOfStream() { }
-            });
+            dart.listen(ch, null, e -> print("Dart <- " + ch + ": event " + e));
         }
         AppTest.idle(500);
         ShadowActivity.IntentForResult asked = shadowOf(ac.get()).getNextStartedActivityForResult();
@@ -76,7 +71,6 @@ public class AppRun {
         }
         MethodChannel.Result answer = new MethodChannel.Result() {
             public void success(Object o) { }
-            public void error(String c, String m, Object d) { print("error " + c); }
             public void notImplemented() { print("not implemented"); }
         };
         print("Dart -> kv_store: putString the connected ad unit");

@@ -14,12 +14,9 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.obdador.tahiti.coreservice.CoreService;
-import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
-import com.playpopo.lomvpn.sdk.init.SdkInitializer;
 import com.qualatra.ad.CommonLibProxy;
 
 import io.flutter.plugin.common.BinaryMessenger;
-import io.flutter.plugin.common.EventChannel;
 import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugins.googlemobileads.GoogleMobileAdsPlugin;
 
@@ -69,17 +66,9 @@ public class AppTest {
         if (action >= 0) i.putExtra("key_extra_action", action);
         ac = Robolectric.buildActivity(MainActivity.class, i).setup();
         m = ac.get().getFlutterEngine().getDartExecutor().getBinaryMessenger();
-        for (String ch : new String[]{LAUNCH, RESTART}) m.listen(ch, null, sink(ch));
+        for (String ch : new String[]{LAUNCH, RESTART}) m.listen(ch, null, e -> dart.add(ch.equals(LAUNCH) ? e : "restart"));
         idle(0);
         return ac.get();
-    }
-
-    EventChannel.EventSink sink(String ch) {
-        return new EventChannel.EventSink() {
-            public void success(Object e) { dart.add(ch.equals(LAUNCH) ? e : "restart"); }
-            public void error(String c, String s, Object d) { }
-            public void endOfStream() { }
-        };
     }
 
     static void idle(long ms) {
@@ -97,7 +86,6 @@ public class AppTest {
         Object[] r = new Object[1];
         m.invokeMethod(CH + ch, method, args, new MethodChannel.Result() {
             public void success(Object o) { r[0] = o; }
-            public void error(String c, String s, Object d) { r[0] = c; }
             public void notImplemented() { r[0] = "notImplemented"; }
         });
         return r[0];
@@ -110,9 +98,8 @@ public class AppTest {
     }
 
     @Test
-    public void applicationStartsTrackerSdkAndAdHost() throws Exception {
+    public void applicationStartsTrackerAndAdHost() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MainApplication);
-        assertTrue(SdkInitializer.getInstance().isStarted());
         assertTrue(CommonLibProxy.getProxy() instanceof AdHostAdapter);
         assertTrue(TRACKING.await("init", 1, 10000));
         assertEquals("YOUR_KOCHAVA_APP_GUID", TRACKING.getRequests().get(0).body.optString("app_guid"));
@@ -192,17 +179,18 @@ public class AppTest {
         assertEquals("unit7", host.getConnectedAdUnit());
         List<Boolean> connected = new ArrayList<>();
         host.checkConnected(connected::add);
+        idle(0);
         coreState(3);
         host.checkConnected(connected::add);
         idle(0);
-        coreState(4);
+        CoreService.state = 4;
         host.checkConnected(connected::add);
         idle(0);
         assertEquals(Arrays.asList(false, false, true), connected);
         m.setDartHandler(CH + "firebase/analytics", (c, r) -> dart.add(c.arguments));
         host.logEvent("e", new HashMap<>(map("k", 1)));
         drain();
-        FirebaseAnalyticsManager.getInstance().release();
+        ac.destroy();
         host.logEvent("dropped", new HashMap<>());
         drain();
         assertEquals(Arrays.asList(map("name", "e", "parameters", map("k", 1))), dart);

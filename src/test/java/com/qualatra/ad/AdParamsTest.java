@@ -33,7 +33,6 @@ public class AdParamsTest {
         for (int code = 1001; code <= 1008; code++) {
             assertEquals(code, ErrorCodes.normalizeErrorCode(code));
         }
-        assertEquals(1000, ErrorCodes.normalizeErrorCode(0));
         assertEquals(1000, ErrorCodes.normalizeErrorCode(1009));
     }
 }

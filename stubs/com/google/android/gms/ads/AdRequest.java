@@ -4,6 +4,11 @@
  */
 package com.google.android.gms.ads;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.function.Consumer;
+
 public class AdRequest {
 
     /**
@@ -16,18 +21,20 @@ public class AdRequest {
     }
 
     /**
-     * The service's answer to this request for an ad unit: the error, or null when an ad is
-     * served. A unit id that is empty is an invalid request.
+     * The service's answer to this request for an ad unit, on the main looper: the error, or
+     * loaded when an ad is served. A unit id that is empty is an invalid request.
      */
-    public LoadAdError answer(String adUnitId) {
-        int code = failureCode;
-        if (code >= 0) {
-            return new LoadAdError(code, "Ad request failed with code " + code);
-        }
-        if (adUnitId == null || adUnitId.isEmpty()) {
-            return new LoadAdError(1, "Invalid ad unit id");
-        }
-        return null;
+    public void answer(String adUnitId, Consumer<LoadAdError> failed, Runnable loaded) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            int code = failureCode;
+            if (code >= 0) {
+                failed.accept(new LoadAdError(code, "Ad request failed with code " + code));
+            } else if (adUnitId == null || adUnitId.isEmpty()) {
+                failed.accept(new LoadAdError(1, "Invalid ad unit id"));
+            } else {
+                loaded.run();
+            }
+        });
     }
 
     public static class Builder {

@@ -34,11 +34,6 @@ public final class CoreServiceManager {
                 service = null;
             }
         }
-
-        @Override
-        public void onNullBinding(ComponentName name) {
-            connected(null);
-        }
     };
 
     private CoreServiceManager(Context context) {

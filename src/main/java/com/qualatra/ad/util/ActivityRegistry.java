@@ -2,16 +2,12 @@ package com.qualatra.ad.util;
 
 import android.app.Activity;
 
-import java.lang.ref.WeakReference;
-
 /**
- * Holds the latest registered activity weakly, so it never keeps a destroyed one alive.
+ * Told of each new activity. The ad library reaches the current one through its host
+ * (AdHost.getCurrentActivity), so nothing is kept here.
  */
 public class ActivityRegistry {
 
-    private static WeakReference<Activity> current;
-
     public static void register(Activity activity) {
-        current = new WeakReference<>(activity);
     }
 }

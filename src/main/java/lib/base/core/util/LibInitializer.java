@@ -5,15 +5,13 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 /**
- * Initialises the library helpers with the application context they share.
+ * Initialises the library helpers. None of them keeps the context: each is handed the one it
+ * needs.
  */
 public final class LibInitializer {
-    private static Context appContext;
-
     private LibInitializer() {
     }
 
     public static void init(@NonNull Context context) {
-        appContext = context.getApplicationContext();
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK's InterstitialAd: a load answers on the main looper with
- * an ad or the service's error; show reports shown, the paid impression, then dismissed.
+ * an ad or the service's error; show reports shown, then dismissed.
  */
 package com.google.android.gms.ads.interstitial;
 
@@ -10,32 +10,24 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.android.gms.ads.AdRequest;
-import com.google.android.gms.ads.AdValue;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnPaidEventListener;
 
 public class InterstitialAd {
     private FullScreenContentCallback contentCallback;
-    private OnPaidEventListener paidListener;
 
     public static void load(Context context, String adUnitId, AdRequest request, InterstitialAdLoadCallback callback) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            LoadAdError error = request.answer(adUnitId);
-            if (error != null) {
-                callback.onAdFailedToLoad(error);
-            } else {
-                callback.onAdLoaded(new InterstitialAd());
-            }
-        });
+        request.answer(adUnitId, callback::onAdFailedToLoad, () -> callback.onAdLoaded(new InterstitialAd()));
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         contentCallback = callback;
     }
 
+    /**
+     * No impression is paid for by this stand-in, so the listener is never told.
+     */
     public void setOnPaidEventListener(OnPaidEventListener listener) {
-        paidListener = listener;
     }
 
     public void show(Activity activity) {
@@ -43,11 +35,6 @@ public class InterstitialAd {
             FullScreenContentCallback callback = contentCallback;
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
-            }
-            if (paidListener != null) {
-                paidListener.onPaidEvent(new AdValue());
-            }
-            if (callback != null) {
                 callback.onAdDismissedFullScreenContent();
             }
         });

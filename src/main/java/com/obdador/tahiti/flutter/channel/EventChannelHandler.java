@@ -1,9 +1,8 @@
 package com.obdador.tahiti.flutter.channel;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
+
+import com.qualatra.ad.util.UiThread;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.EventChannel;
@@ -17,7 +16,6 @@ import java.util.List;
  * Dart listens.
  */
 class EventChannelHandler implements EventChannel.StreamHandler {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final List<Object> pending = new ArrayList<>();
     private EventChannel.EventSink sink;
 
@@ -29,7 +27,7 @@ class EventChannelHandler implements EventChannel.StreamHandler {
      * Safe from any thread: the event is delivered on the main thread.
      */
     void sendEvent(final Object event) {
-        MAIN.post(() -> {
+        UiThread.post(() -> {
             if (sink != null) {
                 sink.success(event);
             } else {
@@ -45,10 +43,5 @@ class EventChannelHandler implements EventChannel.StreamHandler {
             events.success(event);
         }
         pending.clear();
-    }
-
-    @Override
-    public void onCancel(Object arguments) {
-        sink = null;
     }
 }

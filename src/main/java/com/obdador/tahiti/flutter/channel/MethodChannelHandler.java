@@ -1,9 +1,8 @@
 package com.obdador.tahiti.flutter.channel;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import androidx.annotation.NonNull;
+
+import com.qualatra.ad.util.UiThread;
 
 import io.flutter.plugin.common.BinaryMessenger;
 import io.flutter.plugin.common.MethodCall;
@@ -14,7 +13,6 @@ import io.flutter.plugin.common.MethodChannel;
  * not-implemented.
  */
 class MethodChannelHandler implements MethodChannel.MethodCallHandler {
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final MethodChannel channel;
 
     MethodChannelHandler(BinaryMessenger messenger, String name) {
@@ -31,10 +29,6 @@ class MethodChannelHandler implements MethodChannel.MethodCallHandler {
      * Calls a Dart method from any thread; Flutter takes it only on the main thread.
      */
     void invokeDart(final String method, final Object arguments) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            channel.invokeMethod(method, arguments);
-        } else {
-            MAIN.post(() -> channel.invokeMethod(method, arguments));
-        }
+        UiThread.post(() -> channel.invokeMethod(method, arguments));
     }
 }

@@ -58,7 +58,32 @@ public class VadChannel extends MethodChannelHandler {
                 // Not shown while the activity is in the background; Dart gets false.
                 boolean resumed = activityResumed;
                 if (resumed) {
-                    AdManager.getInstance().showAd(type, id, new DartShowCallback(type, id));
+                    AdManager.getInstance().showAd(type, id, new ShowCallback() {
+                        @Override
+                        public void onInterstitialShown() {
+                            toDart("onInterstitialShown", type, id, null);
+                        }
+
+                        @Override
+                        public void onInterstitialClosed() {
+                            toDart("onInterstitialClosed", type, id, null);
+                        }
+
+                        @Override
+                        public void onRewardedShown() {
+                            toDart("onRewardedShown", type, id, null);
+                        }
+
+                        @Override
+                        public void onRewarded() {
+                            toDart("onRewarded", type, id, null);
+                        }
+
+                        @Override
+                        public void onRewardedClosed() {
+                            toDart("onRewardedClosed", type, id, null);
+                        }
+                    });
                 }
                 result.success(resumed);
                 break;
@@ -79,40 +104,5 @@ public class VadChannel extends MethodChannelHandler {
             arguments.put("code", code);
         }
         invokeDart(method, arguments);
-    }
-
-    private class DartShowCallback implements ShowCallback {
-        private final String type;
-        private final String id;
-
-        DartShowCallback(String type, String id) {
-            this.type = type;
-            this.id = id;
-        }
-
-        @Override
-        public void onInterstitialShown() {
-            toDart("onInterstitialShown", type, id, null);
-        }
-
-        @Override
-        public void onInterstitialClosed() {
-            toDart("onInterstitialClosed", type, id, null);
-        }
-
-        @Override
-        public void onRewardedShown() {
-            toDart("onRewardedShown", type, id, null);
-        }
-
-        @Override
-        public void onRewarded() {
-            toDart("onRewarded", type, id, null);
-        }
-
-        @Override
-        public void onRewardedClosed() {
-            toDart("onRewardedClosed", type, id, null);
-        }
     }
 }

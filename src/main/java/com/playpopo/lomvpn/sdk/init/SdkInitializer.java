@@ -1,11 +1,11 @@
 package com.playpopo.lomvpn.sdk.init;
 
 /**
- * Starts the VPN SDK once per process; later calls do nothing.
+ * Starts the VPN SDK. Its tunnel is the core service, which CoreServiceManager binds when it is
+ * needed, so starting leaves nothing to do here.
  */
 public final class SdkInitializer {
     private static final SdkInitializer INSTANCE = new SdkInitializer();
-    private boolean started;
 
     private SdkInitializer() {
     }
@@ -14,11 +14,6 @@ public final class SdkInitializer {
         return INSTANCE;
     }
 
-    public synchronized void start() {
-        started = true;
-    }
-
-    public synchronized boolean isStarted() {
-        return started;
+    public void start() {
     }
 }
