@@ -112,7 +112,8 @@ public class MainActivity extends FlutterActivity {
         boolean locked = km != null && km.inKeyguardRestrictedInputMode();
         if (locked) {
             // Unregisters itself before asking for consent, so one unlock triggers at most one
-            // request.
+            // request; a receiver left by an earlier request goes first.
+            unregisterUserPresentReceiver();
             userPresentReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {

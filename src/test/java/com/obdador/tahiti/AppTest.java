@@ -159,6 +159,22 @@ public class AppTest {
     }
 
     @Test
+    public void twoConsentRequestsWhileLockedKeepOneUnlockReceiver() {
+        ShadowVpnService.setPrepareResult(null);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(KeyguardManager.class)).setinRestrictedInputMode(true);
+        start(1);
+        ac.newIntent(new Intent().putExtra("key_extra_action", 1));
+        for (int unlock = 0; unlock < 2; unlock++) {
+            RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+            idle(200);
+        }
+        assertEquals(Arrays.asList("restart"), dart);
+        ac.newIntent(new Intent().putExtra("key_extra_action", 1));
+        ac.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent(Intent.ACTION_USER_PRESENT)).isEmpty());
+    }
+
+    @Test
     public void vpnConsentRefusedShowsToast() {
         Intent consent = new Intent("consent");
         ShadowVpnService.setPrepareResult(consent);
