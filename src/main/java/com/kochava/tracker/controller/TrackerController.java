@@ -575,8 +575,8 @@ public final class TrackerController
                 dataStore.getAttributionStore()
                         .setSentTimeMillis(0L);
 
-                dataStore.getAttributionStore()
-                        .setAttribution(com.kochava.tracker.deeplink.job.InstallAttribution.fromStorage(com.kochava.core.json.JsonObjectImpl.empty()));
+                dataStore.getTokenStore()
+                        .setSession(null);
             }
 
             // Initialize the change listener.

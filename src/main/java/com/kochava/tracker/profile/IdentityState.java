@@ -62,6 +62,10 @@ public interface IdentityState extends Executable
 
     @Nullable String getDeviceIdOverride();
 
+    void setAppIdOverride(@Nullable String appIdOverride);
+
+    void setDeviceIdOverride(@Nullable String deviceIdOverride);
+
     boolean isReinstall();
 
     void setReinstall(boolean reinstall);

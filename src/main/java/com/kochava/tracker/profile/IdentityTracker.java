@@ -115,6 +115,12 @@ final class IdentityTracker extends BaseTask implements IdentityState
     public String getDeviceIdOverride() {return storage.getString(DEVICE_ID_OVERRIDE, null);}
 
     @Override
+    public void setAppIdOverride(@Nullable final String appIdOverride) {storage.putString(APP_ID_OVERRIDE, appIdOverride);}
+
+    @Override
+    public void setDeviceIdOverride(@Nullable final String deviceIdOverride) {storage.putString(DEVICE_ID_OVERRIDE, deviceIdOverride);}
+
+    @Override
     public boolean isReinstall() {return storage.getBoolean(REINSTALL, false);}
 
     @Override

@@ -5,21 +5,27 @@ import static com.kochava.tracker.controller.TrackerControllerTest.sent;
 import static com.kochava.tracker.controller.TrackerControllerTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
 import com.kochava.core.json.JsonObjectImpl;
+import com.kochava.core.task.manager.internal.TaskManagerImpl;
 import com.kochava.tracker.attribution.AttributionResponse;
 import com.kochava.tracker.consent.ConsentState;
 import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.profile.ProfileApi;
+import com.kochava.tracker.session.internal.SessionRecord;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -163,6 +169,60 @@ public class ControllerCallsTest
         final JSONObject gdpr = sent(server, guid).get(1).body.getJSONObject("gdpr");
         assertTrue(gdpr.getBoolean("required") && gdpr.has("time"));
         assertEquals(ConsentState.GRANTED, profile(context).getSessionTracker().getAttribution());
+    }
+
+    /**
+     * While consent is declined, a session end and an attribution request wait; granting consent
+     * sends the one and answers the other once.
+     */
+    @Test
+    public void privacyBlockingHoldsQueuedPayloadsAndAttribution() throws Exception
+    {
+        final SessionState state = SessionState.build();
+        state.setConsentState(ConsentState.GRANTED);
+        final ControllerContract controller = started("{privacy:{intelligent_consent:{gdpr_applies:true,gdpr_enabled:true},"
+                + "profiles:[{name:'_gdpr',sleep:true}]}}", state);
+        server.setAttribution(sent(server, guid).get(0).body.getString("device_id"), new JSONObject().put("campaign", "c"));
+        state.setConsentState(ConsentState.DECLINED);
+        for (int i = 0; i < 100 && !state.isPrivacyBlocking(); i++) {
+            Thread.sleep(50);
+        }
+        final BlockingQueue<AttributionResponse> answers = new LinkedBlockingQueue<>();
+        controller.requestAttribution(answers::add);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        assertNull(answers.poll(1_500, TimeUnit.MILLISECONDS));
+        assertFalse(sent(server, guid).stream().anyMatch(r -> r.path.equals("session_end") || r.path.equals("get_attribution")));
+
+        state.setConsentState(ConsentState.GRANTED);
+        assertEquals("c", answers.poll(10, TimeUnit.SECONDS).getRaw().getString("campaign", ""));
+        assertTrue(server.await("session_end", 1, 10_000));
+        assertNull(answers.poll(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void initAnswerOverridesTheIdsOfLaterPayloads() throws Exception
+    {
+        started("{general:{app_id_override:'forced-app',device_id_override:'forced-device'}}", SessionState.build());
+        final TrackingServer.Request install = sent(server, guid).get(1);
+        assertEquals("install", install.path);
+        assertEquals("forced-app", install.body.getString("app_id"));
+        assertEquals("forced-device", install.body.getString("device_id"));
+    }
+
+    /**
+     * A launch that follows a reinstall launch sends the install again and clears the attribution
+     * that deferred deeplinks read.
+     */
+    @Test
+    public void launchAfterReinstallClearsTheAttribution() throws Exception
+    {
+        final ProfileApi profile = profile(context);
+        profile.getProfileSettings().setReinstall(true);
+        profile.getTokenStore().setSession(SessionRecord.build(JsonObjectImpl.parse("{\"campaign\":\"c\"}"), false));
+        TrackerController.create(ControllerConfigImpl.build(System.currentTimeMillis(), 0L, context, guid, "live", guid,
+                TaskManagerImpl.build(), null, "", "agent", false, "", SessionState.build(), null)).start();
+        assertTrue(server.await("install", 1, 10_000));
+        assertFalse(profile(context).getTokenStore().getSession().hasResponse());
     }
 
     @Test

@@ -19,8 +19,9 @@ import com.kochava.tracker.r.a.b;
 import com.kochava.tracker.session.internal.SessionRecord;
 
 /**
- * Asks the attribution URL for the install's attribution once the install has been sent, keeps it
- * in the profile and hands it to the listener; a disabled request gives an empty attribution.
+ * Asks the attribution URL for the install's attribution once the install has been sent and while
+ * privacy does not block, keeps it in the profile and hands it to the listener; a disabled
+ * request gives an empty attribution.
  */
 public final class RetrieveInstallAttributionJob
         extends PayloadJob
@@ -47,7 +48,7 @@ public final class RetrieveInstallAttributionJob
     @Override
     protected boolean isEnabled()
     {
-        return profile.getAttributionStore().isSent();
+        return profile.getAttributionStore().isSent() && !config.getSessionState().isPrivacyBlocking();
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.profile.TrackerSettings;
 import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.settings.General;
 import com.kochava.tracker.settings.SdkConfig;
 
 /**
@@ -54,5 +55,13 @@ public final class InitRequestJob
         }
         final JsonObject answer = response.getData().asObject();
         settings.setPolicy(SdkConfig.fromJson(answer == null ? com.kochava.core.json.JsonObjectImpl.empty() : answer));
+        // A non-empty override from the answer is kept in the profile, where the controller reads it.
+        final General general = settings.getPolicy().getGeneral();
+        if (!general.getAppIdOverride().isEmpty()) {
+            profile.getProfileSettings().setAppIdOverride(general.getAppIdOverride());
+        }
+        if (!general.getDeviceIdOverride().isEmpty()) {
+            profile.getProfileSettings().setDeviceIdOverride(general.getDeviceIdOverride());
+        }
     }
 }

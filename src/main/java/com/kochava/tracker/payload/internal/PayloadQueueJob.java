@@ -12,9 +12,9 @@ import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.r.a.b;
 
 /**
- * Sends what the profile's queues hold, oldest first, once the install has been sent. A queued
- * payload's data is built when it is sent, so the settings of that moment filter it; a click
- * goes out as its URL.
+ * Sends what the profile's queues hold, oldest first, once the install has been sent and while
+ * the SDK is neither disabled nor blocked by privacy. A queued payload's data is built when it is
+ * sent, so the settings of that moment filter it; a click goes out as its URL.
  */
 public final class PayloadQueueJob
         extends PayloadJob
@@ -36,7 +36,7 @@ public final class PayloadQueueJob
     @Override
     protected boolean isEnabled()
     {
-        return profile.getAttributionStore().isSent() && !isSdkDisabled();
+        return profile.getAttributionStore().isSent() && !isSdkDisabled() && !config.getSessionState().isPrivacyBlocking();
     }
 
     @Override
@@ -47,7 +47,8 @@ public final class PayloadQueueJob
         for (final DataQueue queue : queues) {
             for (ProfileData queued = queue.peek(); queued != null; queued = queue.peek()) {
                 final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(queued.getEvent());
-                if (payload != null && send(payload) == null && isWaitingForResume()) {
+                // Kept while a retry waits, and while the SDK is disabled or blocked.
+                if (payload != null && send(payload) == null && (isWaitingForResume() || !isEnabled())) {
                     return;
                 }
                 queue.remove();
