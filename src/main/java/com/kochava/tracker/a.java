@@ -20,7 +20,7 @@ public final class a
     private static final Object b = new Object();
 
     @Nullable
-    private static a c = null;
+    private static volatile a c = null;
 
     @Nullable
     private ControllerContract d = null;

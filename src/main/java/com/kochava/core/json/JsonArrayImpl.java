@@ -35,7 +35,7 @@ public final class JsonArrayImpl implements JsonArray
 
 	private boolean addValue(final Object value, final boolean isUnique)
 	{
-		if (!isUnique && contains(value)) {
+		if (isUnique && contains(value)) {
 			return false;
 		}
 

@@ -42,7 +42,7 @@ public final class StateStoreImpl implements StateStore
 	}
 
 	@Override
-	public void addItem(final @NonNull StateItem item)
+	public synchronized void addItem(final @NonNull StateItem item)
 	{
 		// Removing before adding moves an equal item to the end instead of storing it twice.
 		items.remove(item);

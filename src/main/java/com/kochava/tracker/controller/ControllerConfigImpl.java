@@ -125,13 +125,12 @@ public final class ControllerConfigImpl
     }
 
     /**
-     * Returns the live id only when one exists and this is a reinstall; otherwise it returns the
-     * test id.
+     * Returns the live id when one exists; otherwise it returns the test id.
      */
     @Override
     public String getActiveAppId()
     {
-        return (hasAppId() && isReinstall ? liveAppId : testAppId);
+        return (hasAppId() ? liveAppId : testAppId);
     }
 
     @Override

@@ -774,7 +774,7 @@ public final class TrackerController
     }
 
     @Override
-    public void onPrivacyStateChanged(@NonNull final ConsentState newPrivacyState)
+    public synchronized void onPrivacyStateChanged(@NonNull final ConsentState newPrivacyState)
     {
         dataStore.getSessionTracker()
                 .setAttribution(newPrivacyState);

@@ -59,9 +59,9 @@ public class JsonTest
 		assertTrue(o.valueEquals("a", 1));
 
 		final JsonArray array = JsonArrayImpl.empty();
-		array.addString("s", true);
-		array.addString("s", true);
-		assertFalse(array.addString("s", false));
+		array.addString("s", false);
+		array.addString("s", false);
+		assertFalse(array.addString("s", true));
 		assertEquals(JsonArrayImpl.parse("[\"s\",\"s\"]", false), array);
 
 		o.putAll(JsonObjectImpl.parse("{\"a\":2,\"n\":null}"));

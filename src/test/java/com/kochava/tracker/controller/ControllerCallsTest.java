@@ -154,11 +154,16 @@ public class ControllerCallsTest
         assertEquals("", deeplink(controller, "", 5_000));
     }
 
+    /**
+     * Only init goes out until consent is granted; the install follows, then the update for the
+     * app limit ad tracking set before the start.
+     */
     @Test
     public void gdprBlocksUntilConsentIsGranted() throws Exception
     {
         server.setSettings(new JSONObject("{privacy:{intelligent_consent:{gdpr_applies:true,gdpr_enabled:true},profiles:[{name:'_gdpr',sleep:true}]}}"));
         final SessionState state = SessionState.build();
+        state.setAppLimitAdTracking(true);
         start(context, state, guid);
         assertTrue(server.await("init", 1, 10_000));
         Thread.sleep(1_500);
@@ -169,6 +174,7 @@ public class ControllerCallsTest
         final JSONObject gdpr = sent(server, guid).get(1).body.getJSONObject("gdpr");
         assertTrue(gdpr.getBoolean("required") && gdpr.has("time"));
         assertEquals(ConsentState.GRANTED, profile(context).getSessionTracker().getAttribution());
+        assertTrue(server.await("update", 1, 10_000));
     }
 
     /**
@@ -210,8 +216,8 @@ public class ControllerCallsTest
     }
 
     /**
-     * A launch that follows a reinstall launch sends the install again and clears the attribution
-     * that deferred deeplinks read.
+     * A launch that follows a reinstall launch sends the install again, under the live app id, and
+     * clears the attribution that deferred deeplinks read.
      */
     @Test
     public void launchAfterReinstallClearsTheAttribution() throws Exception
@@ -223,6 +229,20 @@ public class ControllerCallsTest
                 TaskManagerImpl.build(), null, "", "agent", false, "", SessionState.build(), null)).start();
         assertTrue(server.await("install", 1, 10_000));
         assertFalse(profile(context).getTokenStore().getSession().hasResponse());
+        assertEquals("live", sent(server, guid).get(1).body.getString("app_id"));
+    }
+
+    /**
+     * A reinstall with a live app id keeps the standard deeplink with that app id.
+     */
+    @Test
+    public void reinstallDeeplinkIsStoredWithTheAppId() throws Exception
+    {
+        final ControllerContract controller = TrackerController.create(ControllerConfigImpl.build(System.currentTimeMillis(), 0L,
+                context, guid, "live", guid, TaskManagerImpl.build(), null, "", "agent", true, "", SessionState.build(), null));
+        controller.start();
+        assertEquals("path", deeplink(controller, "path", 5_000));
+        assertEquals("live", profile(context).getTokenStore().getEvent().toStorage().getString("install_app_id", ""));
     }
 
     @Test

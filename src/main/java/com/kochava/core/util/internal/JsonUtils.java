@@ -189,7 +189,7 @@ public final class JsonUtils
 	{
 		final JsonArray array = JsonArrayImpl.empty();
 		for (final String value : values) {
-			array.addString(value, true);
+			array.addString(value, false);
 		}
 		return array;
 	}

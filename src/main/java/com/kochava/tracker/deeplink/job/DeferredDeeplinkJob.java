@@ -54,9 +54,10 @@ public final class DeferredDeeplinkJob
 	private long startTime = 0;
 	private @Nullable ScheduledTask timeoutTask = null;
 	/**
-	 * Once this is true, later finish calls and attribution responses are ignored.
+	 * Set by the first finish, under the lock; once this is true, later finish calls and
+	 * attribution responses are ignored.
 	 */
-	private transient boolean timedOut = false;
+	private volatile boolean timedOut = false;
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
@@ -134,9 +135,6 @@ public final class DeferredDeeplinkJob
 					{
 						log.info( "Deeplink process timed out, aborting" );
 						finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "unavailable because the process request timed out" );
-						// Set after finish so the empty timeout result still reaches the listener.
-						// Any finish call after this returns early.
-						timedOut = true;
 					}
 				} );
 				timeoutTask.start( timeoutMillis );
@@ -248,6 +246,7 @@ public final class DeferredDeeplinkJob
 				log.info( "Already completed, aborting" );
 				return;
 			}
+			timedOut = true;
 
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );

@@ -55,9 +55,9 @@ public final class StandardDeeplinkJob
 	private long startTime = 0;
 	private @Nullable ScheduledTask timeoutTask = null;
 	/**
-	 * Once this is true, later finish calls are ignored.
+	 * Set by the first finish, under the lock; once this is true, later finish calls are ignored.
 	 */
-	private transient boolean timedOut = false;
+	private volatile boolean timedOut = false;
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
@@ -134,7 +134,6 @@ public final class StandardDeeplinkJob
 					{
 						log.info( "Deeplink process timed out, aborting" );
 						finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "unavailable because the process request timed out" );
-						timedOut = true;
 					}
 				} );
 				timeoutTask.start( timeoutMillis );
@@ -152,7 +151,7 @@ public final class StandardDeeplinkJob
 		// Persist the original deeplink for an instant app.
 		if( task.hasAppId() && task.isReinstall() ) {
 			final InstallAttributionStore value = InstallAttribution.create(
-				ObjectUtil.coalesce( ObjectUtil.buildDeviceHash( sdk.getProfileSettings().getInstallId(), task.getActiveAppId() ), "" ),
+				ObjectUtil.coalesce( task.getActiveAppId(), "" ),
 				path,
 				TimeUtil.millisToSeconds( createdAt )
 			);
@@ -264,6 +263,7 @@ public final class StandardDeeplinkJob
 				log.info( "Already completed, aborting" );
 				return;
 			}
+			timedOut = true;
 
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );

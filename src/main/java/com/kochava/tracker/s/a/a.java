@@ -5,7 +5,7 @@ import com.kochava.core.task.manager.internal.TaskManager;
 public final class a
 {
     private static final Object a;
-    private static TaskManager b;
+    private static volatile TaskManager b;
     
     static {
         a = new Object();
