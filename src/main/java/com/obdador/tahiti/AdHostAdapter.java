@@ -7,6 +7,7 @@ import com.qualatra.ad.host.AdHost;
 import com.qualatra.ad.host.ConnectedCallback;
 import com.obdador.tahiti.coreservice.CoreServiceManager;
 import com.obdador.tahiti.data.KvStore;
+import com.obdador.tahiti.flutter.channel.FirebaseAnalyticsChannel;
 import com.obdador.tahiti.manager.FirebaseAnalyticsManager;
 import com.obdador.tahiti.model.ServiceStateInfo;
 
@@ -59,8 +60,10 @@ public class AdHostAdapter implements AdHost {
         // Runs off the calling thread. Events are dropped silently while no analytics channel is
         // set, either before the engine is configured or after release.
         ThreadHelper.execute(() -> {
-            if (FirebaseAnalyticsManager.getInstance().channel != null) {
-                FirebaseAnalyticsManager.getInstance().channel.logEvent(eventName, parameters);
+            // Read once, so a release between the check and the call cannot null it.
+            FirebaseAnalyticsChannel channel = FirebaseAnalyticsManager.getInstance().channel;
+            if (channel != null) {
+                channel.logEvent(eventName, parameters);
             }
         });
     }

@@ -274,6 +274,8 @@ public class MainActivity extends FlutterActivity {
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Passed on first, so results for the engine's plugins reach them.
+        super.onActivityResult(requestCode, resultCode, data);
         // Receives both real consent results and the direct calls from requestVpnPermission. On
         // success Flutter is told to restart the connection.
         if (requestCode == 1) {
