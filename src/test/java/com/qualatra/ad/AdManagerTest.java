@@ -179,6 +179,30 @@ public class AdManagerTest {
     }
 
     @Test
+    public void disposeCancelsOnlyItsOwnIdsLoad() {
+        for (String type : new String[]{"1", "2"}) {
+            ads.loadAd(type, "k1", cb);
+            ads.loadAd(type, "k2", cb);
+            ads.disposeAd(type, "k1");
+        }
+        idle();
+        assertEquals(Arrays.asList("loaded", "loaded"), cb.log);
+        assertTrue(ads.hasAd("1", "k2") && ads.hasAd("2", "k2"));
+        assertFalse(ads.hasAd("1", "k1") || ads.hasAd("2", "k1"));
+    }
+
+    @Test
+    public void destroyWhileLoadingDropsTheResults() {
+        AdmobGoogleHost destroyed = new AdmobGoogleHost();
+        destroyed.onInitialize(null, null);
+        destroyed.loadAd("1", "d", cb);
+        destroyed.loadAd("2", "d", cb);
+        destroyed.onActivityDestroy();
+        idle();
+        assertEquals(Collections.emptyList(), cb.log);
+    }
+
+    @Test
     public void providersMapLoadErrorCodes() {
         int[][] cases = {{2, 0, 1003}, {2, 1, 1004}, {2, 2, 1001}, {2, 3, 1005}, {2, 8, 1008},
                 {2, 9, 1007}, {2, 10, 1006}, {2, 7, 7}, {1, 2, 1001}, {1, 3, 3}};

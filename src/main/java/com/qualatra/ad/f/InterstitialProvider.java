@@ -29,10 +29,9 @@ import java.util.UUID;
  */
 public class InterstitialProvider implements AdProvider {
     /**
-     * Holds only the latest load's id, since each load overwrites it. disposeAd can therefore
-     * cancel only the newest request.
+     * The latest load's request id for each ad id, so disposeAd cancels only that id's request.
      */
-    private String requestId;
+    private Map<String, String> requestIds = new HashMap<>();
     private Map<String, InterstitialAd> ads = new HashMap<>();
     private Map<String, Boolean> loading = new HashMap<>();
     /**
@@ -124,7 +123,7 @@ public class InterstitialProvider implements AdProvider {
     @Override
     public void showAd(final String id, final ShowCallback callback) {
 
-        InterstitialAd ad = getAd(id);
+        final InterstitialAd ad = getAd(id);
         if (ad != null) {
             // Set anew on every show, replacing any earlier callback on this ad object.
             ad.setFullScreenContentCallback(new FullScreenContentCallback() {
@@ -134,7 +133,10 @@ public class InterstitialProvider implements AdProvider {
                     if (callback != null) {
                         callback.onInterstitialClosed();
                     }
-                    removeAd(id);
+                    // The shown ad left the cache at show(); one loaded since then stays.
+                    if (getAd(id) == ad) {
+                        removeAd(id);
+                    }
                     // Only dismissal schedules a reload. A failure to show gets neither a reload
                     // nor a callback.
                     scheduleRetry(id);
@@ -202,7 +204,8 @@ public class InterstitialProvider implements AdProvider {
      */
     @Override
     public void disposeAd(String id) {
-        // Cancels the latest request even if it was for another id.
+        // Cancels this id's latest request.
+        String requestId = requestIds.get(id);
         if (!TextUtils.isEmpty(requestId)) {
             cancelled.put(requestId, true);
         }
@@ -243,7 +246,8 @@ public class InterstitialProvider implements AdProvider {
                     .build();
             // Set before load so the listener captures it. A disposeAd before the callback marks
             // that request cancelled.
-            requestId = UUID.randomUUID().toString();
+            String requestId = UUID.randomUUID().toString();
+            requestIds.put(id, requestId);
             String unitId = getAdUnitId();
             InterstitialAd.load(activityRef.get(), unitId,
                     adRequest, new InterstitialLoadListener(requestId, id, callback));
@@ -349,11 +353,13 @@ public class InterstitialProvider implements AdProvider {
 
         @Override
         public void onAdFailedToLoad(LoadAdError adError) {
-            // A cancelled request clears the loading flag but neither stores the ad nor calls
-            // back.
+            // A destroyed provider drops the result.
+            if (loading == null) return;
+            // A cancelled request neither stores the ad nor calls back, and clears the loading
+            // flag only while no newer request for the id is in flight.
             Boolean isCancelled = cancelled.get(requestId);
             if (isCancelled != null && isCancelled) {
-                loading.put(adUnitId, false);
+                if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
                 return;
             }
             loading.put(adUnitId, false);
@@ -362,9 +368,10 @@ public class InterstitialProvider implements AdProvider {
 
         @Override
         public void onAdLoaded(InterstitialAd ad) {
+            if (loading == null) return;
             Boolean isCancelled = cancelled.get(requestId);
             if (isCancelled != null && isCancelled) {
-                loading.put(adUnitId, false);
+                if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
                 return;
             }
             // Stored before onLoaded, so the callback already sees hasAd true.

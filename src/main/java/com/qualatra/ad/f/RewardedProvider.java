@@ -29,7 +29,10 @@ import java.util.UUID;
  * AdMob激励视频广告的SDK代码实例
  */
 public class RewardedProvider implements AdProvider {
-  private String requestId;
+  /**
+   * The latest load's request id for each ad id, so disposeAd cancels only that id's request.
+   */
+  private Map<String, String> requestIds = new HashMap<>();
   private Map<String, RewardedAd> ads = new HashMap<>();
   private Map<String, Boolean> loading = new HashMap<>();
   private Map<String, Boolean> cancelled = new HashMap<>();
@@ -192,8 +195,9 @@ public class RewardedProvider implements AdProvider {
    */
   @Override
   public void disposeAd(String id) {
+    String requestId = requestIds.get(id);
     if (!TextUtils.isEmpty(requestId)) {
-      // Marks only the newest request cancelled, whatever id it was for.
+      // Marks this id's newest request cancelled.
       cancelled.put(requestId,true);
     }
     removeAd(id);
@@ -238,7 +242,8 @@ public class RewardedProvider implements AdProvider {
       loading.put(id, true);
       // Set before load so the listener captures it, letting a later disposeAd cancel this
       // request.
-      requestId=UUID.randomUUID().toString();
+      String requestId=UUID.randomUUID().toString();
+      requestIds.put(id, requestId);
       AdRequest adRequest = new AdRequest.Builder()
               .build();
       RewardedAd.load(activity, adUnitId,
@@ -313,10 +318,13 @@ public class RewardedProvider implements AdProvider {
 
     @Override
     public void onAdFailedToLoad(LoadAdError adError) {
+      // A destroyed provider drops the result.
+      if (loading == null) return;
       Boolean isCancelled = cancelled.get(requestId);
-      // A cancelled request clears the loading flag and drops the result silently.
+      // A cancelled request drops the result silently, and clears the loading flag only while no
+      // newer request for the id is in flight.
       if (isCancelled != null && isCancelled) {
-        loading.put(adUnitId, false);
+        if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
         return;
       }
       loading.put(adUnitId, false);
@@ -326,9 +334,10 @@ public class RewardedProvider implements AdProvider {
 
     @Override
     public void onAdLoaded(RewardedAd ad) {
+      if (loading == null) return;
       Boolean isCancelled = cancelled.get(requestId);
       if (isCancelled != null && isCancelled) {
-        loading.put(adUnitId, false);
+        if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
         return;
       }
       // Stored before onLoaded, so the callback already sees hasAd true.
