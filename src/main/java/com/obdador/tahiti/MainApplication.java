@@ -40,7 +40,7 @@ public class MainApplication extends Application {
 
     private void initTrackers() {
         // Kochava
-        com.kochava.tracker.a.h().a(getApplicationContext(), "YOUR_KOCHAVA_APP_GUID");
+        com.kochava.tracker.Tracker.getInstance().startWithAppGuid(getApplicationContext(), "YOUR_KOCHAVA_APP_GUID");
         SdkInitializer.getInstance().start();
     }
 

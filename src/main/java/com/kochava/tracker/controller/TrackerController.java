@@ -49,7 +49,7 @@ public final class TrackerController
 
     final com.kochava.tracker.profile.ProfileApi dataStore;
 
-    final com.kochava.tracker.r.a.b sessionManager;
+    final com.kochava.tracker.r.a.SessionManager sessionManager;
 
     final AttributionStore attributionStore;
 
@@ -811,7 +811,7 @@ public final class TrackerController
     @Override
     public synchronized void onApplicationActiveChanged(final boolean isStart)
     {
-        sessionManager.e(isStart);
+        sessionManager.setActive(isStart);
 
         onActiveChanged(isStart);
     }

@@ -15,7 +15,7 @@ import com.kochava.tracker.datapoint.internal.PayloadBuilder;
 import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 import com.kochava.tracker.session.internal.SessionRecord;
 
 /**
@@ -40,7 +40,7 @@ public final class RetrieveInstallAttributionJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager, @NonNull final AttributionListener listener)
+                             @NonNull final SessionManager sessionManager, @NonNull final AttributionListener listener)
     {
         return new RetrieveInstallAttributionJob(callback, profile, config, payloadBuilder, listener);
     }

@@ -8,7 +8,7 @@ import com.kochava.core.task.TaskCallback;
 import com.kochava.core.threading.scheduler.ThreadType;
 import com.kochava.tracker.controller.ControllerConfig;
 import com.kochava.tracker.datapoint.internal.PayloadBuilder;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Gathers the deeplink that opened the install. Nothing hands the tracker such a deeplink before
@@ -24,7 +24,7 @@ public final class DeeplinkInfoJob
 
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ControllerConfig config,
-                             @NonNull final PayloadBuilder payloadBuilder, @NonNull final b sessionManager)
+                             @NonNull final PayloadBuilder payloadBuilder, @NonNull final SessionManager sessionManager)
     {
         return new DeeplinkInfoJob(callback, config);
     }

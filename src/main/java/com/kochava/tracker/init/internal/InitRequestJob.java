@@ -14,7 +14,7 @@ import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.profile.TrackerSettings;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 import com.kochava.tracker.settings.General;
 import com.kochava.tracker.settings.SdkConfig;
 
@@ -34,7 +34,7 @@ public final class InitRequestJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager)
+                             @NonNull final SessionManager sessionManager)
     {
         return new InitRequestJob(callback, profile, config, payloadBuilder);
     }

@@ -13,7 +13,7 @@ import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.InstallState;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Sends the install once; the sent payload is kept so that later updates send only on a change.
@@ -30,7 +30,7 @@ public final class InstallJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager, @NonNull final DeviceStore deviceStore)
+                             @NonNull final SessionManager sessionManager, @NonNull final DeviceStore deviceStore)
     {
         return new InstallJob(callback, profile, config, payloadBuilder);
     }

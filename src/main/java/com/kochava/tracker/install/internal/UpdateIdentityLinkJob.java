@@ -12,7 +12,7 @@ import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.InstallState;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Stores one changed identity link entry, sends the identity link payload and takes the entry off
@@ -39,7 +39,7 @@ public final class UpdateIdentityLinkJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager, @NonNull final String key, @NonNull final String value)
+                             @NonNull final SessionManager sessionManager, @NonNull final String key, @NonNull final String value)
     {
         return new UpdateIdentityLinkJob(callback, profile, config, payloadBuilder, key, value);
     }

@@ -13,7 +13,7 @@ import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.InstallState;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Sends an install update when an identity the install carried has changed since the install or
@@ -42,7 +42,7 @@ public final class UpdateInstallJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager)
+                             @NonNull final SessionManager sessionManager)
     {
         return new UpdateInstallJob(callback, profile, config, payloadBuilder, null);
     }
@@ -50,7 +50,7 @@ public final class UpdateInstallJob
     @NonNull
     public static Task buildForStateChange(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                                            @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                                           @NonNull final b sessionManager, final boolean isEnabled)
+                                           @NonNull final SessionManager sessionManager, final boolean isEnabled)
     {
         return new UpdateInstallJob(callback, profile, config, payloadBuilder, isEnabled);
     }

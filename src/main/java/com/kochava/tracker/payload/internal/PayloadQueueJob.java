@@ -9,7 +9,7 @@ import com.kochava.tracker.controller.ControllerConfig;
 import com.kochava.tracker.data.internal.ProfileData;
 import com.kochava.tracker.datapoint.internal.PayloadBuilder;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Sends what the profile's queues hold, oldest first, once the install has been sent and while
@@ -28,7 +28,7 @@ public final class PayloadQueueJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager, @NonNull final DeviceStore deviceStore)
+                             @NonNull final SessionManager sessionManager, @NonNull final DeviceStore deviceStore)
     {
         return new PayloadQueueJob(callback, profile, config, payloadBuilder);
     }

@@ -11,14 +11,14 @@ import com.kochava.tracker.datapoint.internal.PayloadBuilder;
 import com.kochava.tracker.payload.ProfileDataFactory;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Tracks the app's sessions: a session begins when tracking starts or the app becomes active and
  * ends when it goes inactive; each begin and end is queued on the profile's session queue.
  */
 public final class SessionManagerImpl
-        implements b
+        implements SessionManager
 {
     @NonNull
     private final ProfileApi profile;
@@ -44,7 +44,7 @@ public final class SessionManagerImpl
     }
 
     @NonNull
-    public static b build(@NonNull final ProfileApi profile, @NonNull final ControllerConfig config,
+    public static SessionManager build(@NonNull final ProfileApi profile, @NonNull final ControllerConfig config,
                           @NonNull final ActivityMonitor activityMonitor, @NonNull final PayloadBuilder payloadBuilder)
     {
         return new SessionManagerImpl(profile, config, payloadBuilder);
@@ -62,7 +62,7 @@ public final class SessionManagerImpl
      * Whether a session is running.
      */
     @Override
-    public synchronized boolean a()
+    public synchronized boolean isActive()
     {
         return active;
     }
@@ -71,7 +71,7 @@ public final class SessionManagerImpl
      * When the running or last session began.
      */
     @Override
-    public synchronized long b()
+    public synchronized long getStartTimeMillis()
     {
         return sessionStartMillis;
     }
@@ -80,7 +80,7 @@ public final class SessionManagerImpl
      * How many sessions began since start.
      */
     @Override
-    public synchronized int c()
+    public synchronized int getSessionCount()
     {
         return sessionCount;
     }
@@ -89,7 +89,7 @@ public final class SessionManagerImpl
      * Whether this is the first session since start.
      */
     @Override
-    public synchronized boolean d()
+    public synchronized boolean isFirstSession()
     {
         return sessionCount <= 1;
     }
@@ -98,7 +98,7 @@ public final class SessionManagerImpl
      * Sets the app active (a session begins) or inactive (the session ends).
      */
     @Override
-    public synchronized void e(final boolean isActive)
+    public synchronized void setActive(final boolean isActive)
     {
         if (isActive == active) {
             return;
@@ -115,7 +115,7 @@ public final class SessionManagerImpl
      * How long the running or last session lasted.
      */
     @Override
-    public synchronized long f()
+    public synchronized long getSessionLengthMillis()
     {
         return active ? TimeUtil.now() - sessionStartMillis : 0L;
     }
@@ -123,6 +123,6 @@ public final class SessionManagerImpl
     @Override
     public synchronized void start()
     {
-        e(true);
+        setActive(true);
     }
 }

@@ -10,7 +10,7 @@ import com.kochava.tracker.datapoint.internal.PayloadBuilder;
 import com.kochava.tracker.payload.internal.PayloadJob;
 import com.kochava.tracker.payload.internal.SessionEvent;
 import com.kochava.tracker.profile.ProfileApi;
-import com.kochava.tracker.r.a.b;
+import com.kochava.tracker.r.a.SessionManager;
 
 /**
  * Sends the app's push token, when it has one, once per controller.
@@ -29,7 +29,7 @@ public final class PushJob
     @NonNull
     public static Task build(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                              @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                             @NonNull final b sessionManager)
+                             @NonNull final SessionManager sessionManager)
     {
         return new PushJob(callback, profile, config, payloadBuilder);
     }

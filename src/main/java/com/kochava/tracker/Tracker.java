@@ -10,55 +10,56 @@ import com.kochava.tracker.controller.ControllerConfigImpl;
 import com.kochava.tracker.controller.ControllerContract;
 import com.kochava.tracker.controller.SessionState;
 import com.kochava.tracker.controller.TrackerController;
+import com.kochava.tracker.s.a.TaskManagerHolder;
 
 /**
- * The app's entry to the tracker: one shared instance whose a(context, appGuid) starts one
+ * The app's entry to the tracker: one shared instance whose startWithAppGuid(context, appGuid) starts one
  * controller on the shared task manager; later calls are ignored.
  */
-public final class a
+public final class Tracker
 {
-    private static final Object b = new Object();
+    private static final Object LOCK = new Object();
 
     @Nullable
-    private static volatile a c = null;
+    private static volatile Tracker instance = null;
 
     @Nullable
-    private ControllerContract d = null;
+    private ControllerContract controller = null;
 
-    private a() {}
+    private Tracker() {}
 
     /**
      * Lazily creates the shared instance on first call and returns the same one afterwards.
      */
     @NonNull
-    public static a h()
+    public static Tracker getInstance()
     {
-        if (c == null) {
-            synchronized (b) {
-                if (c == null) {
-                    c = new a();
+        if (instance == null) {
+            synchronized (LOCK) {
+                if (instance == null) {
+                    instance = new Tracker();
                 }
             }
         }
-        return c;
+        return instance;
     }
 
     /**
      * Starts tracking for the app GUID: the GUID is also the app id, with no live app id, so this
      * is never a reinstall.
      */
-    public synchronized void a(@NonNull final Context context, @NonNull final String appGuid)
+    public synchronized void startWithAppGuid(@NonNull final Context context, @NonNull final String appGuid)
     {
-        if (d != null) {
+        if (controller != null) {
             return;
         }
-        d = TrackerController.create(ControllerConfigImpl.build(TimeUtil.now(),
+        controller = TrackerController.create(ControllerConfigImpl.build(TimeUtil.now(),
                 0L,
                 context.getApplicationContext(),
                 appGuid,
                 null,
                 appGuid,
-                com.kochava.tracker.s.a.a.a(),
+                TaskManagerHolder.getTaskManager(),
                 null,
                 "",
                 System.getProperty("http.agent", ""),
@@ -66,6 +67,6 @@ public final class a
                 "",
                 SessionState.build(),
                 null));
-        d.start();
+        controller.start();
     }
 }
