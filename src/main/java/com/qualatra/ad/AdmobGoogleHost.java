@@ -35,15 +35,15 @@ public class AdmobGoogleHost {
     public void onInitialize(String country, String language) {
         mAdProviders = new HashMap<>(3);
         // The providers receive null constructor args.
-        final RewardedProvider facebookProvider = new RewardedProvider(null);
-        facebookProvider.init(country, language);
-        mAdProviders.put("1", facebookProvider);
-        final InterstitialProvider inmobiProvider = new InterstitialProvider(null);
-        inmobiProvider.init(country, language);
-        mAdProviders.put("2", inmobiProvider);
-        final ExtraAdProvider unityProvider = new ExtraAdProvider(null);
-        unityProvider.init(country, language);
-        mAdProviders.put("4", unityProvider);
+        final RewardedProvider rewardedProvider = new RewardedProvider(null);
+        rewardedProvider.init(country, language);
+        mAdProviders.put("1", rewardedProvider);
+        final InterstitialProvider interstitialProvider = new InterstitialProvider(null);
+        interstitialProvider.init(country, language);
+        mAdProviders.put("2", interstitialProvider);
+        final ExtraAdProvider extraProvider = new ExtraAdProvider(null);
+        extraProvider.init(country, language);
+        mAdProviders.put("4", extraProvider);
     }
 
     public void onActivityResume() {
