@@ -5,10 +5,10 @@ package com.qualatra.ad.f;
  */
 class DelayedLoadTask implements Runnable {
   final InterstitialProvider provider;
-  final String adUnitId;
-  DelayedLoadTask(InterstitialProvider provider, String adUnitId) {
+  final String adId;
+  DelayedLoadTask(InterstitialProvider provider, String adId) {
     this.provider = provider;
-    this.adUnitId = adUnitId;
+    this.adId = adId;
   }
 
   public void run() {

@@ -325,29 +325,29 @@ public class InterstitialProvider implements AdProvider {
 
 
     /**
-     * 删除当前adUnitId实例
+     * 删除当前id实例
      */
-    void removeAd(String adUnitId) {
+    void removeAd(String adId) {
         // Ids with no cached ad are ignored.
-        if (getAd(adUnitId) != null) {
-            ads.remove(adUnitId);
+        if (getAd(adId) != null) {
+            ads.remove(adId);
         }
     }
 
     private class InterstitialLoadListener extends InterstitialAdLoadCallback {
         private final String requestId;
-        private final String adUnitId;
+        private final String adId;
         private final LoadCallback callback;
 
         /**
          * Instantiates a new Interstitial load listener.
          *
-         * @param adUnitId the ad unit id
+         * @param adId     the ad id
          * @param callback the listener
          */
-        public InterstitialLoadListener(String requestId, String adUnitId, LoadCallback callback) {
+        public InterstitialLoadListener(String requestId, String adId, LoadCallback callback) {
             this.requestId = requestId;
-            this.adUnitId = adUnitId;
+            this.adId = adId;
             this.callback = callback;
         }
 
@@ -359,10 +359,10 @@ public class InterstitialProvider implements AdProvider {
             // flag only while no newer request for the id is in flight.
             Boolean isCancelled = cancelled.get(requestId);
             if (isCancelled != null && isCancelled) {
-                if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
+                if (requestId.equals(requestIds.get(adId))) loading.put(adId, false);
                 return;
             }
-            loading.put(adUnitId, false);
+            loading.put(adId, false);
             notifyLoadError(callback, adError);
         }
 
@@ -371,12 +371,12 @@ public class InterstitialProvider implements AdProvider {
             if (loading == null) return;
             Boolean isCancelled = cancelled.get(requestId);
             if (isCancelled != null && isCancelled) {
-                if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
+                if (requestId.equals(requestIds.get(adId))) loading.put(adId, false);
                 return;
             }
             // Stored before onLoaded, so the callback already sees hasAd true.
-            ads.put(adUnitId, ad);
-            loading.put(adUnitId, false);
+            ads.put(adId, ad);
+            loading.put(adId, false);
             if (callback != null) {
                 callback.onLoaded();
             }

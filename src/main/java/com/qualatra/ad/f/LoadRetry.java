@@ -11,8 +11,6 @@ class LoadRetry implements Runnable {
    */
   public void run() {
     final DelayedLoadTask delayedLoadTask = resultCallback.requestTask.task;
-    final InterstitialProvider provider = delayedLoadTask.provider;
-    final String adUnitId = delayedLoadTask.adUnitId;
-    provider.loadWithTimeout(adUnitId);
+    delayedLoadTask.provider.loadWithTimeout(delayedLoadTask.adId);
   }
 }

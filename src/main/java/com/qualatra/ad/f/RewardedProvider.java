@@ -288,30 +288,30 @@ public class RewardedProvider implements AdProvider {
   }
 
   /**
-   * 删除当前adUnitId实例
+   * 删除当前id实例
    */
-  void removeAd(String adUnitId) {
-    if (getAd(adUnitId) != null) {
-      ads.remove(adUnitId);
+  void removeAd(String adId) {
+    if (getAd(adId) != null) {
+      ads.remove(adId);
     }
 
   }
 
   private class RewardedLoadListener extends RewardedAdLoadCallback {
     private final String requestId;
-    private final String adUnitId;
+    private final String adId;
     private final LoadCallback callback;
 
     /**
      * Instantiates a new Rewarded load listener.
      *
-     * @param adUnitId the ad unit id
+     * @param adId     the ad id
      * @param callback the listener
      */
 
-    public RewardedLoadListener(String requestId, String adUnitId, LoadCallback callback) {
+    public RewardedLoadListener(String requestId, String adId, LoadCallback callback) {
       this.requestId = requestId;
-      this.adUnitId = adUnitId;
+      this.adId = adId;
       this.callback = callback;
     }
 
@@ -324,10 +324,10 @@ public class RewardedProvider implements AdProvider {
       // A cancelled request drops the result silently, and clears the loading flag only while no
       // newer request for the id is in flight.
       if (isCancelled != null && isCancelled) {
-        if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
+        if (requestId.equals(requestIds.get(adId))) loading.put(adId, false);
         return;
       }
-      loading.put(adUnitId, false);
+      loading.put(adId, false);
       notifyLoadError(callback, adError);
       Log.d("Google-Admob", adError.getMessage());
     }
@@ -337,12 +337,12 @@ public class RewardedProvider implements AdProvider {
       if (loading == null) return;
       Boolean isCancelled = cancelled.get(requestId);
       if (isCancelled != null && isCancelled) {
-        if (requestId.equals(requestIds.get(adUnitId))) loading.put(adUnitId, false);
+        if (requestId.equals(requestIds.get(adId))) loading.put(adId, false);
         return;
       }
       // Stored before onLoaded, so the callback already sees hasAd true.
-      ads.put(adUnitId, ad);
-      loading.put(adUnitId, false);
+      ads.put(adId, ad);
+      loading.put(adId, false);
       if (callback != null) {
         callback.onLoaded();
       }
