@@ -1,5 +1,7 @@
 package com.qualatra.ad.f;
 
+import com.qualatra.ad.h.ThreadUtils;
+
 /**
  * Posted after the delay; moves the next step to a background thread.
  */
@@ -12,6 +14,6 @@ class DelayedLoadTask implements Runnable {
   }
 
   public void run() {
-    com.qualatra.ad.h.ThreadUtils.runInBackground(new RequestTask(this));
+    ThreadUtils.runInBackground(new RequestTask(this));
   }
 }

@@ -7,9 +7,12 @@ import android.util.Log;
 
 import com.qualatra.ad.CommonLibProxy;
 import com.qualatra.ad.c.EventParams;
+import com.qualatra.ad.d.AdUnitIds;
 import com.qualatra.ad.d.Settings;
 import com.qualatra.ad.e.LoadCallback;
 import com.qualatra.ad.e.ShowCallback;
+import com.qualatra.ad.h.AdHelper;
+import com.qualatra.ad.h.ThreadUtils;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdValue;
@@ -38,7 +41,7 @@ public class InterstitialProvider implements AdProvider {
      * Never cleared, not even by onDestroy; it gains one entry per cancelled request.
      */
     private Map<String, Boolean> cancelled = new HashMap<>();
-    private final String defaultAdUnitId = com.qualatra.ad.d.AdUnitIds.getInterstitialAdUnitId();
+    private final String defaultAdUnitId = AdUnitIds.getInterstitialAdUnitId();
     /**
      * Fetched once at construction. If the Activity is collected, showAd does nothing and loads
      * receive whatever get() returns.
@@ -89,7 +92,7 @@ public class InterstitialProvider implements AdProvider {
         }
         // After 500 ms, a background check through the proxy decides whether a reload runs on the
         // ui thread.
-        com.qualatra.ad.h.ThreadUtils.postDelayed(new DelayedLoadTask(this, id), 500);
+        ThreadUtils.postDelayed(new DelayedLoadTask(this, id), 500);
     }
 
     private String getAdUnitId() {
@@ -154,7 +157,7 @@ public class InterstitialProvider implements AdProvider {
                     if (callback != null) {
                         callback.onInterstitialShown();
                     }
-                    com.qualatra.ad.h.AdHelper.onInterstitialShown();
+                    AdHelper.onInterstitialShown();
                     Log.d("Google-Admob", "The ad was shown.");
                 }
             });

@@ -2,7 +2,10 @@ package com.qualatra.ad.f;
 
 import android.util.Log;
 
-class ResultCallback implements com.qualatra.ad.host.ConnectedCallback {
+import com.qualatra.ad.h.ThreadUtils;
+import com.qualatra.ad.host.ConnectedCallback;
+
+class ResultCallback implements ConnectedCallback {
   final RequestTask requestTask;
   ResultCallback(RequestTask requestTask) {
     this.requestTask = requestTask;
@@ -14,6 +17,6 @@ class ResultCallback implements com.qualatra.ad.host.ConnectedCallback {
   public void onResult(boolean result) {
     Log.e("Google-Admob", "result:" + result);
     if (!result) return;
-    com.qualatra.ad.h.ThreadUtils.runOnUiThread(new LoadRetry(this));
+    ThreadUtils.runOnUiThread(new LoadRetry(this));
   }
 }

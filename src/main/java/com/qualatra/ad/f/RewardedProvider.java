@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.qualatra.ad.CommonLibProxy;
 import com.qualatra.ad.c.EventParams;
+import com.qualatra.ad.d.AdUnitIds;
 import com.qualatra.ad.e.LoadCallback;
 import com.qualatra.ad.e.ShowCallback;
 import com.google.android.gms.ads.AdError;
@@ -36,7 +37,7 @@ public class RewardedProvider implements AdProvider {
   private Map<String, RewardedAd> ads = new HashMap<>();
   private Map<String, Boolean> loading = new HashMap<>();
   private Map<String, Boolean> cancelled = new HashMap<>();
-  private final String adUnitId = com.qualatra.ad.d.AdUnitIds.getRewardedAdUnitId();
+  private final String adUnitId = AdUnitIds.getRewardedAdUnitId();
   /**
    * Set only by init, and only if the Activity is alive at that moment. Otherwise it stays null
    * and is never refreshed.
