@@ -22,7 +22,7 @@ public interface AdProvider {
     /**
      * Implementations do nothing when no ad is cached for the id.
      */
-    void showAd(String id, ShowCallback mAdShowListener);
+    void showAd(String id, ShowCallback listener);
 
     /**
      * Also cancels the provider's most recent load request, whichever id that request was for.

@@ -34,7 +34,7 @@ public class ExtraAdProvider implements AdProvider {
     }
 
     @Override
-    public void showAd(String id, ShowCallback mAdShowListener) {
+    public void showAd(String id, ShowCallback listener) {
     }
 
     @Override

@@ -14,9 +14,9 @@ class ResultCallback implements ConnectedCallback {
   /**
    * A false result ends the chain; true returns to the ui thread.
    */
-  public void onResult(boolean result) {
-    Log.e("Google-Admob", "result:" + result);
-    if (!result) return;
+  public void onResult(boolean connected) {
+    Log.e("Google-Admob", "result:" + connected);
+    if (!connected) return;
     ThreadUtils.runOnUiThread(new LoadRetry(this));
   }
 }

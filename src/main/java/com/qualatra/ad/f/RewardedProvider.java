@@ -47,7 +47,7 @@ public class RewardedProvider implements AdProvider {
   /**
    * Args are ignored. Run init before load or show to obtain the Activity.
    */
-  public RewardedProvider(Map<String, String> bundle) {
+  public RewardedProvider(Map<String, String> args) {
   }
   /**
    * 创建新的可用广告实例
