@@ -84,7 +84,7 @@ public class InterstitialProvider implements AdProvider {
         CommonLibProxy.getProxy().logEvent("load_ad", EventParams.buildActionEvent(1, 1, 0, "0"));
     }
 
-    private void scheduleRetry(String id) {
+    private void scheduleReload(String id) {
         // In group "c2" no reload follows a dismissal.
         if (!TextUtils.isEmpty(Settings.abGroup) && Settings.abGroup.equals("c2")) {
 
@@ -142,7 +142,7 @@ public class InterstitialProvider implements AdProvider {
                     }
                     // Only dismissal schedules a reload. A failure to show gets neither a reload
                     // nor a callback.
-                    scheduleRetry(id);
+                    scheduleReload(id);
                     Log.d("Google-Admob", "The ad was dismissed.");
                 }
                 @Override
