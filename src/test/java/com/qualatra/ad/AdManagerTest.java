@@ -66,9 +66,9 @@ public class AdManagerTest {
             answered.countDown();
         }
 
-        public void logEvent(String name, HashMap<String, Object> p) {
-            if (p.get("cost") instanceof Integer) p.put("cost", "n");
-            log.add(name + new TreeMap<>(p));
+        public void logEvent(String name, HashMap<String, Object> parameters) {
+            if (parameters.get("cost") instanceof Integer) parameters.put("cost", "n");
+            log.add(name + new TreeMap<>(parameters));
         }
     }
 

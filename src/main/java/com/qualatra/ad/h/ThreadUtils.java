@@ -11,8 +11,8 @@ import java.util.concurrent.Executors;
  */
 public class ThreadUtils {
 
-    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(r -> {
-        Thread thread = new Thread(r, "ad-background");
+    private static final ExecutorService BACKGROUND = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "ad-background");
         thread.setDaemon(true);
         return thread;
     });
