@@ -19,7 +19,7 @@ public final class StateStoreImpl implements StateStore
 	@NonNull private final JsonObject state;
 	@NonNull private final List<StateItem> items;
 
-	private StateStoreImpl(final @NonNull TaskManager options, final int groupCapacity, final int actionCapacity)
+	private StateStoreImpl(final @NonNull TaskManager taskManager, final int groupCapacity, final int actionCapacity)
 	{
 		state = JsonObjectImpl.empty();
 		items = Collections.synchronizedList(new ArrayList<StateItem>());
@@ -28,9 +28,9 @@ public final class StateStoreImpl implements StateStore
 		Math.max(1, actionCapacity);
 	}
 
-	public static @NonNull StateStore create(final @NonNull TaskManager options, final int groupCapacity, final int actionCapacity)
+	public static @NonNull StateStore create(final @NonNull TaskManager taskManager, final int groupCapacity, final int actionCapacity)
 	{
-		return new StateStoreImpl(options, groupCapacity, actionCapacity);
+		return new StateStoreImpl(taskManager, groupCapacity, actionCapacity);
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public final class StorageFactory
      * not needed for that.
      */
     @NonNull
-    public static StorageAccess create(@NonNull final Context context, @NonNull final TaskManager storeOptions, @NonNull final String name)
+    public static StorageAccess create(@NonNull final Context context, @NonNull final TaskManager taskManager, @NonNull final String name)
     {
         return new StorageAccess(context.getSharedPreferences(name, Context.MODE_PRIVATE));
     }
