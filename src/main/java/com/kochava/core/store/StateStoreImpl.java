@@ -23,9 +23,6 @@ public final class StateStoreImpl implements StateStore
 	{
 		state = JsonObjectImpl.empty();
 		items = Collections.synchronizedList(new ArrayList<StateItem>());
-
-		Math.max(1, groupCapacity);
-		Math.max(1, actionCapacity);
 	}
 
 	public static @NonNull StateStore create(final @NonNull TaskManager taskManager, final int groupCapacity, final int actionCapacity)
