@@ -259,9 +259,7 @@ public final class JsonObjectImpl implements JsonObject
 	@Override
 	public synchronized @NonNull List<String> keys()
 	{
-		final List<String> result;
-
-		result = new ArrayList<>();
+		final List<String> result = new ArrayList<>();
 
 		final Iterator<String> keys = object.keys();
 
