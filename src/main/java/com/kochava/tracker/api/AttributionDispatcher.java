@@ -18,20 +18,20 @@ public interface AttributionDispatcher
 	/**
 	 * Returns whether the given key is valid.
 	 *
-	 * @param s The key to check.
+	 * @param key The key to check.
 	 *
 	 * @return True if the key is valid, otherwise false.
 	 */
-	boolean isKeyValid(@NonNull String s);
+	boolean isKeyValid(@NonNull String key);
 
 	/**
 	 * Returns whether the given name is tracked by this dispatcher.
 	 *
-	 * @param dispatchable The name to query.
+	 * @param name The name to query.
 	 *
 	 * @return True if the name is tracked, otherwise false.
 	 */
-	boolean isTrackedName(@NonNull String dispatchable);
+	boolean isTrackedName(@NonNull String name);
 
 	/**
 	 * Returns whether an event of the given type should be sent by this dispatcher.
@@ -44,11 +44,11 @@ public interface AttributionDispatcher
 	 * Returns whether an event of the given type should be sent for the given name.
 	 *
 	 * @param sessionEvent The event type.
-	 * @param dispatchable The name.
+	 * @param name         The name.
 	 *
 	 * @return True to send, otherwise false.
 	 */
-	boolean shouldSendFor(@NonNull SessionEvent sessionEvent, @NonNull String dispatchable);
+	boolean shouldSendFor(@NonNull SessionEvent sessionEvent, @NonNull String name);
 
 	/**
 	 * Adds this dispatcher's information for an event.

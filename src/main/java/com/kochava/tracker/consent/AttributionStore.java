@@ -4,6 +4,7 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
 import com.kochava.tracker.payload.internal.SessionEvent;
+import com.kochava.tracker.privacy.internal.AttributionStoreListener;
 
 import java.util.List;
 
@@ -24,7 +25,7 @@ public interface AttributionStore
 
     void setFlag(@NonNull final String flag, final boolean value);
 
-    void addConfig(@NonNull final ConsentConfig consentHandler);
+    void addConfig(@NonNull final ConsentConfig profile);
 
-    void addListener(@NonNull final com.kochava.tracker.privacy.internal.AttributionStoreListener listener);
+    void addListener(@NonNull final AttributionStoreListener listener);
 }

@@ -22,9 +22,9 @@ public enum ConsentState
     @NonNull
     public static ConsentState fromValue(@NonNull final String value)
     {
-        for (final ConsentState permission : ConsentState.values()) {
-            if (permission.type.equals(value)) {
-                return permission;
+        for (final ConsentState state : ConsentState.values()) {
+            if (state.type.equals(value)) {
+                return state;
             }
         }
 

@@ -144,9 +144,9 @@ public final class AttributionStoreImpl
     }
 
     @Override
-    public void addConfig(@NonNull final ConsentConfig consentHandler)
+    public void addConfig(@NonNull final ConsentConfig profile)
     {
-        change(() -> registeredProfiles.put(consentHandler.getName(), consentHandler));
+        change(() -> registeredProfiles.put(profile.getName(), profile));
     }
 
     @Override
