@@ -51,8 +51,7 @@ public final class HuaweiReferrerImpl
 	{
 		// The same enabled default as the private constructor, so a missing key behaves like
 		// createDefault.
-		final boolean defaultEnabled = true;
-		final boolean enabled = json.getBoolean("enabled", defaultEnabled);
+		final boolean enabled = json.getBoolean("enabled", true);
 		// The retry count is an integer and is passed through without conversion. Both waits below
 		// stay in seconds until a getter converts them.
 		final int retries = json.getInteger("retries", 1);

@@ -132,7 +132,7 @@ public final class TrackingConfig
 		for (int i = 0; i < millis.length; i++) {
 			// Rounds to the nearest millisecond, e.g. 0.0005 s becomes 1 ms and 7.0 s becomes 7000
 			// ms.
-			millis[i] = Math.round(seconds[i] * 1000L);
+			millis[i] = TimeUtil.secondsToMillis(seconds[i]);
 		}
 		return millis;
 	}
