@@ -3,6 +3,7 @@ package com.kochava.tracker.init.internal;
 import androidx.annotation.NonNull;
 
 import com.kochava.core.json.JsonObject;
+import com.kochava.core.json.JsonObjectImpl;
 import com.kochava.core.network.NetworkResponse;
 import com.kochava.core.task.Task;
 import com.kochava.core.task.TaskCallback;
@@ -54,7 +55,7 @@ public final class InitRequestJob
             return;
         }
         final JsonObject answer = response.getData().asObject();
-        settings.setPolicy(SdkConfig.fromJson(answer == null ? com.kochava.core.json.JsonObjectImpl.empty() : answer));
+        settings.setPolicy(SdkConfig.fromJson(answer == null ? JsonObjectImpl.empty() : answer));
         // A non-empty override from the answer is kept in the profile, where the controller reads it.
         final General general = settings.getPolicy().getGeneral();
         if (!general.getAppIdOverride().isEmpty()) {

@@ -9,9 +9,12 @@ import com.kochava.core.network.NetworkResponse;
 import com.kochava.core.task.BaseTask;
 import com.kochava.core.task.TaskCallback;
 import com.kochava.core.threading.scheduler.ThreadType;
+import com.kochava.core.util.internal.ObjectUtil;
+import com.kochava.core.util.internal.TimeUtil;
 import com.kochava.tracker.controller.ControllerConfig;
 import com.kochava.tracker.data.internal.ProfileData;
 import com.kochava.tracker.datapoint.internal.PayloadBuilder;
+import com.kochava.tracker.log.internal.TrackerLogging;
 import com.kochava.tracker.profile.ProfileApi;
 import com.kochava.tracker.settings.TrackingPolicy;
 
@@ -41,7 +44,7 @@ public abstract class PayloadJob
                          @NonNull final PayloadBuilder payloadBuilder)
     {
         super(id, config.getExecutor(), ThreadType.IO, callback);
-        log = com.kochava.tracker.log.internal.TrackerLogging.getInstance().buildClassLogger("Tracker", id);
+        log = TrackerLogging.getInstance().buildClassLogger("Tracker", id);
         this.profile = profile;
         this.config = config;
         this.payloadBuilder = payloadBuilder;
@@ -63,7 +66,7 @@ public abstract class PayloadJob
             return null;
         }
         return ProfileData.build(event, config.getStartTime(), profile.getProfileSettings().getSessionId(),
-                com.kochava.core.util.internal.TimeUtil.now(), event.getUrl(), payload);
+                TimeUtil.now(), event.getUrl(), payload);
     }
 
     /**
@@ -80,7 +83,7 @@ public abstract class PayloadJob
             log.debug("SDK disabled or blocked by privacy, not sending " + payload.getEvent());
             return null;
         }
-        if (!com.kochava.core.util.internal.ObjectUtil.isUriValid(payload.getUrl())) {
+        if (!ObjectUtil.isUriValid(payload.getUrl())) {
             log.debug("No URL for " + payload.getEvent() + ", not sending");
             return null;
         }

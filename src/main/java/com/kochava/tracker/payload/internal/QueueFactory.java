@@ -17,8 +17,8 @@ public final class QueueFactory
      * Opens the queue stored under this name, keeping at most maxLength entries.
      */
     @NonNull
-    public static DataQueue create(@NonNull final Context context, @NonNull final TaskManager storeOptions, @NonNull final String name, final int maxLength)
+    public static DataQueue create(@NonNull final Context context, @NonNull final TaskManager taskManager, @NonNull final String name, final int maxLength)
     {
-        return new DataQueue(StorageFactory.create(context, storeOptions, name), maxLength);
+        return new DataQueue(StorageFactory.create(context, taskManager, name), maxLength);
     }
 }
