@@ -33,24 +33,24 @@ public class AdHostAdapter implements AdHost {
     }
 
     @Override
-    public void checkConnected(final ConnectedCallback iConnectedListener) {
+    public void checkConnected(final ConnectedCallback callback) {
         // Every path calls onResult exactly once. It passes true only when the state is 4; a null
         // service, a null state or a RemoteException all report false.
         CoreServiceManager.getInstance(MainApplication.getInstance()).connect(service -> {
             if (service == null) {
-                iConnectedListener.onResult(false);
+                callback.onResult(false);
                 return;
             }
             try {
                 ServiceStateInfo serviceStateInfo = service.getStateInfo();
                 if (serviceStateInfo != null && serviceStateInfo.getState() == 4) {
-                    iConnectedListener.onResult(true);
+                    callback.onResult(true);
                 } else {
-                    iConnectedListener.onResult(false);
+                    callback.onResult(false);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
-                iConnectedListener.onResult(false);
+                callback.onResult(false);
             }
         });
     }
