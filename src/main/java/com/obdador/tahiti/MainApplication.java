@@ -34,7 +34,7 @@ public class MainApplication extends Application {
      * MainActivity and the ad library reach the host through CommonLibProxy.getProxy(), which
      * depends on this call.
      */
-    private void registerAdCallback() {
+    private void registerAdHost() {
         CommonLibProxy.setProxy(new AdHostAdapter());
     }
 
@@ -60,7 +60,7 @@ public class MainApplication extends Application {
         // skip both.
         if (ProcessHelper.isMainProcess(this)) {
             initTrackers();
-            registerAdCallback();
+            registerAdHost();
         }
     }
 }
