@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.VpnService;
 import android.os.Build;
 import android.os.Bundle;
@@ -69,8 +70,8 @@ public class MainActivity extends FlutterActivity {
         ToastHelper.show(getApplicationContext(), "Please do not operate your phone until connected!");
         CommonLibProxy.getProxy().checkConnected(new ConnectedCallback() {
             @Override
-            public void onResult(boolean isRunning) {
-                if (!isRunning) {
+            public void onResult(boolean isConnected) {
+                if (!isConnected) {
                     UiThread.post(new Runnable() {
                         @Override
                         public void run() {
@@ -83,10 +84,10 @@ public class MainActivity extends FlutterActivity {
     }
 
     private void requestNotificationPermission() {
-        // Runtime notification permission exists only from API 33; 0 is PERMISSION_GRANTED. The
+        // Runtime notification permission exists only from API 33. The
         // result is not handled in onActivityResult, so request code 0 never reaches the VPN
         // branch there.
-        if (Build.VERSION.SDK_INT >= 33 && this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+        if (Build.VERSION.SDK_INT >= 33 && this.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 0);
         }
     }
@@ -237,7 +238,7 @@ public class MainActivity extends FlutterActivity {
         FirebaseAnalyticsChannel firebaseAnalyticsChannel = new FirebaseAnalyticsChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.obdador.tahiti/firebase/analytics");
         // Stored in the manager so AdHostAdapter.logEvent can reach it; released in onDestroy.
         FirebaseAnalyticsManager.getInstance().setChannel(firebaseAnalyticsChannel);
-        Log.d(TAG, "FirebaseAnalyticsMgr.getInstance().mFirebaseAnalyticsIns.get()1:" + (FirebaseAnalyticsManager.getInstance().channel != null) + "");
+        Log.d(TAG, "FirebaseAnalyticsMgr.getInstance().mFirebaseAnalyticsIns.get()1:" + (FirebaseAnalyticsManager.getInstance().channel != null));
 
         InstallRefChannel installRefChannel = new InstallRefChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), "com.obdador.tahiti/install_ref");
         InstallRefManager.getInstance().setChannel(installRefChannel);
