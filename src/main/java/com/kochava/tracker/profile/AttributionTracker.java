@@ -12,7 +12,7 @@ import com.kochava.tracker.consent.ConsentState;
  * is NOT_ANSWERED and its time the start time.
  */
 @AnyThread
-final class AttributionTracker extends BaseTask implements AttributionState
+final class AttributionTracker extends BaseTracker implements AttributionState
 {
     private static final String TIME = "attribution.time";
     private static final String STATE = "attribution.state";

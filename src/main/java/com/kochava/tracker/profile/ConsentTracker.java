@@ -13,7 +13,7 @@ import java.util.UUID;
  * counts as answered once a timestamp is set, and as granted when it was answered with a token.
  */
 @AnyThread
-final class ConsentTracker extends BaseTask implements ConsentStore
+final class ConsentTracker extends BaseTracker implements ConsentStore
 {
     private static final String ID = "consent.id";
     private static final String TIMESTAMP = "consent.timestamp";

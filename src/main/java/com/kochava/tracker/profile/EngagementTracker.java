@@ -10,7 +10,7 @@ import com.kochava.core.storage.prefs.internal.StorageAccess;
  * Engagement data read from and written through to storage.
  */
 @AnyThread
-final class EngagementTracker extends BaseTask implements ProfileEngagement
+final class EngagementTracker extends BaseTracker implements ProfileEngagement
 {
     private static final String DATA = "engagement.data";
     private static final String EXTENDED = "engagement.extended";

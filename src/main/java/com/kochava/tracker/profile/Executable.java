@@ -1,7 +1,7 @@
 package com.kochava.tracker.profile;
 
 /**
- * Single entry point shared by all profile state interfaces and BaseTask.
+ * Single entry point shared by all profile state interfaces and BaseTracker.
  */
 public interface Executable
 {

@@ -13,7 +13,7 @@ import java.util.UUID;
  * as install time and new device id, install id and salt; later loads keep them.
  */
 @AnyThread
-final class IdentityTracker extends BaseTask implements IdentityState
+final class IdentityTracker extends BaseTracker implements IdentityState
 {
     private static final String OPTED_OUT = "identity.opted_out";
     private static final String INSTALL_TIME = "identity.install_time";

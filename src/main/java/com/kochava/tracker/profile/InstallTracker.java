@@ -13,7 +13,7 @@ import com.kochava.tracker.data.internal.ProfileData;
  * Install state read from and written through to storage; a first run until set otherwise.
  */
 @AnyThread
-final class InstallTracker extends BaseTask implements InstallState
+final class InstallTracker extends BaseTracker implements InstallState
 {
     private static final String FIRST_RUN = "install.first_run";
     private static final String FIRST_RUN_TIME = "install.first_run_time";

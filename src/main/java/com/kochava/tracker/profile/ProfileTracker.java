@@ -282,7 +282,7 @@ public final class ProfileTracker
         // The same startMillis reaches the identity, settings and attribution trackers.
         final IdentityState profileSettings = new IdentityTracker(optionsStorage, startMillis);
         final TrackerSettings linkTracker = new SettingsTracker(optionsStorage, startMillis);
-        final SessionState tokenStore = new TokenTracker(optionsStorage);
+        final SessionState tokenStore = new SessionTracker(optionsStorage);
         final InstallState attributionStore = new InstallTracker(optionsStorage);
         final ConsentStore consentStore = new ConsentTracker(optionsStorage);
         final AttributionState sessionTracker = new AttributionTracker(optionsStorage, startMillis);

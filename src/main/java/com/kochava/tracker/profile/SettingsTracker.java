@@ -14,7 +14,7 @@ import com.kochava.tracker.settings.TrackingPolicy;
  * policy until one has been stored) and is ready once one has been stored.
  */
 @AnyThread
-final class SettingsTracker extends BaseTask implements TrackerSettings
+final class SettingsTracker extends BaseTracker implements TrackerSettings
 {
     private static final String POLICY = "settings.policy";
     private static final String TIMESTAMP = "settings.timestamp";

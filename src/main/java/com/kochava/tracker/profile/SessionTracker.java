@@ -18,7 +18,7 @@ import com.kochava.tracker.status.internal.SessionStatus;
  * Paused; active means running, not paused and enabled.
  */
 @AnyThread
-final class TokenTracker extends BaseTask implements SessionState
+final class SessionTracker extends BaseTracker implements SessionState
 {
     private static final String START_TIME = "session.start_time";
     private static final String PAUSE_TIME = "session.pause_time";
@@ -34,7 +34,7 @@ final class TokenTracker extends BaseTask implements SessionState
     private static final String EVENT = "session.event";
     private static final String PROFILE = "session.profile";
 
-    TokenTracker(@NonNull final StorageAccess storage) {super(storage);}
+    SessionTracker(@NonNull final StorageAccess storage) {super(storage);}
 
     @Override
     protected void onExecute() {}

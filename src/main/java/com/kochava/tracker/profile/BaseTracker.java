@@ -7,14 +7,14 @@ import com.kochava.core.storage.prefs.internal.StorageAccess;
 /**
  * Base for profile parts backed by storage; execute() delegates to onExecute().
  */
-abstract class BaseTask implements Executable
+abstract class BaseTracker implements Executable
 {
     /**
      * Set once in the constructor and marked non-null.
      */
     @NonNull protected final StorageAccess storage;
 
-    BaseTask(@NonNull final StorageAccess storage) {this.storage = storage;}
+    BaseTracker(@NonNull final StorageAccess storage) {this.storage = storage;}
 
     protected abstract void onExecute();
 
