@@ -728,20 +728,20 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void deliver(
-            final @NonNull String deeplinkId,
-            final long timeoutCreationTime,
+    public synchronized void processDeeplink(
+            final @NonNull String path,
+            final long timeoutMillis,
             final @NonNull com.kochava.tracker.deeplink.DeeplinkListener linkCallback)
     {
         final ArrayDeque<com.kochava.core.task.Task> target;
-        // An empty deeplink id selects the deferred deeplink path.
-        if (deeplinkId.isEmpty()) {
+        // An empty path selects the deferred deeplink.
+        if (path.isEmpty()) {
             final com.kochava.core.task.Task job = com.kochava.tracker.deeplink.job.DeferredDeeplinkJob.create(this,
                     dataStore,
                     config,
                     payloadBuilder,
                     this,
-                    timeoutCreationTime,
+                    timeoutMillis,
                     linkCallback);
             deferredDeeplinkQueue.offer(job);
             target = deferredDeeplinkQueue;
@@ -751,8 +751,8 @@ public final class TrackerController
                     dataStore,
                     config,
                     payloadBuilder,
-                    deeplinkId,
-                    timeoutCreationTime,
+                    path,
+                    timeoutMillis,
                     linkCallback);
             standardDeeplinkQueue.offer(job);
             target = standardDeeplinkQueue;

@@ -80,7 +80,7 @@ public class ControllerCallsTest
     private static String deeplink(final ControllerContract controller, final String path, final long timeout) throws Exception
     {
         final BlockingQueue<String> result = new LinkedBlockingQueue<>();
-        controller.deliver(path, timeout, destination -> result.add(destination.getDestination()));
+        controller.processDeeplink(path, timeout, destination -> result.add(destination.getDestination()));
         return result.poll(10, TimeUnit.SECONDS);
     }
 

@@ -8,14 +8,14 @@ import com.kochava.tracker.deeplink.DeeplinkListener;
  * Takes a deeplink request and reports its result through the given listener rather than a return
  * value.
  */
-public interface InstallAttributionSink
+public interface DeeplinkProcessor
 {
     /**
      * Delivers a deeplink request whose result goes to the listener.
      *
-     * @param appId      The app id, otherwise an empty string.
-     * @param createdAt  The time value passed with the request.
+     * @param path       The deeplink path; an empty string asks for the deferred deeplink.
+     * @param timeoutMillis  The time to wait for the result.
      * @param listener   Listener receiving the result.
      */
-    void deliver(@NonNull String appId, long createdAt, @NonNull DeeplinkListener listener);
+    void processDeeplink(@NonNull String path, long timeoutMillis, @NonNull DeeplinkListener listener);
 }
