@@ -55,17 +55,17 @@ public final class TrackerController
 
     final com.kochava.core.task.Task initJob;
 
-    final com.kochava.core.task.Task startJob;
+    final com.kochava.core.task.Task initRequestJob;
 
-    final com.kochava.core.task.Task installJob;
+    final com.kochava.core.task.Task installInfoJob;
 
     final com.kochava.core.task.Task attributionJob;
 
     final com.kochava.core.task.Task deeplinkJob;
 
-    final com.kochava.core.task.Task updateInstallJob;
+    final com.kochava.core.task.Task installJob;
 
-    final com.kochava.core.task.Task identityLinkJob;
+    final com.kochava.core.task.Task updateInstallJob;
 
     final com.kochava.core.task.Task pushJob;
 
@@ -109,17 +109,17 @@ public final class TrackerController
 
         // Setup jobs.
         initJob = ControllerJob.create(this, config);
-        startJob = InitRequestJob.build(this, dataStore, config, payloadBuilder, sessionManager);
-        installJob = com.kochava.tracker.installinfo.internal.InstallInfoJob.build(this, dataStore, config);
+        initRequestJob = InitRequestJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        installInfoJob = com.kochava.tracker.installinfo.internal.InstallInfoJob.build(this, dataStore, config);
         attributionJob = com.kochava.tracker.attributioninfo.internal.AttributionInfoJob.build(this, dataStore, config);
         deeplinkJob = com.kochava.tracker.deeplinkinfo.internal.DeeplinkInfoJob.build(this, config, payloadBuilder, sessionManager);
-        updateInstallJob = com.kochava.tracker.install.internal.InstallJob.build(this,
+        installJob = com.kochava.tracker.install.internal.InstallJob.build(this,
                 dataStore,
                 config,
                 payloadBuilder,
                 sessionManager,
                 deviceStore);
-        identityLinkJob = com.kochava.tracker.install.internal.UpdateInstallJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        updateInstallJob = com.kochava.tracker.install.internal.UpdateInstallJob.build(this, dataStore, config, payloadBuilder, sessionManager);
         pushJob = com.kochava.tracker.modules.push.internal.PushJob.build(this, dataStore, config, payloadBuilder, sessionManager);
         sessionJob = com.kochava.tracker.payload.internal.PayloadQueueJob.build(this,
                 dataStore,
@@ -164,12 +164,12 @@ public final class TrackerController
         log.debug(moduleConfig.getModules());
     }
 
-    // Carries the stored rotation state through the init event before the start job runs.
+    // Carries the stored rotation state through the init event before the init request job runs.
     private void initializeSdk()
     {
         // Rotation values are reloaded only before the first run, so a repeated call leaves the
         // stored rotation unchanged.
-        if (!startJob.isStarted()) {
+        if (!initRequestJob.isStarted()) {
             final SessionEvent sessionEvent = SessionEvent.Init;
             sessionEvent.loadRotation(dataStore.getLinkTracker()
                     .getRotationUrl(), dataStore.getLinkTracker()
@@ -183,9 +183,9 @@ public final class TrackerController
                     .setRotationUrlIndex(sessionEvent.getRotationUrlIndex());
         }
 
-        // Runs even when the start job has already started; what a second start does depends on
+        // Runs even when the init request job has already started; what a second start does depends on
         // the job.
-        startJob(startJob);
+        startJob(initRequestJob);
     }
 
     @NonNull
@@ -296,12 +296,12 @@ public final class TrackerController
     }
 
     /**
-     * Waits for a loaded profile and a completed start job; the override cancels a running session
+     * Waits for a loaded profile and a completed init request job; the override cancels a running session
      * job first.
      */
     private void trySessionStart(final boolean disabledOverride)
     {
-        if (dataStore.isLoaded() && startJob.isCompleted()) {
+        if (dataStore.isLoaded() && initRequestJob.isCompleted()) {
             if (disabledOverride && sessionJob.isStarted()) {
                 sessionJob.cancel();
             }
@@ -817,8 +817,8 @@ public final class TrackerController
     }
 
     /**
-     * Advances the startup chain init → start → install, attribution, deeplink → update install →
-     * identity link → push → session, and then advances the matching queue. A failed job stops the
+     * Advances the startup chain init → init request → install info, attribution, deeplink → install →
+     * update install → push → session, and then advances the matching queue. A failed job stops the
      * chain there.
      */
     @Override
@@ -839,33 +839,33 @@ public final class TrackerController
             initializeSdk();
             return;
         }
-        else if (job == startJob) {
+        else if (job == initRequestJob) {
             updateTrackerState();
             startAllQueues();
-            startJob(installJob);
+            startJob(installInfoJob);
             startJob(attributionJob);
             startJob(deeplinkJob);
             return;
         }
-        else if (job == installJob || job == attributionJob || job == deeplinkJob) {
+        else if (job == installInfoJob || job == attributionJob || job == deeplinkJob) {
             // Waits until all three parallel jobs finish, whichever completes last.
-            if (installJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
+            if (installInfoJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
                 updateTrackerState();
                 com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
                         "The install " + (dataStore.getAttributionStore()
                                 .isSent() ? "has already" : "has not yet") + " " +
                                 "been sent");
-                startJob(updateInstallJob);
+                startJob(installJob);
             }
             return;
         }
-        else if (job == updateInstallJob) {
+        else if (job == installJob) {
             // From here on, the queued jobs that wait for the install may run.
             startAllQueues();
-            startJob(identityLinkJob);
+            startJob(updateInstallJob);
             return;
         }
-        else if (job == identityLinkJob) {
+        else if (job == updateInstallJob) {
             startJob(pushJob);
             return;
         }
