@@ -226,10 +226,10 @@ public final class TrackerController
      */
     private void updateGdprState()
     {
-        final ConsentState consentState = dataStore.getSessionTracker()
-                .getAttribution();
-        final long consentTime = dataStore.getSessionTracker()
-                .getAttributionTime();
+        final ConsentState consentState = dataStore.getConsentAnswer()
+                .getConsentState();
+        final long consentTime = dataStore.getConsentAnswer()
+                .getConsentTime();
 
         final boolean gdprApplies = dataStore.getLinkTracker()
                                             .getPolicy()
@@ -586,15 +586,15 @@ public final class TrackerController
             // Set the consent to start.
             if (config.getSessionState()
                     .getConsentState() != ConsentState.NOT_ANSWERED) {
-                dataStore.getSessionTracker()
-                        .setAttribution(config.getSessionState()
+                dataStore.getConsentAnswer()
+                        .setConsentState(config.getSessionState()
                                 .getConsentState());
-                dataStore.getSessionTracker()
-                        .setAttributionTime(com.kochava.core.util.internal.TimeUtil.now());
+                dataStore.getConsentAnswer()
+                        .setConsentTime(com.kochava.core.util.internal.TimeUtil.now());
             }
             config.getSessionState()
-                    .setConsentState(dataStore.getSessionTracker()
-                            .getAttribution());
+                    .setConsentState(dataStore.getConsentAnswer()
+                            .getConsentState());
 
             // Initialize the change listener.
             config.getSessionState()
@@ -776,10 +776,10 @@ public final class TrackerController
     @Override
     public synchronized void onPrivacyStateChanged(@NonNull final ConsentState newPrivacyState)
     {
-        dataStore.getSessionTracker()
-                .setAttribution(newPrivacyState);
-        dataStore.getSessionTracker()
-                .setAttributionTime(com.kochava.core.util.internal.TimeUtil.now());
+        dataStore.getConsentAnswer()
+                .setConsentState(newPrivacyState);
+        dataStore.getConsentAnswer()
+                .setConsentTime(com.kochava.core.util.internal.TimeUtil.now());
         updateGdprState();
     }
 

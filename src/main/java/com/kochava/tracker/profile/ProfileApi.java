@@ -70,12 +70,12 @@ public interface ProfileApi extends Component
     DataQueue getTokenQueue();
 
     /**
-     * Returns the linking tracker of the profile
+     * Returns the consent answer of the profile
      *
      * @return The linking tracker of the profile
      */
     @NonNull
-    AttributionState getSessionTracker();
+    ConsentAnswer getConsentAnswer();
 
     /**
      * Returns the profile settings of the profile

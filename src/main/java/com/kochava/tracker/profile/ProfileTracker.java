@@ -33,7 +33,7 @@ public final class ProfileTracker
     /**
      * All stores and queues are assigned only in onInitialize, so they stay null until it has run.
      */
-    @Nullable private AttributionState sessionTracker;
+    @Nullable private ConsentAnswer consentAnswer;
     @Nullable private IdentityState profileSettings;
     @Nullable private TrackerSettings linkTracker;
     @Nullable private InstallState attributionStore;
@@ -172,18 +172,18 @@ public final class ProfileTracker
     }
 
     /**
-     * Returns the linking tracker of the profile
+     * Returns the consent answer of the profile
      *
      * @return The linking tracker of the profile
      */
     @Override
     public
     @NonNull
-    AttributionState getSessionTracker()
+    ConsentAnswer getConsentAnswer()
     {
         awaitInitialized(5_000);
 
-        synchronized (LOCK) { return sessionTracker; }
+        synchronized (LOCK) { return consentAnswer; }
     }
 
     /**
@@ -285,7 +285,7 @@ public final class ProfileTracker
         final SessionState tokenStore = new SessionTracker(optionsStorage);
         final InstallState attributionStore = new InstallTracker(optionsStorage);
         final ConsentStore consentStore = new ConsentTracker(optionsStorage);
-        final AttributionState sessionTracker = new AttributionTracker(optionsStorage, startMillis);
+        final ConsentAnswer consentAnswer = new ConsentAnswerTracker(optionsStorage, startMillis);
         final ProfileEngagement engagement = new EngagementTracker(optionsStorage);
 
         // Everything is built outside the lock and published in one block, so getters see either
@@ -303,7 +303,7 @@ public final class ProfileTracker
             this.tokenStore = tokenStore;
             this.attributionStore = attributionStore;
             this.consentStore = consentStore;
-            this.sessionTracker = sessionTracker;
+            this.consentAnswer = consentAnswer;
             this.engagement = engagement;
 
             // execute() runs inside the lock, so a getter waiting on LOCK never returns a store
@@ -313,7 +313,7 @@ public final class ProfileTracker
             this.tokenStore.execute();
             this.attributionStore.execute();
             this.consentStore.execute();
-            this.sessionTracker.execute();
+            this.consentAnswer.execute();
             this.engagement.execute();
 
             // Runs only when the user has not opted out. It also runs only after profileSettings,

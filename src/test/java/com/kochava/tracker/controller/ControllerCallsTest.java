@@ -173,7 +173,7 @@ public class ControllerCallsTest
         assertTrue(server.await("install", 1, 10_000));
         final JSONObject gdpr = sent(server, guid).get(1).body.getJSONObject("gdpr");
         assertTrue(gdpr.getBoolean("required") && gdpr.has("time"));
-        assertEquals(ConsentState.GRANTED, profile(context).getSessionTracker().getAttribution());
+        assertEquals(ConsentState.GRANTED, profile(context).getConsentAnswer().getConsentState());
         assertTrue(server.await("update", 1, 10_000));
     }
 

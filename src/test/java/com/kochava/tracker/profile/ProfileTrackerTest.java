@@ -59,7 +59,7 @@ public class ProfileTrackerTest
         final ProfileApi first = load(1_000L);
         for (final Object part : new Object[] {first.getEventsQueue(), first.getIdentityLinkQueue(), first.getSessionQueue(),
                 first.getClicksQueue(), first.getUpdatesQueue(), first.getTokenQueue(), first.getConsentStore(),
-                first.getSessionTracker(), first.getProfileSettings(), first.getLinkTracker(), first.getAttributionStore(),
+                first.getConsentAnswer(), first.getProfileSettings(), first.getLinkTracker(), first.getAttributionStore(),
                 first.getTokenStore(), first.getEngagement()}) {
             assertNotNull(part);
         }
@@ -80,7 +80,7 @@ public class ProfileTrackerTest
         final JsonObject link = first.getAttributionStore().getIdentityLink();
         link.putString("key", "value");
         first.getAttributionStore().setIdentityLink(link);
-        first.getSessionTracker().setAttribution(ConsentState.GRANTED);
+        first.getConsentAnswer().setConsentState(ConsentState.GRANTED);
         first.getConsentStore().setToken("token");
         first.getConsentStore().setTimestamp(5L);
         first.getEngagement().setExtendedData(link);
@@ -97,7 +97,7 @@ public class ProfileTrackerTest
         assertEquals(2, second.getLinkTracker().getRotationUrlIndex());
         assertEquals(3, second.getAttributionStore().getRunCount());
         assertEquals("value", second.getAttributionStore().getIdentityLink().getString("key", null));
-        assertEquals(ConsentState.GRANTED, second.getSessionTracker().getAttribution());
+        assertEquals(ConsentState.GRANTED, second.getConsentAnswer().getConsentState());
         assertTrue(second.getConsentStore().isGranted());
         assertEquals(first.getConsentStore().getId(), second.getConsentStore().getId());
         assertEquals("value", second.getEngagement().getExtendedData().getString("key", null));

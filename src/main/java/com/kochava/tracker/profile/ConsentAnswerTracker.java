@@ -12,14 +12,14 @@ import com.kochava.tracker.consent.ConsentState;
  * is NOT_ANSWERED and its time the start time.
  */
 @AnyThread
-final class AttributionTracker extends BaseTracker implements AttributionState
+final class ConsentAnswerTracker extends BaseTracker implements ConsentAnswer
 {
     private static final String TIME = "attribution.time";
     private static final String STATE = "attribution.state";
 
     private final long startMillis;
 
-    AttributionTracker(@NonNull final StorageAccess storage, final long startMillis)
+    ConsentAnswerTracker(@NonNull final StorageAccess storage, final long startMillis)
     {
         super(storage);
         this.startMillis = startMillis;
@@ -29,15 +29,15 @@ final class AttributionTracker extends BaseTracker implements AttributionState
     protected void onExecute() {}
 
     @Override
-    public long getAttributionTime() {return storage.getLong(TIME, startMillis);}
+    public long getConsentTime() {return storage.getLong(TIME, startMillis);}
 
     @Nullable
     @Override
-    public ConsentState getAttribution() {return ConsentState.fromValue(storage.getString(STATE, ConsentState.NOT_ANSWERED.type));}
+    public ConsentState getConsentState() {return ConsentState.fromValue(storage.getString(STATE, ConsentState.NOT_ANSWERED.type));}
 
     @Override
-    public void setAttribution(@Nullable final ConsentState attribution) {storage.putString(STATE, attribution == null ? null : attribution.type);}
+    public void setConsentState(@Nullable final ConsentState state) {storage.putString(STATE, state == null ? null : state.type);}
 
     @Override
-    public void setAttributionTime(final long time) {storage.putLong(TIME, time);}
+    public void setConsentTime(final long time) {storage.putLong(TIME, time);}
 }
