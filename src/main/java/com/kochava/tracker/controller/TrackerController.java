@@ -323,10 +323,10 @@ public final class TrackerController
                 .getPolicy();
 
         // The stored app id override wins over the config's active app id.
-        final String deviceId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
+        final String appId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
                 .getAppIdOverride(), config.getActiveAppId());
         payloadBuilder.getDataPoints()
-                .setAppId(deviceId);
+                .setAppId(appId);
 
         payloadBuilder.getDataPoints()
                 .setDeviceId(getDeviceId());
@@ -448,30 +448,30 @@ public final class TrackerController
         final SessionState sessionState = config.getSessionState();
         synchronized (config.getSessionState()) {
             // Restore the custom identifiers.
-            final com.kochava.core.json.JsonObject attribution_preExisting = dataStore.getAttributionStore()
+            final com.kochava.core.json.JsonObject storedCustomIdentifiers = dataStore.getAttributionStore()
                     .getCustomIdentifiers();
             if (sessionState.getCustomIdentifiers()
                     .isSet()) {
-                attribution_preExisting.putAll(sessionState.getCustomIdentifiers()
+                storedCustomIdentifiers.putAll(sessionState.getCustomIdentifiers()
                         .get());
                 dataStore.getAttributionStore()
-                        .setCustomIdentifiers(attribution_preExisting);
+                        .setCustomIdentifiers(storedCustomIdentifiers);
             }
 
             // Initialize the change listeners.
             sessionState.getCustomIdentifiers()
-                    .set(attribution_preExisting);
+                    .set(storedCustomIdentifiers);
             config.getSessionState()
                     .getCustomIdentifiers()
                     .setListener(this);
 
             // Restore the app limit ad tracking state.
-            final boolean remoteEnabledState_preExisting = dataStore.getAttributionStore()
+            final boolean storedAppLimitAdTracking = dataStore.getAttributionStore()
                     .isAppLimitAdTracking();
             // A different app limit ad tracking value set in this session queues an update job;
             // otherwise the session state takes on the stored value.
             if (sessionState.hasAppLimitAdTracking() &&
-                    sessionState.isAppLimitAdTracking() != remoteEnabledState_preExisting) {
+                    sessionState.isAppLimitAdTracking() != storedAppLimitAdTracking) {
                 final com.kochava.core.task.Task job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
                         dataStore,
                         config,
@@ -481,7 +481,7 @@ public final class TrackerController
                 installUpdateQueue.offer(job);
             }
             else {
-                sessionState.setAppLimitAdTracking(remoteEnabledState_preExisting);
+                sessionState.setAppLimitAdTracking(storedAppLimitAdTracking);
             }
 
             // Initialize the change listeners.
@@ -489,23 +489,23 @@ public final class TrackerController
                     .setAppLimitAdTrackingListener(this);
 
             // Restore identity link jobs.
-            final com.kochava.core.json.JsonObject identityLink_preExisting = dataStore.getAttributionStore()
+            final com.kochava.core.json.JsonObject storedIdentityLink = dataStore.getAttributionStore()
                     .getIdentityLink();
             if (sessionState.getIdentityLink()
                     .isSet()) {
                 // Pull in the most recently set values from this instance.
-                final com.kochava.core.json.JsonObject identityLink_shared = sessionState.getIdentityLink()
+                final com.kochava.core.json.JsonObject sessionIdentityLink = sessionState.getIdentityLink()
                         .get();
 
                 // Collect the entries that differ from the stored values.
-                final com.kochava.core.json.JsonObject identityLink_combined = identityLink_preExisting.diff(
-                        identityLink_shared);
+                final com.kochava.core.json.JsonObject changedIdentityLink = storedIdentityLink.diff(
+                        sessionIdentityLink);
 
-                identityLink_preExisting.putAll(identityLink_shared);
+                storedIdentityLink.putAll(sessionIdentityLink);
 
                 // Start one job per changed identity link entry.
-                for (final String entryKey : identityLink_combined.keys()) {
-                    final String entryValue = identityLink_combined.getString(entryKey, null);
+                for (final String entryKey : changedIdentityLink.keys()) {
+                    final String entryValue = changedIdentityLink.getString(entryKey, null);
                     if (entryValue == null) {
                         continue;
                     }
@@ -523,7 +523,7 @@ public final class TrackerController
 
             // Set the default state for further usage.
             sessionState.getIdentityLink()
-                    .set(identityLink_preExisting);
+                    .set(storedIdentityLink);
 
             // Initialize the change listeners.
             config.getSessionState()
@@ -544,14 +544,14 @@ public final class TrackerController
                     .setListener(this);
 
             // Restore the privacy profiles.
-            for (final com.kochava.tracker.consent.ConsentConfig pendingModule : sessionState.getPrivacyProfiles()) {
-                attributionStore.addConfig(pendingModule);
+            for (final com.kochava.tracker.consent.ConsentConfig privacyProfile : sessionState.getPrivacyProfiles()) {
+                attributionStore.addConfig(privacyProfile);
             }
 
-            for (final Map.Entry<String, Boolean> version : sessionState.getPrivacyProfileEnabledStates()
+            for (final Map.Entry<String, Boolean> profileState : sessionState.getPrivacyProfileEnabledStates()
                     .entrySet()) {
-                attributionStore.setFlag(version.getKey(),
-                        version.getValue().booleanValue());
+                attributionStore.setFlag(profileState.getKey(),
+                        profileState.getValue().booleanValue());
             }
 
             // Initialize the change listener.
@@ -677,14 +677,14 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void requestAttribution(final @NonNull com.kochava.tracker.attribution.AttributionListener event)
+    public synchronized void requestAttribution(final @NonNull com.kochava.tracker.attribution.AttributionListener listener)
     {
         final com.kochava.core.task.Task job = com.kochava.tracker.attribution.internal.RetrieveInstallAttributionJob.build(this,
                 dataStore,
                 config,
                 payloadBuilder,
                 sessionManager,
-                event);
+                listener);
         installAttributionQueue.offer(job);
         startNextJob(installAttributionQueue);
     }
@@ -704,19 +704,19 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.JsonObject scratch)
+    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.JsonObject updates)
     {
         final com.kochava.core.json.JsonObject identityLink = dataStore.getAttributionStore()
                 .getPendingIdentityLink()
                 .copy();
-        identityLink.putAll(scratch);
+        identityLink.putAll(updates);
         dataStore.getAttributionStore()
                 .setPendingIdentityLink(identityLink);
 
         // Start one job per changed identity link entry.
         final com.kochava.core.json.JsonObject changed = dataStore.getAttributionStore()
                 .getIdentityLink()
-                .diff(scratch);
+                .diff(updates);
         for (final String entryKey : changed.keys()) {
             final String entryValue = changed.getString(entryKey, null);
             if (entryValue != null) {
@@ -936,12 +936,12 @@ public final class TrackerController
     public synchronized void onBlockingChanged()
     {
         // Unblocking restarts the init chain.
-        final boolean previousAttributionSetting = attributionStore.isConfigured();
+        final boolean privacyBlocking = attributionStore.isConfigured();
 
         config.getSessionState()
-                .setPrivacyBlocking(previousAttributionSetting);
+                .setPrivacyBlocking(privacyBlocking);
 
-        if (!previousAttributionSetting) {
+        if (!privacyBlocking) {
             startInitJob();
         }
     }
