@@ -45,7 +45,7 @@ public final class DeferredDeeplinkJob
 	private final DeeplinkListener listener;
 
 	private final ProfileApi sdk;
-	private final ControllerConfig task;
+	private final ControllerConfig config;
 
 	/**
 	 * Stays 0 until the timeout is first scheduled. Durations logged in finish are measured from
@@ -62,27 +62,27 @@ public final class DeferredDeeplinkJob
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
 							   final @NonNull ProfileApi sdk,
-							   final @NonNull ControllerConfig task,
+							   final @NonNull ControllerConfig config,
 							   final @NonNull FeatureApi feature,
 							   final @NonNull AttributionRequester attributionRequester,
 							   final long timeoutMillis,
 							   final @NonNull DeeplinkListener listener )
 	{
-		return new DeferredDeeplinkJob( callback, sdk, task, feature, attributionRequester, timeoutMillis, listener );
+		return new DeferredDeeplinkJob( callback, sdk, config, feature, attributionRequester, timeoutMillis, listener );
 	}
 
 	private DeferredDeeplinkJob( final @NonNull TaskCallback callback,
 								 final @NonNull ProfileApi sdk,
-								 final @NonNull ControllerConfig task,
+								 final @NonNull ControllerConfig config,
 								 final @NonNull FeatureApi feature,
 								 final @NonNull AttributionRequester attributionRequester,
 								 final long timeoutMillis,
 								 final @NonNull DeeplinkListener listener )
 	{
-		super( "JobProcessDeferredDeeplink", task.getExecutor(), ThreadType.IO, callback );
+		super( "JobProcessDeferredDeeplink", config.getExecutor(), ThreadType.IO, callback );
 
 		this.sdk = sdk;
-		this.task = task;
+		this.config = config;
 		this.feature = feature;
 		this.attributionRequester = attributionRequester;
 		this.timeoutMillis = timeoutMillis;
@@ -106,7 +106,7 @@ public final class DeferredDeeplinkJob
 	@Override
 	protected void onStart()
 	{
-		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( task.getStartTime() ) + " seconds" );
+		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
 		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
@@ -128,7 +128,7 @@ public final class DeferredDeeplinkJob
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
 				startTime = TimeUtil.now();
 				TrackerLogging.infoDiagnostic( log, "Processing a deferred deeplink with a timeout of " + TimeUtil.millisToSecondsDecimal( timeoutMillis ) + " seconds" );
-				timeoutTask = task.getExecutor().schedule( ThreadType.IO, new Runnable()
+				timeoutTask = config.getExecutor().schedule( ThreadType.IO, new Runnable()
 				{
 					@Override
 					public void run()
@@ -251,7 +251,7 @@ public final class DeferredDeeplinkJob
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
 			// Seconds since the controller started.
-			final double totalSeconds = TimeUtil.secondsSinceDecimal( task.getStartTime() );
+			final double totalSeconds = TimeUtil.secondsSinceDecimal( config.getStartTime() );
 			// This job has no incoming path, so an empty destination counts as the original.
 			final boolean isOriginalDestination = "".equals( deeplinkDestination.getDestination() );
 
@@ -271,7 +271,7 @@ public final class DeferredDeeplinkJob
 
 		// The listener runs on the executor outside the lock, so its code never runs while holding
 		// this job's monitor.
-		task.getExecutor()
+		config.getExecutor()
 			.execute( new Runnable()
 			{
 				@SuppressLint("SyntheticAccessor")

@@ -50,7 +50,7 @@ public final class StandardDeeplinkJob
 	private final DeeplinkListener listener;
 
 	private final ProfileApi sdk;
-	private final ControllerConfig task;
+	private final ControllerConfig config;
 
 	private long startTime = 0;
 	private @Nullable ScheduledTask timeoutTask = null;
@@ -62,27 +62,27 @@ public final class StandardDeeplinkJob
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
 							   final @NonNull ProfileApi sdk,
-							   final @NonNull ControllerConfig task,
+							   final @NonNull ControllerConfig config,
 							   final @NonNull FeatureApi feature,
 							   final @NonNull String path,
 							   final long timeoutMillis,
 							   final @NonNull DeeplinkListener listener )
 	{
-		return new StandardDeeplinkJob( callback, sdk, task, feature, path, timeoutMillis, listener );
+		return new StandardDeeplinkJob( callback, sdk, config, feature, path, timeoutMillis, listener );
 	}
 
 	private StandardDeeplinkJob( final @NonNull TaskCallback callback,
 								 final @NonNull ProfileApi sdk,
-								 final @NonNull ControllerConfig task,
+								 final @NonNull ControllerConfig config,
 								 final @NonNull FeatureApi feature,
 								 final @NonNull String path,
 								 final long timeoutMillis,
 								 final @NonNull DeeplinkListener listener )
 	{
-		super( "JobProcessStandardDeeplink", task.getExecutor(), ThreadType.IO, callback );
+		super( "JobProcessStandardDeeplink", config.getExecutor(), ThreadType.IO, callback );
 
 		this.sdk = sdk;
-		this.task = task;
+		this.config = config;
 		this.feature = feature;
 		this.path = path;
 		this.timeoutMillis = timeoutMillis;
@@ -106,7 +106,7 @@ public final class StandardDeeplinkJob
 	@Override
 	protected void onStart()
 	{
-		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( task.getStartTime() ) + " seconds" );
+		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
 		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
@@ -127,7 +127,7 @@ public final class StandardDeeplinkJob
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
 				startTime = TimeUtil.now();
 				TrackerLogging.infoDiagnostic( log, "Processing a standard deeplink with a timeout of " + TimeUtil.millisToSecondsDecimal( timeoutMillis ) + " seconds" );
-				timeoutTask = task.getExecutor().schedule( ThreadType.IO, new Runnable()
+				timeoutTask = config.getExecutor().schedule( ThreadType.IO, new Runnable()
 				{
 					@Override
 					public void run()
@@ -149,9 +149,9 @@ public final class StandardDeeplinkJob
 	private void persistInstantAppDeeplink()
 	{
 		// Persist the original deeplink for an instant app.
-		if( task.hasAppId() && task.isReinstall() ) {
+		if( config.hasAppId() && config.isReinstall() ) {
 			final InstallAttributionStore value = InstallAttribution.create(
-				ObjectUtil.coalesce( task.getActiveAppId(), "" ),
+				ObjectUtil.coalesce( config.getActiveAppId(), "" ),
 				path,
 				TimeUtil.millisToSeconds( createdAt )
 			);
@@ -160,7 +160,7 @@ public final class StandardDeeplinkJob
 				.setEvent( value );
 			feature.getSessionStore()
 				.addItem( value );
-			task.getSessionState().persist();
+			config.getSessionState().persist();
 			log.info( "Persisted instant app deeplink" );
 		}
 	}
@@ -180,10 +180,10 @@ public final class StandardDeeplinkJob
 		log.info( "Has path, querying deeplinks API" );
 
 		final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Smartlink,
-			task.getStartTime(),
+			config.getStartTime(),
 			sdk.getProfileSettings().getSessionId(),
 			System.currentTimeMillis(), buildSmartlinkUri() );
-		final NetworkResponse response = profileData.request( task.getContext(), getAttemptCount(), sdk.getLinkTracker()
+		final NetworkResponse response = profileData.request( config.getContext(), getAttemptCount(), sdk.getLinkTracker()
 			.getNetworkSettings() );
 		verifyJobActive();
 
@@ -198,7 +198,7 @@ public final class StandardDeeplinkJob
 
 			// The instant app link is used only for a reinstall with an app id and a non-empty
 			// link. Otherwise app_link is used, which may be empty and is then skipped.
-			if( task.hasAppId() && task.isReinstall() && !TextUtils.isEmpty( instantAppExportedLink ) ) {
+			if( config.hasAppId() && config.isReinstall() && !TextUtils.isEmpty( instantAppExportedLink ) ) {
 				queueClickUrl( instantAppExportedLink );
 			}
 			else {
@@ -239,7 +239,7 @@ public final class StandardDeeplinkJob
 			completeUrl = completeUrl.replace( "{type}", "kochava_device_id" );
 			// A url that cannot be parsed falls back to Uri.EMPTY and is still queued.
 			final Uri clickUri = ObjectUtil.optUri( completeUrl, Uri.EMPTY );
-			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, task.getStartTime(),
+			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, config.getStartTime(),
 				sdk.getProfileSettings().getSessionId(),
 				TimeUtil.now(),
 				clickUri );
@@ -268,7 +268,7 @@ public final class StandardDeeplinkJob
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
 			// Seconds since the controller started.
-			final double totalSeconds = TimeUtil.secondsSinceDecimal( task.getStartTime() );
+			final double totalSeconds = TimeUtil.secondsSinceDecimal( config.getStartTime() );
 			// Every fallback here returns the path, so a match means no enhanced destination was
 			// received.
 			final boolean isOriginalDestination = path.equals( deeplinkDestination.getDestination() );
@@ -284,7 +284,7 @@ public final class StandardDeeplinkJob
 
 		// The listener runs on the executor outside the lock, so its code never runs while holding
 		// this job's monitor.
-		task.getExecutor()
+		config.getExecutor()
 			.execute( new Runnable()
 			{
 				@SuppressLint("SyntheticAccessor")
