@@ -44,7 +44,7 @@ public final class DeferredDeeplinkJob
 	private final long timeoutMillis;
 	private final DeeplinkListener listener;
 
-	private final ProfileApi sdk;
+	private final ProfileApi profile;
 	private final ControllerConfig config;
 
 	/**
@@ -61,18 +61,18 @@ public final class DeferredDeeplinkJob
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
-							   final @NonNull ProfileApi sdk,
+							   final @NonNull ProfileApi profile,
 							   final @NonNull ControllerConfig config,
 							   final @NonNull FeatureApi feature,
 							   final @NonNull AttributionRequester attributionRequester,
 							   final long timeoutMillis,
 							   final @NonNull DeeplinkListener listener )
 	{
-		return new DeferredDeeplinkJob( callback, sdk, config, feature, attributionRequester, timeoutMillis, listener );
+		return new DeferredDeeplinkJob( callback, profile, config, feature, attributionRequester, timeoutMillis, listener );
 	}
 
 	private DeferredDeeplinkJob( final @NonNull TaskCallback callback,
-								 final @NonNull ProfileApi sdk,
+								 final @NonNull ProfileApi profile,
 								 final @NonNull ControllerConfig config,
 								 final @NonNull FeatureApi feature,
 								 final @NonNull AttributionRequester attributionRequester,
@@ -81,7 +81,7 @@ public final class DeferredDeeplinkJob
 	{
 		super( "JobProcessDeferredDeeplink", config.getExecutor(), ThreadType.IO, callback );
 
-		this.sdk = sdk;
+		this.profile = profile;
 		this.config = config;
 		this.feature = feature;
 		this.attributionRequester = attributionRequester;
@@ -99,7 +99,7 @@ public final class DeferredDeeplinkJob
 	protected boolean isEnabled()
 	{
 		// The job only runs once the link tracker is ready.
-		return sdk.getLinkTracker().isReady();
+		return profile.getLinkTracker().isReady();
 	}
 
 	@SuppressLint("SyntheticAccessor")
@@ -108,11 +108,11 @@ public final class DeferredDeeplinkJob
 	{
 		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
-		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
+		if( profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use "" as the fallback, so the listener gets an empty destination,
 			// which finish logs as the original.
-			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "ignored because the sdk is disabled" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "ignored because the profile is disabled" );
 		}
 		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
 			log.info( "Payload disabled, aborting" );
@@ -121,8 +121,8 @@ public final class DeferredDeeplinkJob
 		else {
 			// The timeout is only scheduled on the first run; a resumed run keeps it.
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
-				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
+				final long optionsMinTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000,
 				// 10000 stays 10000 and 60000 becomes 30000.
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
@@ -166,10 +166,10 @@ public final class DeferredDeeplinkJob
 	private void handleFirstLaunch()
 	{
 		final boolean deeplinkEnabled =
-			sdk.getLinkTracker().getPolicy().getDeeplinks().isAllowDeferred();
+			profile.getLinkTracker().getPolicy().getDeeplinks().isAllowDeferred();
 
 		// If it's not first launch, or the deferred deeplink API is disabled, stop.
-		if( !sdk.getTokenStore().isFirstLaunch() ) {
+		if( !profile.getTokenStore().isFirstLaunch() ) {
 			finish( DeeplinkDestinationImpl.empty(), "ignored because it's not the first launch" );
 		}
 		else if( !deeplinkEnabled ) {
@@ -177,7 +177,7 @@ public final class DeferredDeeplinkJob
 		}
 		else {
 			// Check the prefetched init response.
-			final DeferredPrefetch deferredPrefetch = sdk.getLinkTracker()
+			final DeferredPrefetch deferredPrefetch = profile.getLinkTracker()
 				.getPolicy()
 				.getDeeplinks()
 				.getDeferredPrefetch();
@@ -191,7 +191,7 @@ public final class DeferredDeeplinkJob
 			// Evaluate attribution results.
 			else {
 				// See if install attribution has a response yet.
-				final SessionRecord state = sdk.getTokenStore().getSession();
+				final SessionRecord state = profile.getTokenStore().getSession();
 
 				// No response yet, so request one and wait. onAttribution resumes the job when the
 				// response arrives.

@@ -49,7 +49,7 @@ public final class StandardDeeplinkJob
 	private final long timeoutMillis;
 	private final DeeplinkListener listener;
 
-	private final ProfileApi sdk;
+	private final ProfileApi profile;
 	private final ControllerConfig config;
 
 	private long startTime = 0;
@@ -61,18 +61,18 @@ public final class StandardDeeplinkJob
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
-							   final @NonNull ProfileApi sdk,
+							   final @NonNull ProfileApi profile,
 							   final @NonNull ControllerConfig config,
 							   final @NonNull FeatureApi feature,
 							   final @NonNull String path,
 							   final long timeoutMillis,
 							   final @NonNull DeeplinkListener listener )
 	{
-		return new StandardDeeplinkJob( callback, sdk, config, feature, path, timeoutMillis, listener );
+		return new StandardDeeplinkJob( callback, profile, config, feature, path, timeoutMillis, listener );
 	}
 
 	private StandardDeeplinkJob( final @NonNull TaskCallback callback,
-								 final @NonNull ProfileApi sdk,
+								 final @NonNull ProfileApi profile,
 								 final @NonNull ControllerConfig config,
 								 final @NonNull FeatureApi feature,
 								 final @NonNull String path,
@@ -81,7 +81,7 @@ public final class StandardDeeplinkJob
 	{
 		super( "JobProcessStandardDeeplink", config.getExecutor(), ThreadType.IO, callback );
 
-		this.sdk = sdk;
+		this.profile = profile;
 		this.config = config;
 		this.feature = feature;
 		this.path = path;
@@ -108,11 +108,11 @@ public final class StandardDeeplinkJob
 	{
 		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
-		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
+		if( profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use the incoming path as the fallback, so the caller gets its own
 			// path back unchanged.
-			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the sdk is disabled" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the profile is disabled" );
 		}
 		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
 			log.info( "Payload disabled, aborting" );
@@ -120,8 +120,8 @@ public final class StandardDeeplinkJob
 		}
 		else {
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
-				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
+				final long optionsMinTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000, 500
 				// becomes 3000.
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
@@ -156,7 +156,7 @@ public final class StandardDeeplinkJob
 				TimeUtil.millisToSeconds( createdAt )
 			);
 			// The order is token store, then session store, then the session state is persisted.
-			sdk.getTokenStore()
+			profile.getTokenStore()
 				.setEvent( value );
 			feature.getSessionStore()
 				.addItem( value );
@@ -181,9 +181,9 @@ public final class StandardDeeplinkJob
 
 		final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Smartlink,
 			config.getStartTime(),
-			sdk.getProfileSettings().getSessionId(),
+			profile.getProfileSettings().getSessionId(),
 			System.currentTimeMillis(), buildSmartlinkUri() );
-		final NetworkResponse response = profileData.request( config.getContext(), getAttemptCount(), sdk.getLinkTracker()
+		final NetworkResponse response = profileData.request( config.getContext(), getAttemptCount(), profile.getLinkTracker()
 			.getNetworkSettings() );
 		verifyJobActive();
 
@@ -235,15 +235,15 @@ public final class StandardDeeplinkJob
 		else {
 			// Placeholders are filled in order. For example, id={device_id}&type={type} becomes
 			// id=<hash>&type=kochava_device_id.
-			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( sdk.getProfileSettings().getDeviceId(), sdk.getProfileSettings().getDeviceIdSalt() ) );
+			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( profile.getProfileSettings().getDeviceId(), profile.getProfileSettings().getDeviceIdSalt() ) );
 			completeUrl = completeUrl.replace( "{type}", "kochava_device_id" );
 			// A url that cannot be parsed falls back to Uri.EMPTY and is still queued.
 			final Uri clickUri = ObjectUtil.optUri( completeUrl, Uri.EMPTY );
 			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, config.getStartTime(),
-				sdk.getProfileSettings().getSessionId(),
+				profile.getProfileSettings().getSessionId(),
 				TimeUtil.now(),
 				clickUri );
-			sdk.getClicksQueue().add( profileData );
+			profile.getClicksQueue().add( profileData );
 		}
 	}
 
