@@ -32,8 +32,6 @@ public final class DeeplinkDestinationImpl
 	private DeeplinkDestinationImpl()
 	{
 		destination = "";
-		JsonObjectImpl.empty()
-			.putString("destination", "");
 	}
 
 	/**
