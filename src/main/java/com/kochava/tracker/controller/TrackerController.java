@@ -55,17 +55,17 @@ public final class TrackerController
 
     final com.kochava.core.task.Task initJob;
 
-    final com.kochava.core.task.Task startJob;
+    final com.kochava.core.task.Task initRequestJob;
 
-    final com.kochava.core.task.Task installJob;
+    final com.kochava.core.task.Task installInfoJob;
 
     final com.kochava.core.task.Task attributionJob;
 
     final com.kochava.core.task.Task deeplinkJob;
 
-    final com.kochava.core.task.Task updateInstallJob;
+    final com.kochava.core.task.Task installJob;
 
-    final com.kochava.core.task.Task identityLinkJob;
+    final com.kochava.core.task.Task updateInstallJob;
 
     final com.kochava.core.task.Task pushJob;
 
@@ -109,17 +109,17 @@ public final class TrackerController
 
         // Setup jobs.
         initJob = ControllerJob.create(this, config);
-        startJob = InitRequestJob.build(this, dataStore, config, payloadBuilder, sessionManager);
-        installJob = com.kochava.tracker.installinfo.internal.InstallInfoJob.build(this, dataStore, config);
+        initRequestJob = InitRequestJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        installInfoJob = com.kochava.tracker.installinfo.internal.InstallInfoJob.build(this, dataStore, config);
         attributionJob = com.kochava.tracker.attributioninfo.internal.AttributionInfoJob.build(this, dataStore, config);
         deeplinkJob = com.kochava.tracker.deeplinkinfo.internal.DeeplinkInfoJob.build(this, config, payloadBuilder, sessionManager);
-        updateInstallJob = com.kochava.tracker.install.internal.InstallJob.build(this,
+        installJob = com.kochava.tracker.install.internal.InstallJob.build(this,
                 dataStore,
                 config,
                 payloadBuilder,
                 sessionManager,
                 deviceStore);
-        identityLinkJob = com.kochava.tracker.install.internal.UpdateInstallJob.build(this, dataStore, config, payloadBuilder, sessionManager);
+        updateInstallJob = com.kochava.tracker.install.internal.UpdateInstallJob.build(this, dataStore, config, payloadBuilder, sessionManager);
         pushJob = com.kochava.tracker.modules.push.internal.PushJob.build(this, dataStore, config, payloadBuilder, sessionManager);
         sessionJob = com.kochava.tracker.payload.internal.PayloadQueueJob.build(this,
                 dataStore,
@@ -164,12 +164,12 @@ public final class TrackerController
         log.debug(moduleConfig.getModules());
     }
 
-    // Carries the stored rotation state through the init event before the start job runs.
+    // Carries the stored rotation state through the init event before the init request job runs.
     private void initializeSdk()
     {
         // Rotation values are reloaded only before the first run, so a repeated call leaves the
         // stored rotation unchanged.
-        if (!startJob.isStarted()) {
+        if (!initRequestJob.isStarted()) {
             final SessionEvent sessionEvent = SessionEvent.Init;
             sessionEvent.loadRotation(dataStore.getLinkTracker()
                     .getRotationUrl(), dataStore.getLinkTracker()
@@ -183,9 +183,9 @@ public final class TrackerController
                     .setRotationUrlIndex(sessionEvent.getRotationUrlIndex());
         }
 
-        // Runs even when the start job has already started; what a second start does depends on
+        // Runs even when the init request job has already started; what a second start does depends on
         // the job.
-        startJob(startJob);
+        startJob(initRequestJob);
     }
 
     @NonNull
@@ -226,10 +226,10 @@ public final class TrackerController
      */
     private void updateGdprState()
     {
-        final ConsentState consentState = dataStore.getSessionTracker()
-                .getAttribution();
-        final long consentTime = dataStore.getSessionTracker()
-                .getAttributionTime();
+        final ConsentState consentState = dataStore.getConsentAnswer()
+                .getConsentState();
+        final long consentTime = dataStore.getConsentAnswer()
+                .getConsentTime();
 
         final boolean gdprApplies = dataStore.getLinkTracker()
                                             .getPolicy()
@@ -296,12 +296,12 @@ public final class TrackerController
     }
 
     /**
-     * Waits for a loaded profile and a completed start job; the override cancels a running session
+     * Waits for a loaded profile and a completed init request job; the override cancels a running session
      * job first.
      */
     private void trySessionStart(final boolean disabledOverride)
     {
-        if (dataStore.isLoaded() && startJob.isCompleted()) {
+        if (dataStore.isLoaded() && initRequestJob.isCompleted()) {
             if (disabledOverride && sessionJob.isStarted()) {
                 sessionJob.cancel();
             }
@@ -323,10 +323,10 @@ public final class TrackerController
                 .getPolicy();
 
         // The stored app id override wins over the config's active app id.
-        final String deviceId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
+        final String appId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
                 .getAppIdOverride(), config.getActiveAppId());
         payloadBuilder.getDataPoints()
-                .setAppId(deviceId);
+                .setAppId(appId);
 
         payloadBuilder.getDataPoints()
                 .setDeviceId(getDeviceId());
@@ -448,30 +448,30 @@ public final class TrackerController
         final SessionState sessionState = config.getSessionState();
         synchronized (config.getSessionState()) {
             // Restore the custom identifiers.
-            final com.kochava.core.json.JsonObject attribution_preExisting = dataStore.getAttributionStore()
+            final com.kochava.core.json.JsonObject storedCustomIdentifiers = dataStore.getAttributionStore()
                     .getCustomIdentifiers();
             if (sessionState.getCustomIdentifiers()
                     .isSet()) {
-                attribution_preExisting.putAll(sessionState.getCustomIdentifiers()
+                storedCustomIdentifiers.putAll(sessionState.getCustomIdentifiers()
                         .get());
                 dataStore.getAttributionStore()
-                        .setCustomIdentifiers(attribution_preExisting);
+                        .setCustomIdentifiers(storedCustomIdentifiers);
             }
 
             // Initialize the change listeners.
             sessionState.getCustomIdentifiers()
-                    .set(attribution_preExisting);
+                    .set(storedCustomIdentifiers);
             config.getSessionState()
                     .getCustomIdentifiers()
                     .setListener(this);
 
             // Restore the app limit ad tracking state.
-            final boolean remoteEnabledState_preExisting = dataStore.getAttributionStore()
+            final boolean storedAppLimitAdTracking = dataStore.getAttributionStore()
                     .isAppLimitAdTracking();
             // A different app limit ad tracking value set in this session queues an update job;
             // otherwise the session state takes on the stored value.
             if (sessionState.hasAppLimitAdTracking() &&
-                    sessionState.isAppLimitAdTracking() != remoteEnabledState_preExisting) {
+                    sessionState.isAppLimitAdTracking() != storedAppLimitAdTracking) {
                 final com.kochava.core.task.Task job = com.kochava.tracker.install.internal.UpdateInstallJob.buildForStateChange(this,
                         dataStore,
                         config,
@@ -481,7 +481,7 @@ public final class TrackerController
                 installUpdateQueue.offer(job);
             }
             else {
-                sessionState.setAppLimitAdTracking(remoteEnabledState_preExisting);
+                sessionState.setAppLimitAdTracking(storedAppLimitAdTracking);
             }
 
             // Initialize the change listeners.
@@ -489,23 +489,23 @@ public final class TrackerController
                     .setAppLimitAdTrackingListener(this);
 
             // Restore identity link jobs.
-            final com.kochava.core.json.JsonObject identityLink_preExisting = dataStore.getAttributionStore()
+            final com.kochava.core.json.JsonObject storedIdentityLink = dataStore.getAttributionStore()
                     .getIdentityLink();
             if (sessionState.getIdentityLink()
                     .isSet()) {
                 // Pull in the most recently set values from this instance.
-                final com.kochava.core.json.JsonObject identityLink_shared = sessionState.getIdentityLink()
+                final com.kochava.core.json.JsonObject sessionIdentityLink = sessionState.getIdentityLink()
                         .get();
 
                 // Collect the entries that differ from the stored values.
-                final com.kochava.core.json.JsonObject identityLink_combined = identityLink_preExisting.diff(
-                        identityLink_shared);
+                final com.kochava.core.json.JsonObject changedIdentityLink = storedIdentityLink.diff(
+                        sessionIdentityLink);
 
-                identityLink_preExisting.putAll(identityLink_shared);
+                storedIdentityLink.putAll(sessionIdentityLink);
 
                 // Start one job per changed identity link entry.
-                for (final String entryKey : identityLink_combined.keys()) {
-                    final String entryValue = identityLink_combined.getString(entryKey, null);
+                for (final String entryKey : changedIdentityLink.keys()) {
+                    final String entryValue = changedIdentityLink.getString(entryKey, null);
                     if (entryValue == null) {
                         continue;
                     }
@@ -523,7 +523,7 @@ public final class TrackerController
 
             // Set the default state for further usage.
             sessionState.getIdentityLink()
-                    .set(identityLink_preExisting);
+                    .set(storedIdentityLink);
 
             // Initialize the change listeners.
             config.getSessionState()
@@ -544,14 +544,14 @@ public final class TrackerController
                     .setListener(this);
 
             // Restore the privacy profiles.
-            for (final com.kochava.tracker.consent.ConsentConfig pendingModule : sessionState.getPrivacyProfiles()) {
-                attributionStore.addConfig(pendingModule);
+            for (final com.kochava.tracker.consent.ConsentConfig privacyProfile : sessionState.getPrivacyProfiles()) {
+                attributionStore.addConfig(privacyProfile);
             }
 
-            for (final Map.Entry<String, Boolean> version : sessionState.getPrivacyProfileEnabledStates()
+            for (final Map.Entry<String, Boolean> profileState : sessionState.getPrivacyProfileEnabledStates()
                     .entrySet()) {
-                attributionStore.setFlag(version.getKey(),
-                        version.getValue().booleanValue());
+                attributionStore.setFlag(profileState.getKey(),
+                        profileState.getValue().booleanValue());
             }
 
             // Initialize the change listener.
@@ -586,15 +586,15 @@ public final class TrackerController
             // Set the consent to start.
             if (config.getSessionState()
                     .getConsentState() != ConsentState.NOT_ANSWERED) {
-                dataStore.getSessionTracker()
-                        .setAttribution(config.getSessionState()
+                dataStore.getConsentAnswer()
+                        .setConsentState(config.getSessionState()
                                 .getConsentState());
-                dataStore.getSessionTracker()
-                        .setAttributionTime(com.kochava.core.util.internal.TimeUtil.now());
+                dataStore.getConsentAnswer()
+                        .setConsentTime(com.kochava.core.util.internal.TimeUtil.now());
             }
             config.getSessionState()
-                    .setConsentState(dataStore.getSessionTracker()
-                            .getAttribution());
+                    .setConsentState(dataStore.getConsentAnswer()
+                            .getConsentState());
 
             // Initialize the change listener.
             config.getSessionState()
@@ -677,14 +677,14 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void requestAttribution(final @NonNull com.kochava.tracker.attribution.AttributionListener event)
+    public synchronized void requestAttribution(final @NonNull com.kochava.tracker.attribution.AttributionListener listener)
     {
         final com.kochava.core.task.Task job = com.kochava.tracker.attribution.internal.RetrieveInstallAttributionJob.build(this,
                 dataStore,
                 config,
                 payloadBuilder,
                 sessionManager,
-                event);
+                listener);
         installAttributionQueue.offer(job);
         startNextJob(installAttributionQueue);
     }
@@ -704,19 +704,19 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.JsonObject scratch)
+    public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.JsonObject updates)
     {
         final com.kochava.core.json.JsonObject identityLink = dataStore.getAttributionStore()
                 .getPendingIdentityLink()
                 .copy();
-        identityLink.putAll(scratch);
+        identityLink.putAll(updates);
         dataStore.getAttributionStore()
                 .setPendingIdentityLink(identityLink);
 
         // Start one job per changed identity link entry.
         final com.kochava.core.json.JsonObject changed = dataStore.getAttributionStore()
                 .getIdentityLink()
-                .diff(scratch);
+                .diff(updates);
         for (final String entryKey : changed.keys()) {
             final String entryValue = changed.getString(entryKey, null);
             if (entryValue != null) {
@@ -728,20 +728,20 @@ public final class TrackerController
     }
 
     @Override
-    public synchronized void deliver(
-            final @NonNull String deeplinkId,
-            final long timeoutCreationTime,
+    public synchronized void processDeeplink(
+            final @NonNull String path,
+            final long timeoutMillis,
             final @NonNull com.kochava.tracker.deeplink.DeeplinkListener linkCallback)
     {
         final ArrayDeque<com.kochava.core.task.Task> target;
-        // An empty deeplink id selects the deferred deeplink path.
-        if (deeplinkId.isEmpty()) {
+        // An empty path selects the deferred deeplink.
+        if (path.isEmpty()) {
             final com.kochava.core.task.Task job = com.kochava.tracker.deeplink.job.DeferredDeeplinkJob.create(this,
                     dataStore,
                     config,
                     payloadBuilder,
                     this,
-                    timeoutCreationTime,
+                    timeoutMillis,
                     linkCallback);
             deferredDeeplinkQueue.offer(job);
             target = deferredDeeplinkQueue;
@@ -751,8 +751,8 @@ public final class TrackerController
                     dataStore,
                     config,
                     payloadBuilder,
-                    deeplinkId,
-                    timeoutCreationTime,
+                    path,
+                    timeoutMillis,
                     linkCallback);
             standardDeeplinkQueue.offer(job);
             target = standardDeeplinkQueue;
@@ -776,10 +776,10 @@ public final class TrackerController
     @Override
     public synchronized void onPrivacyStateChanged(@NonNull final ConsentState newPrivacyState)
     {
-        dataStore.getSessionTracker()
-                .setAttribution(newPrivacyState);
-        dataStore.getSessionTracker()
-                .setAttributionTime(com.kochava.core.util.internal.TimeUtil.now());
+        dataStore.getConsentAnswer()
+                .setConsentState(newPrivacyState);
+        dataStore.getConsentAnswer()
+                .setConsentTime(com.kochava.core.util.internal.TimeUtil.now());
         updateGdprState();
     }
 
@@ -817,8 +817,8 @@ public final class TrackerController
     }
 
     /**
-     * Advances the startup chain init → start → install, attribution, deeplink → update install →
-     * identity link → push → session, and then advances the matching queue. A failed job stops the
+     * Advances the startup chain init → init request → install info, attribution, deeplink → install →
+     * update install → push → session, and then advances the matching queue. A failed job stops the
      * chain there.
      */
     @Override
@@ -839,33 +839,33 @@ public final class TrackerController
             initializeSdk();
             return;
         }
-        else if (job == startJob) {
+        else if (job == initRequestJob) {
             updateTrackerState();
             startAllQueues();
-            startJob(installJob);
+            startJob(installInfoJob);
             startJob(attributionJob);
             startJob(deeplinkJob);
             return;
         }
-        else if (job == installJob || job == attributionJob || job == deeplinkJob) {
+        else if (job == installInfoJob || job == attributionJob || job == deeplinkJob) {
             // Waits until all three parallel jobs finish, whichever completes last.
-            if (installJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
+            if (installInfoJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
                 updateTrackerState();
                 com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
                         "The install " + (dataStore.getAttributionStore()
                                 .isSent() ? "has already" : "has not yet") + " " +
                                 "been sent");
-                startJob(updateInstallJob);
+                startJob(installJob);
             }
             return;
         }
-        else if (job == updateInstallJob) {
+        else if (job == installJob) {
             // From here on, the queued jobs that wait for the install may run.
             startAllQueues();
-            startJob(identityLinkJob);
+            startJob(updateInstallJob);
             return;
         }
-        else if (job == identityLinkJob) {
+        else if (job == updateInstallJob) {
             startJob(pushJob);
             return;
         }
@@ -936,12 +936,12 @@ public final class TrackerController
     public synchronized void onBlockingChanged()
     {
         // Unblocking restarts the init chain.
-        final boolean previousAttributionSetting = attributionStore.isConfigured();
+        final boolean privacyBlocking = attributionStore.isConfigured();
 
         config.getSessionState()
-                .setPrivacyBlocking(previousAttributionSetting);
+                .setPrivacyBlocking(privacyBlocking);
 
-        if (!previousAttributionSetting) {
+        if (!privacyBlocking) {
             startInitJob();
         }
     }

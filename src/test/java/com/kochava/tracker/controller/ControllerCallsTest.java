@@ -80,7 +80,7 @@ public class ControllerCallsTest
     private static String deeplink(final ControllerContract controller, final String path, final long timeout) throws Exception
     {
         final BlockingQueue<String> result = new LinkedBlockingQueue<>();
-        controller.deliver(path, timeout, destination -> result.add(destination.getDestination()));
+        controller.processDeeplink(path, timeout, destination -> result.add(destination.getDestination()));
         return result.poll(10, TimeUnit.SECONDS);
     }
 
@@ -173,7 +173,7 @@ public class ControllerCallsTest
         assertTrue(server.await("install", 1, 10_000));
         final JSONObject gdpr = sent(server, guid).get(1).body.getJSONObject("gdpr");
         assertTrue(gdpr.getBoolean("required") && gdpr.has("time"));
-        assertEquals(ConsentState.GRANTED, profile(context).getSessionTracker().getAttribution());
+        assertEquals(ConsentState.GRANTED, profile(context).getConsentAnswer().getConsentState());
         assertTrue(server.await("update", 1, 10_000));
     }
 

@@ -44,8 +44,8 @@ public final class DeferredDeeplinkJob
 	private final long timeoutMillis;
 	private final DeeplinkListener listener;
 
-	private final ProfileApi sdk;
-	private final ControllerConfig task;
+	private final ProfileApi profile;
+	private final ControllerConfig config;
 
 	/**
 	 * Stays 0 until the timeout is first scheduled. Durations logged in finish are measured from
@@ -61,28 +61,28 @@ public final class DeferredDeeplinkJob
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
-							   final @NonNull ProfileApi sdk,
-							   final @NonNull ControllerConfig task,
+							   final @NonNull ProfileApi profile,
+							   final @NonNull ControllerConfig config,
 							   final @NonNull FeatureApi feature,
 							   final @NonNull AttributionRequester attributionRequester,
 							   final long timeoutMillis,
 							   final @NonNull DeeplinkListener listener )
 	{
-		return new DeferredDeeplinkJob( callback, sdk, task, feature, attributionRequester, timeoutMillis, listener );
+		return new DeferredDeeplinkJob( callback, profile, config, feature, attributionRequester, timeoutMillis, listener );
 	}
 
 	private DeferredDeeplinkJob( final @NonNull TaskCallback callback,
-								 final @NonNull ProfileApi sdk,
-								 final @NonNull ControllerConfig task,
+								 final @NonNull ProfileApi profile,
+								 final @NonNull ControllerConfig config,
 								 final @NonNull FeatureApi feature,
 								 final @NonNull AttributionRequester attributionRequester,
 								 final long timeoutMillis,
 								 final @NonNull DeeplinkListener listener )
 	{
-		super( "JobProcessDeferredDeeplink", task.getExecutor(), ThreadType.IO, callback );
+		super( "JobProcessDeferredDeeplink", config.getExecutor(), ThreadType.IO, callback );
 
-		this.sdk = sdk;
-		this.task = task;
+		this.profile = profile;
+		this.config = config;
 		this.feature = feature;
 		this.attributionRequester = attributionRequester;
 		this.timeoutMillis = timeoutMillis;
@@ -99,20 +99,20 @@ public final class DeferredDeeplinkJob
 	protected boolean isEnabled()
 	{
 		// The job only runs once the link tracker is ready.
-		return sdk.getLinkTracker().isReady();
+		return profile.getLinkTracker().isReady();
 	}
 
 	@SuppressLint("SyntheticAccessor")
 	@Override
 	protected void onStart()
 	{
-		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( task.getStartTime() ) + " seconds" );
+		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
-		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
+		if( profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use "" as the fallback, so the listener gets an empty destination,
 			// which finish logs as the original.
-			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "ignored because the sdk is disabled" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "ignored because the profile is disabled" );
 		}
 		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
 			log.info( "Payload disabled, aborting" );
@@ -121,14 +121,14 @@ public final class DeferredDeeplinkJob
 		else {
 			// The timeout is only scheduled on the first run; a resumed run keeps it.
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
-				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
+				final long optionsMinTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000,
 				// 10000 stays 10000 and 60000 becomes 30000.
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
 				startTime = TimeUtil.now();
 				TrackerLogging.infoDiagnostic( log, "Processing a deferred deeplink with a timeout of " + TimeUtil.millisToSecondsDecimal( timeoutMillis ) + " seconds" );
-				timeoutTask = task.getExecutor().schedule( ThreadType.IO, new Runnable()
+				timeoutTask = config.getExecutor().schedule( ThreadType.IO, new Runnable()
 				{
 					@Override
 					public void run()
@@ -166,10 +166,10 @@ public final class DeferredDeeplinkJob
 	private void handleFirstLaunch()
 	{
 		final boolean deeplinkEnabled =
-			sdk.getLinkTracker().getPolicy().getDeeplinks().isAllowDeferred();
+			profile.getLinkTracker().getPolicy().getDeeplinks().isAllowDeferred();
 
 		// If it's not first launch, or the deferred deeplink API is disabled, stop.
-		if( !sdk.getTokenStore().isFirstLaunch() ) {
+		if( !profile.getTokenStore().isFirstLaunch() ) {
 			finish( DeeplinkDestinationImpl.empty(), "ignored because it's not the first launch" );
 		}
 		else if( !deeplinkEnabled ) {
@@ -177,7 +177,7 @@ public final class DeferredDeeplinkJob
 		}
 		else {
 			// Check the prefetched init response.
-			final DeferredPrefetch deferredPrefetch = sdk.getLinkTracker()
+			final DeferredPrefetch deferredPrefetch = profile.getLinkTracker()
 				.getPolicy()
 				.getDeeplinks()
 				.getDeferredPrefetch();
@@ -191,7 +191,7 @@ public final class DeferredDeeplinkJob
 			// Evaluate attribution results.
 			else {
 				// See if install attribution has a response yet.
-				final SessionRecord state = sdk.getTokenStore().getSession();
+				final SessionRecord state = profile.getTokenStore().getSession();
 
 				// No response yet, so request one and wait. onAttribution resumes the job when the
 				// response arrives.
@@ -251,7 +251,7 @@ public final class DeferredDeeplinkJob
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
 			// Seconds since the controller started.
-			final double totalSeconds = TimeUtil.secondsSinceDecimal( task.getStartTime() );
+			final double totalSeconds = TimeUtil.secondsSinceDecimal( config.getStartTime() );
 			// This job has no incoming path, so an empty destination counts as the original.
 			final boolean isOriginalDestination = "".equals( deeplinkDestination.getDestination() );
 
@@ -271,7 +271,7 @@ public final class DeferredDeeplinkJob
 
 		// The listener runs on the executor outside the lock, so its code never runs while holding
 		// this job's monitor.
-		task.getExecutor()
+		config.getExecutor()
 			.execute( new Runnable()
 			{
 				@SuppressLint("SyntheticAccessor")

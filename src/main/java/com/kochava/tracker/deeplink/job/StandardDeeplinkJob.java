@@ -49,8 +49,8 @@ public final class StandardDeeplinkJob
 	private final long timeoutMillis;
 	private final DeeplinkListener listener;
 
-	private final ProfileApi sdk;
-	private final ControllerConfig task;
+	private final ProfileApi profile;
+	private final ControllerConfig config;
 
 	private long startTime = 0;
 	private @Nullable ScheduledTask timeoutTask = null;
@@ -61,28 +61,28 @@ public final class StandardDeeplinkJob
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
-							   final @NonNull ProfileApi sdk,
-							   final @NonNull ControllerConfig task,
+							   final @NonNull ProfileApi profile,
+							   final @NonNull ControllerConfig config,
 							   final @NonNull FeatureApi feature,
 							   final @NonNull String path,
 							   final long timeoutMillis,
 							   final @NonNull DeeplinkListener listener )
 	{
-		return new StandardDeeplinkJob( callback, sdk, task, feature, path, timeoutMillis, listener );
+		return new StandardDeeplinkJob( callback, profile, config, feature, path, timeoutMillis, listener );
 	}
 
 	private StandardDeeplinkJob( final @NonNull TaskCallback callback,
-								 final @NonNull ProfileApi sdk,
-								 final @NonNull ControllerConfig task,
+								 final @NonNull ProfileApi profile,
+								 final @NonNull ControllerConfig config,
 								 final @NonNull FeatureApi feature,
 								 final @NonNull String path,
 								 final long timeoutMillis,
 								 final @NonNull DeeplinkListener listener )
 	{
-		super( "JobProcessStandardDeeplink", task.getExecutor(), ThreadType.IO, callback );
+		super( "JobProcessStandardDeeplink", config.getExecutor(), ThreadType.IO, callback );
 
-		this.sdk = sdk;
-		this.task = task;
+		this.profile = profile;
+		this.config = config;
 		this.feature = feature;
 		this.path = path;
 		this.timeoutMillis = timeoutMillis;
@@ -106,13 +106,13 @@ public final class StandardDeeplinkJob
 	@Override
 	protected void onStart()
 	{
-		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( task.getStartTime() ) + " seconds" );
+		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
-		if( sdk.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
+		if( profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use the incoming path as the fallback, so the caller gets its own
 			// path back unchanged.
-			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the sdk is disabled" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the profile is disabled" );
 		}
 		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
 			log.info( "Payload disabled, aborting" );
@@ -120,14 +120,14 @@ public final class StandardDeeplinkJob
 		}
 		else {
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
-				final long optionsMaxTimeoutMillis = sdk.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
+				final long optionsMinTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000, 500
 				// becomes 3000.
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
 				startTime = TimeUtil.now();
 				TrackerLogging.infoDiagnostic( log, "Processing a standard deeplink with a timeout of " + TimeUtil.millisToSecondsDecimal( timeoutMillis ) + " seconds" );
-				timeoutTask = task.getExecutor().schedule( ThreadType.IO, new Runnable()
+				timeoutTask = config.getExecutor().schedule( ThreadType.IO, new Runnable()
 				{
 					@Override
 					public void run()
@@ -149,18 +149,18 @@ public final class StandardDeeplinkJob
 	private void persistInstantAppDeeplink()
 	{
 		// Persist the original deeplink for an instant app.
-		if( task.hasAppId() && task.isReinstall() ) {
+		if( config.hasAppId() && config.isReinstall() ) {
 			final InstallAttributionStore value = InstallAttribution.create(
-				ObjectUtil.coalesce( task.getActiveAppId(), "" ),
+				ObjectUtil.coalesce( config.getActiveAppId(), "" ),
 				path,
 				TimeUtil.millisToSeconds( createdAt )
 			);
 			// The order is token store, then session store, then the session state is persisted.
-			sdk.getTokenStore()
+			profile.getTokenStore()
 				.setEvent( value );
 			feature.getSessionStore()
 				.addItem( value );
-			task.getSessionState().persist();
+			config.getSessionState().persist();
 			log.info( "Persisted instant app deeplink" );
 		}
 	}
@@ -180,10 +180,10 @@ public final class StandardDeeplinkJob
 		log.info( "Has path, querying deeplinks API" );
 
 		final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Smartlink,
-			task.getStartTime(),
-			sdk.getProfileSettings().getSessionId(),
+			config.getStartTime(),
+			profile.getProfileSettings().getSessionId(),
 			System.currentTimeMillis(), buildSmartlinkUri() );
-		final NetworkResponse response = profileData.request( task.getContext(), getAttemptCount(), sdk.getLinkTracker()
+		final NetworkResponse response = profileData.request( config.getContext(), getAttemptCount(), profile.getLinkTracker()
 			.getNetworkSettings() );
 		verifyJobActive();
 
@@ -198,7 +198,7 @@ public final class StandardDeeplinkJob
 
 			// The instant app link is used only for a reinstall with an app id and a non-empty
 			// link. Otherwise app_link is used, which may be empty and is then skipped.
-			if( task.hasAppId() && task.isReinstall() && !TextUtils.isEmpty( instantAppExportedLink ) ) {
+			if( config.hasAppId() && config.isReinstall() && !TextUtils.isEmpty( instantAppExportedLink ) ) {
 				queueClickUrl( instantAppExportedLink );
 			}
 			else {
@@ -235,15 +235,15 @@ public final class StandardDeeplinkJob
 		else {
 			// Placeholders are filled in order. For example, id={device_id}&type={type} becomes
 			// id=<hash>&type=kochava_device_id.
-			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( sdk.getProfileSettings().getDeviceId(), sdk.getProfileSettings().getDeviceIdSalt() ) );
+			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( profile.getProfileSettings().getDeviceId(), profile.getProfileSettings().getDeviceIdSalt() ) );
 			completeUrl = completeUrl.replace( "{type}", "kochava_device_id" );
 			// A url that cannot be parsed falls back to Uri.EMPTY and is still queued.
 			final Uri clickUri = ObjectUtil.optUri( completeUrl, Uri.EMPTY );
-			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, task.getStartTime(),
-				sdk.getProfileSettings().getSessionId(),
+			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, config.getStartTime(),
+				profile.getProfileSettings().getSessionId(),
 				TimeUtil.now(),
 				clickUri );
-			sdk.getClicksQueue().add( profileData );
+			profile.getClicksQueue().add( profileData );
 		}
 	}
 
@@ -268,7 +268,7 @@ public final class StandardDeeplinkJob
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
 			// Seconds since the controller started.
-			final double totalSeconds = TimeUtil.secondsSinceDecimal( task.getStartTime() );
+			final double totalSeconds = TimeUtil.secondsSinceDecimal( config.getStartTime() );
 			// Every fallback here returns the path, so a match means no enhanced destination was
 			// received.
 			final boolean isOriginalDestination = path.equals( deeplinkDestination.getDestination() );
@@ -284,7 +284,7 @@ public final class StandardDeeplinkJob
 
 		// The listener runs on the executor outside the lock, so its code never runs while holding
 		// this job's monitor.
-		task.getExecutor()
+		config.getExecutor()
 			.execute( new Runnable()
 			{
 				@SuppressLint("SyntheticAccessor")
