@@ -171,15 +171,15 @@ public final class TrackerController
         // stored rotation unchanged.
         if (!initRequestJob.isStarted()) {
             final SessionEvent sessionEvent = SessionEvent.Init;
-            sessionEvent.loadRotation(dataStore.getLinkTracker()
-                    .getRotationUrl(), dataStore.getLinkTracker()
-                    .getRotationUrlDate(), dataStore.getLinkTracker()
+            sessionEvent.loadRotation(dataStore.getSettingsTracker()
+                    .getRotationUrl(), dataStore.getSettingsTracker()
+                    .getRotationUrlDate(), dataStore.getSettingsTracker()
                     .getRotationUrlIndex());
-            dataStore.getLinkTracker()
+            dataStore.getSettingsTracker()
                     .setRotationUrl(sessionEvent.getRotationUrl());
-            dataStore.getLinkTracker()
+            dataStore.getSettingsTracker()
                     .setRotationUrlDate(sessionEvent.getRotationUrlDate());
-            dataStore.getLinkTracker()
+            dataStore.getSettingsTracker()
                     .setRotationUrlIndex(sessionEvent.getRotationUrlIndex());
         }
 
@@ -231,12 +231,12 @@ public final class TrackerController
         final long consentTime = dataStore.getConsentAnswer()
                 .getConsentTime();
 
-        final boolean gdprApplies = dataStore.getLinkTracker()
+        final boolean gdprApplies = dataStore.getSettingsTracker()
                                             .getPolicy()
                                             .getPrivacy()
                                             .getIntelligentConsent()
                                             .isGdprApplies();
-        final boolean gdprRequired = dataStore.getLinkTracker()
+        final boolean gdprRequired = dataStore.getSettingsTracker()
                                              .getPolicy()
                                              .getPrivacy()
                                              .getIntelligentConsent()
@@ -319,11 +319,11 @@ public final class TrackerController
      */
     private void updateTrackerState()
     {
-        final ConfigSet settings = dataStore.getLinkTracker()
+        final ConfigSet settings = dataStore.getSettingsTracker()
                 .getPolicy();
 
         // The stored app id override wins over the config's active app id.
-        final String appId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
+        final String appId = com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getIdentityTracker()
                 .getAppIdOverride(), config.getActiveAppId());
         payloadBuilder.getDataPoints()
                 .setAppId(appId);
@@ -336,7 +336,7 @@ public final class TrackerController
                         .getInitToken(), null));
 
         payloadBuilder.getDataPoints()
-                .setInstallSdkVersion(dataStore.getAttributionStore()
+                .setInstallSdkVersion(dataStore.getInstallTracker()
                         .getInstallSdkVersion());
 
         payloadBuilder.setDenyDatapoints(settings.getPrivacy()
@@ -354,7 +354,7 @@ public final class TrackerController
                 .getDenyIdentityLinks());
 
         payloadBuilder.getDataPoints()
-                .setLaunchCount(dataStore.getAttributionStore()
+                .setLaunchCount(dataStore.getInstallTracker()
                 .getRunCount());
 
         payloadBuilder.getDataPoints()
@@ -362,27 +362,27 @@ public final class TrackerController
                         .getEngagementData());
 
         payloadBuilder.getDataPoints()
-                .setIdentityLink(dataStore.getAttributionStore()
+                .setIdentityLink(dataStore.getInstallTracker()
                         .getIdentityLink());
 
         payloadBuilder.getDataPoints()
-                .setInstallReferrer(dataStore.getAttributionStore()
+                .setInstallReferrer(dataStore.getInstallTracker()
                         .getInstallReferrer());
 
         payloadBuilder.getIdentities()
-                .setCustomDeviceIds(dataStore.getAttributionStore()
+                .setCustomDeviceIds(dataStore.getInstallTracker()
                         .getCustomDeviceIds());
 
         payloadBuilder.getIdentities()
-                .setCustomValues(dataStore.getAttributionStore()
+                .setCustomValues(dataStore.getInstallTracker()
                         .getCustomValues());
 
         payloadBuilder.getIdentities()
-                .setCustomIdentifiers(dataStore.getAttributionStore()
+                .setCustomIdentifiers(dataStore.getInstallTracker()
                         .getCustomIdentifiers());
 
         payloadBuilder.getIdentities()
-                .setAppLimitAdTracking(dataStore.getAttributionStore()
+                .setAppLimitAdTracking(dataStore.getInstallTracker()
                         .isAppLimitAdTracking());
 
         deviceStore.applySettings(settings.getNetworking()
@@ -396,7 +396,7 @@ public final class TrackerController
 
         // Profile switches follow the app and device limit ad tracking flags, so these must be set
         // before the deny lists are read below.
-        attributionStore.setFlag("_alat", dataStore.getAttributionStore()
+        attributionStore.setFlag("_alat", dataStore.getInstallTracker()
                 .isAppLimitAdTracking());
         attributionStore.setFlag("_dlat", payloadBuilder.getIdentities()
                 .isDeviceLimitAdTracking());
@@ -410,16 +410,16 @@ public final class TrackerController
                 .setPrivacyBlocking(attributionStore.isConfigured());
 
         // The instance id is copied only once an init response is ready.
-        if (dataStore.getLinkTracker()
+        if (dataStore.getSettingsTracker()
                 .isReady()) {
             payloadBuilder.getDataPoints()
-                    .setInstanceId(dataStore.getLinkTracker()
+                    .setInstanceId(dataStore.getSettingsTracker()
                             .getPolicy()
                             .getGeneral()
                             .getInstanceId());
         }
 
-        payloadBuilder.setNetworkSettings(dataStore.getLinkTracker()
+        payloadBuilder.setNetworkSettings(dataStore.getSettingsTracker()
                 .getNetworkSettings());
     }
 
@@ -448,13 +448,13 @@ public final class TrackerController
         final SessionState sessionState = config.getSessionState();
         synchronized (config.getSessionState()) {
             // Restore the custom identifiers.
-            final com.kochava.core.json.JsonObject storedCustomIdentifiers = dataStore.getAttributionStore()
+            final com.kochava.core.json.JsonObject storedCustomIdentifiers = dataStore.getInstallTracker()
                     .getCustomIdentifiers();
             if (sessionState.getCustomIdentifiers()
                     .isSet()) {
                 storedCustomIdentifiers.putAll(sessionState.getCustomIdentifiers()
                         .get());
-                dataStore.getAttributionStore()
+                dataStore.getInstallTracker()
                         .setCustomIdentifiers(storedCustomIdentifiers);
             }
 
@@ -466,7 +466,7 @@ public final class TrackerController
                     .setListener(this);
 
             // Restore the app limit ad tracking state.
-            final boolean storedAppLimitAdTracking = dataStore.getAttributionStore()
+            final boolean storedAppLimitAdTracking = dataStore.getInstallTracker()
                     .isAppLimitAdTracking();
             // A different app limit ad tracking value set in this session queues an update job;
             // otherwise the session state takes on the stored value.
@@ -489,7 +489,7 @@ public final class TrackerController
                     .setAppLimitAdTrackingListener(this);
 
             // Restore identity link jobs.
-            final com.kochava.core.json.JsonObject storedIdentityLink = dataStore.getAttributionStore()
+            final com.kochava.core.json.JsonObject storedIdentityLink = dataStore.getInstallTracker()
                     .getIdentityLink();
             if (sessionState.getIdentityLink()
                     .isSet()) {
@@ -559,10 +559,10 @@ public final class TrackerController
                     .setPrivacyProfileListener(this);
 
             // Restore reinstall.
-            final boolean previousIsReinstall = dataStore.getProfileSettings()
+            final boolean previousIsReinstall = dataStore.getIdentityTracker()
                     .isReinstall();
             // Reinstall is stored only when a live app id exists.
-            dataStore.getProfileSettings()
+            dataStore.getIdentityTracker()
                     .setReinstall(config.hasAppId() && config.isReinstall());
 
             // When a previous reinstall launch is followed by a launch that is no longer a
@@ -572,10 +572,10 @@ public final class TrackerController
                     previousIsReinstall &&
                     !config.isReinstall()) {
                 // Clear the install state stored for the previous reinstall.
-                dataStore.getAttributionStore()
+                dataStore.getInstallTracker()
                         .setSentTimeMillis(0L);
 
-                dataStore.getTokenStore()
+                dataStore.getSessionTracker()
                         .setSession(null);
             }
 
@@ -643,8 +643,8 @@ public final class TrackerController
 
     public synchronized String getDeviceId()
     {
-        return com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
-                .getDeviceIdOverride(), dataStore.getProfileSettings()
+        return com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getIdentityTracker()
+                .getDeviceIdOverride(), dataStore.getIdentityTracker()
                 .getDeviceId());
     }
 
@@ -706,15 +706,15 @@ public final class TrackerController
     @Override
     public synchronized void onIdentityLinkUpdated(final @NonNull com.kochava.core.json.JsonObject updates)
     {
-        final com.kochava.core.json.JsonObject identityLink = dataStore.getAttributionStore()
+        final com.kochava.core.json.JsonObject identityLink = dataStore.getInstallTracker()
                 .getPendingIdentityLink()
                 .copy();
         identityLink.putAll(updates);
-        dataStore.getAttributionStore()
+        dataStore.getInstallTracker()
                 .setPendingIdentityLink(identityLink);
 
         // Start one job per changed identity link entry.
-        final com.kochava.core.json.JsonObject changed = dataStore.getAttributionStore()
+        final com.kochava.core.json.JsonObject changed = dataStore.getInstallTracker()
                 .getIdentityLink()
                 .diff(updates);
         for (final String entryKey : changed.keys()) {
@@ -852,7 +852,7 @@ public final class TrackerController
             if (installInfoJob.isCompleted() && attributionJob.isCompleted() && deeplinkJob.isCompleted()) {
                 updateTrackerState();
                 com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
-                        "The install " + (dataStore.getAttributionStore()
+                        "The install " + (dataStore.getInstallTracker()
                                 .isSent() ? "has already" : "has not yet") + " " +
                                 "been sent");
                 startJob(installJob);
@@ -923,11 +923,11 @@ public final class TrackerController
         registerListeners();
         sessionManager.start();
         com.kochava.tracker.log.internal.TrackerLogging.infoDiagnostic(log,
-                "This " + (dataStore.getAttributionStore()
+                "This " + (dataStore.getInstallTracker()
                         .isFirstRun() ? "is" : "is not") + " the first tracker SDK launch");
         com.kochava.tracker.log.internal.TrackerLogging.debugDiagnostic(log,
-                "The kochava device id is " + com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getProfileSettings()
-                        .getDeviceIdOverride(), dataStore.getProfileSettings()
+                "The kochava device id is " + com.kochava.core.util.internal.ObjectUtil.coalesce(dataStore.getIdentityTracker()
+                        .getDeviceIdOverride(), dataStore.getIdentityTracker()
                         .getDeviceId()));
         startInitJob();
     }

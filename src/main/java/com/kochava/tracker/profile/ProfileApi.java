@@ -78,20 +78,20 @@ public interface ProfileApi extends Component
     ConsentAnswer getConsentAnswer();
 
     /**
-     * Returns the profile settings of the profile
+     * Returns the identity tracker of the profile
      *
-     * @return The profile settings of the profile
+     * @return The identity tracker of the profile
      */
     @NonNull
-    IdentityState getProfileSettings();
+    IdentityState getIdentityTracker();
 
     /**
-     * Returns the link tracker of the profile
+     * Returns the settings tracker of the profile
      *
-     * @return The link tracker of the profile
+     * @return The settings tracker of the profile
      */
     @NonNull
-    TrackerSettings getLinkTracker();
+    TrackerSettings getSettingsTracker();
 
     /**
      * Returns the install tracker of the profile
@@ -99,15 +99,15 @@ public interface ProfileApi extends Component
      * @return The install tracker of the profile
      */
     @NonNull
-    InstallState getAttributionStore();
+    InstallState getInstallTracker();
 
     /**
-     * Returns the token tracker of the profile
+     * Returns the session tracker of the profile
      *
-     * @return The token tracker of the profile
+     * @return The session tracker of the profile
      */
     @NonNull
-    SessionState getTokenStore();
+    SessionState getSessionTracker();
 
     /**
      * Returns the engagement store of the profile

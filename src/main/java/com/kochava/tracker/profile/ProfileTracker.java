@@ -34,10 +34,10 @@ public final class ProfileTracker
      * All stores and queues are assigned only in onInitialize, so they stay null until it has run.
      */
     @Nullable private ConsentAnswer consentAnswer;
-    @Nullable private IdentityState profileSettings;
-    @Nullable private TrackerSettings linkTracker;
-    @Nullable private InstallState attributionStore;
-    @Nullable private SessionState tokenStore;
+    @Nullable private IdentityState identityTracker;
+    @Nullable private TrackerSettings settingsTracker;
+    @Nullable private InstallState installTracker;
+    @Nullable private SessionState sessionTracker;
     @Nullable private ConsentStore consentStore;
     @Nullable private ProfileEngagement engagement;
 
@@ -53,16 +53,16 @@ public final class ProfileTracker
      * Creates an instance of {@link ProfileTracker}
      */
     @NonNull
-    public static ProfileApi create(@NonNull final Context context, @NonNull final TaskManager storeOptions, final long startMillis)
+    public static ProfileApi create(@NonNull final Context context, @NonNull final TaskManager taskManager, final long startMillis)
     {
         // Construction only stores the arguments. The stores and queues are created later by
         // onInitialize on a worker thread.
-        return new ProfileTracker(context, storeOptions, startMillis);
+        return new ProfileTracker(context, taskManager, startMillis);
     }
 
-    private ProfileTracker(@NonNull final Context context, @NonNull final TaskManager storeOptions, final long startMillis)
+    private ProfileTracker(@NonNull final Context context, @NonNull final TaskManager taskManager, final long startMillis)
     {
-        super(context, storeOptions);
+        super(context, taskManager);
 
         this.startMillis = startMillis;
     }
@@ -187,33 +187,33 @@ public final class ProfileTracker
     }
 
     /**
-     * Returns the profile settings of the profile
+     * Returns the identity tracker of the profile
      *
-     * @return The profile settings of the profile
+     * @return The identity tracker of the profile
      */
     @Override
     public
     @NonNull
-    IdentityState getProfileSettings()
+    IdentityState getIdentityTracker()
     {
         awaitInitialized(5_000);
 
-        synchronized (LOCK) { return profileSettings; }
+        synchronized (LOCK) { return identityTracker; }
     }
 
     /**
-     * Returns the link tracker of the profile
+     * Returns the settings tracker of the profile
      *
-     * @return The link tracker of the profile
+     * @return The settings tracker of the profile
      */
     @Override
     public
     @NonNull
-    TrackerSettings getLinkTracker()
+    TrackerSettings getSettingsTracker()
     {
         awaitInitialized(5_000);
 
-        synchronized (LOCK) { return linkTracker; }
+        synchronized (LOCK) { return settingsTracker; }
     }
 
     /**
@@ -224,26 +224,26 @@ public final class ProfileTracker
     @Override
     public
     @NonNull
-    InstallState getAttributionStore()
+    InstallState getInstallTracker()
     {
         awaitInitialized(5_000);
 
-        synchronized (LOCK) { return attributionStore; }
+        synchronized (LOCK) { return installTracker; }
     }
 
     /**
-     * Returns the token tracker of the profile
+     * Returns the session tracker of the profile
      *
-     * @return The token tracker of the profile
+     * @return The session tracker of the profile
      */
     @Override
     public
     @NonNull
-    SessionState getTokenStore()
+    SessionState getSessionTracker()
     {
         awaitInitialized(5_000);
 
-        synchronized (LOCK) { return tokenStore; }
+        synchronized (LOCK) { return sessionTracker; }
     }
 
     /**
@@ -270,20 +270,20 @@ public final class ProfileTracker
         // One storage area backs all seven stores, and each queue gets its own storage name.
         // Changing any of these names points it at different storage, so data saved earlier is no
         // longer read.
-        final StorageAccess optionsStorage = StorageFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile");
+        final StorageAccess optionsStorage = StorageFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile");
 
-        final DataQueue eventsQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.events_queue", 100);
-        final DataQueue updatesQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.updates_queue", 100);
-        final DataQueue identityLinkQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.identitylink_queue", 100);
-        final DataQueue tokenQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.token_queue", 100);
-        final DataQueue sessionQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.session_queue", 100);
-        final DataQueue clicksQueue = QueueFactory.create(context, storeOptions, "com.kochava.tracker.tracker.profile.clicks_queue", 100);
+        final DataQueue eventsQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.events_queue", 100);
+        final DataQueue updatesQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.updates_queue", 100);
+        final DataQueue identityLinkQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.identitylink_queue", 100);
+        final DataQueue tokenQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.token_queue", 100);
+        final DataQueue sessionQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.session_queue", 100);
+        final DataQueue clicksQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.clicks_queue", 100);
 
         // The same startMillis reaches the identity, settings and attribution trackers.
-        final IdentityState profileSettings = new IdentityTracker(optionsStorage, startMillis);
-        final TrackerSettings linkTracker = new SettingsTracker(optionsStorage, startMillis);
-        final SessionState tokenStore = new SessionTracker(optionsStorage);
-        final InstallState attributionStore = new InstallTracker(optionsStorage);
+        final IdentityState identityTracker = new IdentityTracker(optionsStorage, startMillis);
+        final TrackerSettings settingsTracker = new SettingsTracker(optionsStorage, startMillis);
+        final SessionState sessionTracker = new SessionTracker(optionsStorage);
+        final InstallState installTracker = new InstallTracker(optionsStorage);
         final ConsentStore consentStore = new ConsentTracker(optionsStorage);
         final ConsentAnswer consentAnswer = new ConsentAnswerTracker(optionsStorage, startMillis);
         final ProfileEngagement engagement = new EngagementTracker(optionsStorage);
@@ -298,28 +298,28 @@ public final class ProfileTracker
             this.sessionQueue = sessionQueue;
             this.clicksQueue = clicksQueue;
 
-            this.profileSettings = profileSettings;
-            this.linkTracker = linkTracker;
-            this.tokenStore = tokenStore;
-            this.attributionStore = attributionStore;
+            this.identityTracker = identityTracker;
+            this.settingsTracker = settingsTracker;
+            this.sessionTracker = sessionTracker;
+            this.installTracker = installTracker;
             this.consentStore = consentStore;
             this.consentAnswer = consentAnswer;
             this.engagement = engagement;
 
             // execute() runs inside the lock, so a getter waiting on LOCK never returns a store
             // that has not executed.
-            this.profileSettings.execute();
-            this.linkTracker.execute();
-            this.tokenStore.execute();
-            this.attributionStore.execute();
+            this.identityTracker.execute();
+            this.settingsTracker.execute();
+            this.sessionTracker.execute();
+            this.installTracker.execute();
             this.consentStore.execute();
             this.consentAnswer.execute();
             this.engagement.execute();
 
-            // Runs only when the user has not opted out. It also runs only after profileSettings,
-            // tokenStore and consentStore have executed, since SessionStarter receives all three.
-            if (!this.profileSettings.isOptedOut()) {
-                SessionStarter.start(context, startMillis, this.profileSettings, this.tokenStore, this.consentStore);
+            // Runs only when the user has not opted out. It also runs only after identityTracker,
+            // sessionTracker and consentStore have executed, since SessionStarter receives all three.
+            if (!this.identityTracker.isOptedOut()) {
+                SessionStarter.start(context, startMillis, this.identityTracker, this.sessionTracker, this.consentStore);
             }
         }
     }

@@ -223,12 +223,12 @@ public class ControllerCallsTest
     public void launchAfterReinstallClearsTheAttribution() throws Exception
     {
         final ProfileApi profile = profile(context);
-        profile.getProfileSettings().setReinstall(true);
-        profile.getTokenStore().setSession(SessionRecord.build(JsonObjectImpl.parse("{\"campaign\":\"c\"}"), false));
+        profile.getIdentityTracker().setReinstall(true);
+        profile.getSessionTracker().setSession(SessionRecord.build(JsonObjectImpl.parse("{\"campaign\":\"c\"}"), false));
         TrackerController.create(ControllerConfigImpl.build(System.currentTimeMillis(), 0L, context, guid, "live", guid,
                 TaskManagerImpl.build(), null, "", "agent", false, "", SessionState.build(), null)).start();
         assertTrue(server.await("install", 1, 10_000));
-        assertFalse(profile(context).getTokenStore().getSession().hasResponse());
+        assertFalse(profile(context).getSessionTracker().getSession().hasResponse());
         assertEquals("live", sent(server, guid).get(1).body.getString("app_id"));
     }
 
@@ -242,7 +242,7 @@ public class ControllerCallsTest
                 context, guid, "live", guid, TaskManagerImpl.build(), null, "", "agent", true, "", SessionState.build(), null));
         controller.start();
         assertEquals("path", deeplink(controller, "path", 5_000));
-        assertEquals("live", profile(context).getTokenStore().getEvent().toStorage().getString("install_app_id", ""));
+        assertEquals("live", profile(context).getSessionTracker().getEvent().toStorage().getString("install_app_id", ""));
     }
 
     @Test

@@ -109,7 +109,7 @@ public class TrackerControllerTest
 
         assertTrue(server.await("session_begin", 1, 10_000));
         assertEquals(List.of("init", "install", "install", "session_begin"), paths("app").subList(0, 4));
-        final String deviceId = profile(context).getProfileSettings().getDeviceId();
+        final String deviceId = profile(context).getIdentityTracker().getDeviceId();
         final List<TrackingServer.Request> requests = sent(server, "app");
         assertTrue(requests.get(0).body.has("user_agent"));
         for (final TrackingServer.Request request : requests) {
@@ -142,7 +142,7 @@ public class TrackerControllerTest
         assertEquals(paths.indexOf("update"), paths.lastIndexOf("update"));
         assertTrue(sent(server, "second").get(paths.indexOf("update")).body.getBoolean("app_limit_ad_tracking"));
 
-        profile(context).getLinkTracker().setPolicy(SdkConfig.fromJson(JsonObjectImpl.parse("{\"config\":{\"staleness\":0}}")));
+        profile(context).getSettingsTracker().setPolicy(SdkConfig.fromJson(JsonObjectImpl.parse("{\"config\":{\"staleness\":0}}")));
         start(context, SessionState.build(), "second");
         assertTrue(server.await("init", 2, 10_000));
         assertEquals(2, paths("second").stream().filter("init"::equals).count());

@@ -59,56 +59,56 @@ public class ProfileTrackerTest
         final ProfileApi first = load(1_000L);
         for (final Object part : new Object[] {first.getEventsQueue(), first.getIdentityLinkQueue(), first.getSessionQueue(),
                 first.getClicksQueue(), first.getUpdatesQueue(), first.getTokenQueue(), first.getConsentStore(),
-                first.getConsentAnswer(), first.getProfileSettings(), first.getLinkTracker(), first.getAttributionStore(),
-                first.getTokenStore(), first.getEngagement()}) {
+                first.getConsentAnswer(), first.getIdentityTracker(), first.getSettingsTracker(), first.getInstallTracker(),
+                first.getSessionTracker(), first.getEngagement()}) {
             assertNotNull(part);
         }
-        final IdentityState identity = first.getProfileSettings();
+        final IdentityState identity = first.getIdentityTracker();
         final String deviceId = identity.getDeviceId();
         assertNotNull(deviceId);
         assertNotEquals(deviceId, identity.getInstallId());
         assertEquals(1_000L, identity.getInstallTime());
-        assertTrue(first.getTokenStore().isFirstLaunch());
-        assertEquals(SessionStatus.Active, first.getTokenStore().getStatus());
-        assertFalse(first.getLinkTracker().isReady());
-        assertFalse(first.getTokenStore().getSession().hasResponse());
+        assertTrue(first.getSessionTracker().isFirstLaunch());
+        assertEquals(SessionStatus.Active, first.getSessionTracker().getStatus());
+        assertFalse(first.getSettingsTracker().isReady());
+        assertFalse(first.getSessionTracker().getSession().hasResponse());
 
         identity.setAppGuid("guid");
-        first.getLinkTracker().setPolicy(SdkConfig.createDefault());
-        first.getLinkTracker().setRotationUrlIndex(2);
-        first.getAttributionStore().setRunCount(3);
-        final JsonObject link = first.getAttributionStore().getIdentityLink();
+        first.getSettingsTracker().setPolicy(SdkConfig.createDefault());
+        first.getSettingsTracker().setRotationUrlIndex(2);
+        first.getInstallTracker().setRunCount(3);
+        final JsonObject link = first.getInstallTracker().getIdentityLink();
         link.putString("key", "value");
-        first.getAttributionStore().setIdentityLink(link);
+        first.getInstallTracker().setIdentityLink(link);
         first.getConsentAnswer().setConsentState(ConsentState.GRANTED);
         first.getConsentStore().setToken("token");
         first.getConsentStore().setTimestamp(5L);
         first.getEngagement().setExtendedData(link);
-        first.getTokenStore().setSession(SessionRecord.build(link, true));
+        first.getSessionTracker().setSession(SessionRecord.build(link, true));
 
         final ProfileApi second = load(2_000L);
-        final IdentityState reloaded = second.getProfileSettings();
+        final IdentityState reloaded = second.getIdentityTracker();
         assertEquals(deviceId, reloaded.getDeviceId());
         assertEquals(identity.getDeviceIdSalt(), reloaded.getDeviceIdSalt());
         assertEquals(1_000L, reloaded.getInstallTime());
-        assertFalse(second.getTokenStore().isFirstLaunch());
+        assertFalse(second.getSessionTracker().isFirstLaunch());
         assertEquals("guid", reloaded.getAppGuid());
-        assertTrue(second.getLinkTracker().isReady());
-        assertEquals(2, second.getLinkTracker().getRotationUrlIndex());
-        assertEquals(3, second.getAttributionStore().getRunCount());
-        assertEquals("value", second.getAttributionStore().getIdentityLink().getString("key", null));
+        assertTrue(second.getSettingsTracker().isReady());
+        assertEquals(2, second.getSettingsTracker().getRotationUrlIndex());
+        assertEquals(3, second.getInstallTracker().getRunCount());
+        assertEquals("value", second.getInstallTracker().getIdentityLink().getString("key", null));
         assertEquals(ConsentState.GRANTED, second.getConsentAnswer().getConsentState());
         assertTrue(second.getConsentStore().isGranted());
         assertEquals(first.getConsentStore().getId(), second.getConsentStore().getId());
         assertEquals("value", second.getEngagement().getExtendedData().getString("key", null));
-        final SessionRecord record = second.getTokenStore().getSession();
+        final SessionRecord record = second.getSessionTracker().getSession();
         assertTrue(record.hasResponse() && record.isNewInstall());
         assertEquals("value", record.getPayload().getString("key", null));
 
         // An opted-out profile starts no session.
         reloaded.setOptedOut(true);
-        second.getTokenStore().setStatus(SessionStatus.Paused);
-        assertEquals(SessionStatus.Paused, load(3_000L).getTokenStore().getStatus());
+        second.getSessionTracker().setStatus(SessionStatus.Paused);
+        assertEquals(SessionStatus.Paused, load(3_000L).getSessionTracker().getStatus());
     }
 
     @Test

@@ -22,16 +22,16 @@ import java.util.concurrent.TimeUnit;
 public abstract class ComponentAbstract implements Component
 {
     @NonNull protected final Context context;
-    @NonNull protected final TaskManager storeOptions;
+    @NonNull protected final TaskManager taskManager;
 
     private final CountDownLatch initialized = new CountDownLatch(1);
     private final List<ProfileLoadedListener> listeners = new ArrayList<>();
     private boolean loadStarted = false;
 
-    protected ComponentAbstract(@NonNull final Context context, @NonNull final TaskManager storeOptions)
+    protected ComponentAbstract(@NonNull final Context context, @NonNull final TaskManager taskManager)
     {
         this.context = context;
-        this.storeOptions = storeOptions;
+        this.taskManager = taskManager;
     }
 
     @Override
@@ -45,7 +45,7 @@ public abstract class ComponentAbstract implements Component
     {
         synchronized (listeners) {
             if (isLoaded()) {
-                storeOptions.runAsync(listener::onProfileLoaded);
+                taskManager.runAsync(listener::onProfileLoaded);
                 return;
             }
             listeners.add(listener);
@@ -54,7 +54,7 @@ public abstract class ComponentAbstract implements Component
             }
             loadStarted = true;
         }
-        storeOptions.runAsync(this::load);
+        taskManager.runAsync(this::load);
     }
 
     @WorkerThread

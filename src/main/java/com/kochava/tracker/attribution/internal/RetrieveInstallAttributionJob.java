@@ -48,7 +48,7 @@ public final class RetrieveInstallAttributionJob
     @Override
     protected boolean isEnabled()
     {
-        return profile.getAttributionStore().isSent() && !config.getSessionState().isPrivacyBlocking();
+        return profile.getInstallTracker().isSent() && !config.getSessionState().isPrivacyBlocking();
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class RetrieveInstallAttributionJob
             attribution = answer == null ? attribution : answer;
         }
         // A reinstall's attribution is kept as not new, so its deferred deeplink is not used.
-        profile.getTokenStore().setSession(SessionRecord.build(attribution, !profile.getProfileSettings().isReinstall()));
+        profile.getSessionTracker().setSession(SessionRecord.build(attribution, !profile.getIdentityTracker().isReinstall()));
         final AttributionResponse result = AttributionResponse.build(attribution);
         config.getExecutor().execute(() -> listener.onAttribution(result));
     }

@@ -99,7 +99,7 @@ public final class DeferredDeeplinkJob
 	protected boolean isEnabled()
 	{
 		// The job only runs once the link tracker is ready.
-		return profile.getLinkTracker().isReady();
+		return profile.getSettingsTracker().isReady();
 	}
 
 	@SuppressLint("SyntheticAccessor")
@@ -108,7 +108,7 @@ public final class DeferredDeeplinkJob
 	{
 		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
-		if( profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
+		if( profile.getSettingsTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use "" as the fallback, so the listener gets an empty destination,
 			// which finish logs as the original.
@@ -121,8 +121,8 @@ public final class DeferredDeeplinkJob
 		else {
 			// The timeout is only scheduled on the first run; a resumed run keeps it.
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
-				final long optionsMaxTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
+				final long optionsMinTimeoutMillis = profile.getSettingsTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = profile.getSettingsTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000,
 				// 10000 stays 10000 and 60000 becomes 30000.
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
@@ -166,10 +166,10 @@ public final class DeferredDeeplinkJob
 	private void handleFirstLaunch()
 	{
 		final boolean deeplinkEnabled =
-			profile.getLinkTracker().getPolicy().getDeeplinks().isAllowDeferred();
+			profile.getSettingsTracker().getPolicy().getDeeplinks().isAllowDeferred();
 
 		// If it's not first launch, or the deferred deeplink API is disabled, stop.
-		if( !profile.getTokenStore().isFirstLaunch() ) {
+		if( !profile.getSessionTracker().isFirstLaunch() ) {
 			finish( DeeplinkDestinationImpl.empty(), "ignored because it's not the first launch" );
 		}
 		else if( !deeplinkEnabled ) {
@@ -177,7 +177,7 @@ public final class DeferredDeeplinkJob
 		}
 		else {
 			// Check the prefetched init response.
-			final DeferredPrefetch deferredPrefetch = profile.getLinkTracker()
+			final DeferredPrefetch deferredPrefetch = profile.getSettingsTracker()
 				.getPolicy()
 				.getDeeplinks()
 				.getDeferredPrefetch();
@@ -191,7 +191,7 @@ public final class DeferredDeeplinkJob
 			// Evaluate attribution results.
 			else {
 				// See if install attribution has a response yet.
-				final SessionRecord state = profile.getTokenStore().getSession();
+				final SessionRecord state = profile.getSessionTracker().getSession();
 
 				// No response yet, so request one and wait. onAttribution resumes the job when the
 				// response arrives.

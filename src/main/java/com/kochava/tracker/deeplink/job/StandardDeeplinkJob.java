@@ -108,7 +108,7 @@ public final class StandardDeeplinkJob
 	{
 		log.debug( "Started at " + TimeUtil.secondsSinceDecimal( config.getStartTime() ) + " seconds" );
 
-		if( profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled() ) {
+		if( profile.getSettingsTracker().getPolicy().getGeneral().isSdkDisabled() ) {
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use the incoming path as the fallback, so the caller gets its own
 			// path back unchanged.
@@ -120,8 +120,8 @@ public final class StandardDeeplinkJob
 		}
 		else {
 			if( timeoutTask == null ) {
-				final long optionsMinTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
-				final long optionsMaxTimeoutMillis = profile.getLinkTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
+				final long optionsMinTimeoutMillis = profile.getSettingsTracker().getPolicy().getDeeplinks().getTimeoutMinimumMillis();
+				final long optionsMaxTimeoutMillis = profile.getSettingsTracker().getPolicy().getDeeplinks().getTimeoutMaximumMillis();
 				// Clamped to the configured bounds. For example, with min 3000 and max 30000, 500
 				// becomes 3000.
 				final long timeoutMillis = Math.max( optionsMinTimeoutMillis, Math.min( optionsMaxTimeoutMillis, this.timeoutMillis ) );
@@ -156,7 +156,7 @@ public final class StandardDeeplinkJob
 				TimeUtil.millisToSeconds( createdAt )
 			);
 			// The order is token store, then session store, then the session state is persisted.
-			profile.getTokenStore()
+			profile.getSessionTracker()
 				.setEvent( value );
 			feature.getSessionStore()
 				.addItem( value );
@@ -181,9 +181,9 @@ public final class StandardDeeplinkJob
 
 		final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Smartlink,
 			config.getStartTime(),
-			profile.getProfileSettings().getSessionId(),
+			profile.getIdentityTracker().getSessionId(),
 			System.currentTimeMillis(), buildSmartlinkUri() );
-		final NetworkResponse response = profileData.request( config.getContext(), getAttemptCount(), profile.getLinkTracker()
+		final NetworkResponse response = profileData.request( config.getContext(), getAttemptCount(), profile.getSettingsTracker()
 			.getNetworkSettings() );
 		verifyJobActive();
 
@@ -235,12 +235,12 @@ public final class StandardDeeplinkJob
 		else {
 			// Placeholders are filled in order. For example, id={device_id}&type={type} becomes
 			// id=<hash>&type=kochava_device_id.
-			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( profile.getProfileSettings().getDeviceId(), profile.getProfileSettings().getDeviceIdSalt() ) );
+			String completeUrl = clickUrl.replace( "{device_id}", ObjectUtil.buildDeviceHash( profile.getIdentityTracker().getDeviceId(), profile.getIdentityTracker().getDeviceIdSalt() ) );
 			completeUrl = completeUrl.replace( "{type}", "kochava_device_id" );
 			// A url that cannot be parsed falls back to Uri.EMPTY and is still queued.
 			final Uri clickUri = ObjectUtil.optUri( completeUrl, Uri.EMPTY );
 			final ProfileData profileData = ProfileDataFactory.create( SessionEvent.Click, config.getStartTime(),
-				profile.getProfileSettings().getSessionId(),
+				profile.getIdentityTracker().getSessionId(),
 				TimeUtil.now(),
 				clickUri );
 			profile.getClicksQueue().add( profileData );

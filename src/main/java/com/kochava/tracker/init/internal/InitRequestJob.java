@@ -43,7 +43,7 @@ public final class InitRequestJob
     @Override
     protected void onStart()
     {
-        final TrackerSettings settings = profile.getLinkTracker();
+        final TrackerSettings settings = profile.getSettingsTracker();
         if (settings.isReady() &&
                 TimeUtil.now() - settings.getTimestamp() < settings.getPolicy().getInitConfig().getStalenessMillis()) {
             log.debug("Init response is fresh, not requesting it");
@@ -59,10 +59,10 @@ public final class InitRequestJob
         // A non-empty override from the answer is kept in the profile, where the controller reads it.
         final General general = settings.getPolicy().getGeneral();
         if (!general.getAppIdOverride().isEmpty()) {
-            profile.getProfileSettings().setAppIdOverride(general.getAppIdOverride());
+            profile.getIdentityTracker().setAppIdOverride(general.getAppIdOverride());
         }
         if (!general.getDeviceIdOverride().isEmpty()) {
-            profile.getProfileSettings().setDeviceIdOverride(general.getDeviceIdOverride());
+            profile.getIdentityTracker().setDeviceIdOverride(general.getDeviceIdOverride());
         }
     }
 }

@@ -38,7 +38,7 @@ public final class InstallJob
     @Override
     protected void onStart()
     {
-        final InstallState install = profile.getAttributionStore();
+        final InstallState install = profile.getInstallTracker();
         if (install.isSent()) {
             log.debug("The install was already sent");
             return;

@@ -47,13 +47,13 @@ public final class UpdateIdentityLinkJob
     @Override
     protected boolean isEnabled()
     {
-        return profile.getAttributionStore().isSent();
+        return profile.getInstallTracker().isSent();
     }
 
     @Override
     protected void onStart()
     {
-        final InstallState install = profile.getAttributionStore();
+        final InstallState install = profile.getInstallTracker();
         final JsonObject identityLink = install.getIdentityLink();
         identityLink.putString(key, value);
         payloadBuilder.getDataPoints().setIdentityLink(identityLink);

@@ -61,13 +61,13 @@ public final class UpdateInstallJob
     @Override
     protected boolean isEnabled()
     {
-        return appLimitAdTracking == null || profile.getAttributionStore().isSent();
+        return appLimitAdTracking == null || profile.getInstallTracker().isSent();
     }
 
     @Override
     protected void onStart()
     {
-        final InstallState install = profile.getAttributionStore();
+        final InstallState install = profile.getInstallTracker();
         if (appLimitAdTracking != null) {
             install.setAppLimitAdTracking(appLimitAdTracking);
             payloadBuilder.getIdentities().setAppLimitAdTracking(appLimitAdTracking);

@@ -44,7 +44,7 @@ public final class InstallInfoJob
     @Override
     protected synchronized void onStart()
     {
-        final InstallState install = profile.getAttributionStore();
+        final InstallState install = profile.getInstallTracker();
         final long now = TimeUtil.now();
         if (install.getRunCount() == 0) {
             install.setFirstRunTime(now);

@@ -52,7 +52,7 @@ public abstract class PayloadJob
 
     protected final boolean isSdkDisabled()
     {
-        return profile.getLinkTracker().getPolicy().getGeneral().isSdkDisabled();
+        return profile.getSettingsTracker().getPolicy().getGeneral().isSdkDisabled();
     }
 
     /**
@@ -65,7 +65,7 @@ public abstract class PayloadJob
         if (payload == null) {
             return null;
         }
-        return ProfileData.build(event, config.getStartTime(), profile.getProfileSettings().getSessionId(),
+        return ProfileData.build(event, config.getStartTime(), profile.getIdentityTracker().getSessionId(),
                 TimeUtil.now(), event.getUrl(), payload);
     }
 

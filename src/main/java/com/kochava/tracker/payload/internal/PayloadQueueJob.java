@@ -36,7 +36,7 @@ public final class PayloadQueueJob
     @Override
     protected boolean isEnabled()
     {
-        return profile.getAttributionStore().isSent() && !isSdkDisabled() && !config.getSessionState().isPrivacyBlocking();
+        return profile.getInstallTracker().isSent() && !isSdkDisabled() && !config.getSessionState().isPrivacyBlocking();
     }
 
     @Override

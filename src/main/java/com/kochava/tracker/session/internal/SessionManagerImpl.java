@@ -54,7 +54,7 @@ public final class SessionManagerImpl
     {
         if (payloadBuilder.isFeatureEnabled(event)) {
             profile.getSessionQueue().add(ProfileDataFactory.create(event, config.getStartTime(),
-                    profile.getProfileSettings().getSessionId(), TimeUtil.now(), Uri.EMPTY));
+                    profile.getIdentityTracker().getSessionId(), TimeUtil.now(), Uri.EMPTY));
         }
     }
 

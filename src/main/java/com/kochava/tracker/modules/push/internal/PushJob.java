@@ -45,7 +45,7 @@ public final class PushJob
     {
         final ProfileData payload = buildPayload(SessionEvent.PushTokenAdd);
         if (payload == null || send(payload) != null) {
-            profile.getProfileSettings().setPushToken(config.getPushToken());
+            profile.getIdentityTracker().setPushToken(config.getPushToken());
             sent = true;
         }
     }
