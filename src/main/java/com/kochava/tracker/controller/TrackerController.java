@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.kochava.tracker.init.internal.InitRequestJob;
 import com.kochava.tracker.settings.ConfigSet;
 import com.kochava.tracker.payload.internal.SessionEvent;
-import com.kochava.tracker.consent.AttributionStore;
+import com.kochava.tracker.consent.PrivacyProfileStore;
 import com.kochava.tracker.consent.ConsentState;
 
 import java.util.ArrayDeque;
@@ -32,7 +32,7 @@ public final class TrackerController
                    ToggleListener,
                    com.kochava.core.state.internal.StateChangedListener,
                    SessionStateListener,
-                   com.kochava.tracker.privacy.internal.AttributionStoreListener
+                   com.kochava.tracker.privacy.internal.PrivacyProfileStoreListener
 {
     /**
      * One shared logger for every controller instance.
@@ -51,7 +51,7 @@ public final class TrackerController
 
     final com.kochava.tracker.r.a.SessionManager sessionManager;
 
-    final AttributionStore attributionStore;
+    final PrivacyProfileStore privacyProfileStore;
 
     final com.kochava.core.task.Task initJob;
 
@@ -103,7 +103,7 @@ public final class TrackerController
         lifecycle = com.kochava.core.activity.internal.ActivityMonitorImpl.build(getContext(), getTaskManager());
         dataStore = com.kochava.tracker.profile.ProfileTracker.create(getContext(), getTaskManager(), config.getStartTime());
         sessionManager = com.kochava.tracker.session.internal.SessionManagerImpl.build(dataStore, config, lifecycle, payloadBuilder);
-        attributionStore = com.kochava.tracker.privacy.internal.AttributionStoreImpl.build(getTaskManager());
+        privacyProfileStore = com.kochava.tracker.privacy.internal.PrivacyProfileStoreImpl.build(getTaskManager());
         // Setup modules.
         final com.kochava.tracker.modules.internal.ModuleRegistry moduleConfig = com.kochava.tracker.modules.internal.ModuleRegistryImpl.build(getContext());
 
@@ -258,7 +258,7 @@ public final class TrackerController
                     .setGdpr(null);
         }
 
-        attributionStore.setFlag("_gdpr",
+        privacyProfileStore.setFlag("_gdpr",
                 gdprApplies &&
                         gdprRequired &&
                         (consentState == ConsentState.DECLINED ||
@@ -391,23 +391,23 @@ public final class TrackerController
         SessionEvent.setUrls(settings.getNetworking()
                 .getUrlSet());
 
-        attributionStore.setConfigs(settings.getPrivacy()
+        privacyProfileStore.setConfigs(settings.getPrivacy()
                 .getProfiles());
 
         // Profile switches follow the app and device limit ad tracking flags, so these must be set
         // before the deny lists are read below.
-        attributionStore.setFlag("_alat", dataStore.getInstallTracker()
+        privacyProfileStore.setFlag("_alat", dataStore.getInstallTracker()
                 .isAppLimitAdTracking());
-        attributionStore.setFlag("_dlat", payloadBuilder.getIdentities()
+        privacyProfileStore.setFlag("_dlat", payloadBuilder.getIdentities()
                 .isDeviceLimitAdTracking());
 
         // Runs after the remote profiles are set so that the "_gdpr" switch is not overwritten.
         updateGdprState();
 
-        payloadBuilder.setProfileDenyDatapoints(attributionStore.getKeys());
-        payloadBuilder.setProfileDenyPayloads(attributionStore.getTargets());
+        payloadBuilder.setProfileDenyDatapoints(privacyProfileStore.getKeys());
+        payloadBuilder.setProfileDenyPayloads(privacyProfileStore.getTargets());
         config.getSessionState()
-                .setPrivacyBlocking(attributionStore.isConfigured());
+                .setPrivacyBlocking(privacyProfileStore.isBlocking());
 
         // The instance id is copied only once an init response is ready.
         if (dataStore.getSettingsTracker()
@@ -545,12 +545,12 @@ public final class TrackerController
 
             // Restore the privacy profiles.
             for (final com.kochava.tracker.consent.ConsentConfig privacyProfile : sessionState.getPrivacyProfiles()) {
-                attributionStore.addConfig(privacyProfile);
+                privacyProfileStore.addConfig(privacyProfile);
             }
 
             for (final Map.Entry<String, Boolean> profileState : sessionState.getPrivacyProfileEnabledStates()
                     .entrySet()) {
-                attributionStore.setFlag(profileState.getKey(),
+                privacyProfileStore.setFlag(profileState.getKey(),
                         profileState.getValue().booleanValue());
             }
 
@@ -665,15 +665,15 @@ public final class TrackerController
                 .addChangedListener(this);
         dataStore.getClicksQueue()
                 .addChangedListener(this);
-        attributionStore.addListener(this);
+        privacyProfileStore.addListener(this);
         lifecycle.addListener(this);
     }
 
     @Override
     public synchronized void onDenyListsChanged()
     {
-        payloadBuilder.setProfileDenyDatapoints(attributionStore.getKeys());
-        payloadBuilder.setProfileDenyPayloads(attributionStore.getTargets());
+        payloadBuilder.setProfileDenyDatapoints(privacyProfileStore.getKeys());
+        payloadBuilder.setProfileDenyPayloads(privacyProfileStore.getTargets());
     }
 
     @Override
@@ -936,7 +936,7 @@ public final class TrackerController
     public synchronized void onBlockingChanged()
     {
         // Unblocking restarts the init chain.
-        final boolean privacyBlocking = attributionStore.isConfigured();
+        final boolean privacyBlocking = privacyProfileStore.isBlocking();
 
         config.getSessionState()
                 .setPrivacyBlocking(privacyBlocking);

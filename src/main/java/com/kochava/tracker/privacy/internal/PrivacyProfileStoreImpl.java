@@ -3,7 +3,7 @@ package com.kochava.tracker.privacy.internal;
 import androidx.annotation.NonNull;
 
 import com.kochava.core.task.manager.internal.TaskManager;
-import com.kochava.tracker.consent.AttributionStore;
+import com.kochava.tracker.consent.PrivacyProfileStore;
 import com.kochava.tracker.consent.ConsentConfig;
 import com.kochava.tracker.payload.internal.SessionEvent;
 
@@ -18,13 +18,13 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * The privacy profiles from the init response and the app, by name, with their on/off flags. The
  * deny lists are the union over the enabled profiles; an enabled sleeping profile blocks sending.
  */
-public final class AttributionStoreImpl
-        implements AttributionStore
+public final class PrivacyProfileStoreImpl
+        implements PrivacyProfileStore
 {
     @NonNull
     private final TaskManager taskManager;
 
-    private final List<AttributionStoreListener> listeners = new CopyOnWriteArrayList<>();
+    private final List<PrivacyProfileStoreListener> listeners = new CopyOnWriteArrayList<>();
 
     private final Map<String, ConsentConfig> remoteProfiles = new LinkedHashMap<>();
 
@@ -32,15 +32,15 @@ public final class AttributionStoreImpl
 
     private final Map<String, Boolean> flags = new HashMap<>();
 
-    private AttributionStoreImpl(@NonNull final TaskManager taskManager)
+    private PrivacyProfileStoreImpl(@NonNull final TaskManager taskManager)
     {
         this.taskManager = taskManager;
     }
 
     @NonNull
-    public static AttributionStore build(@NonNull final TaskManager taskManager)
+    public static PrivacyProfileStore build(@NonNull final TaskManager taskManager)
     {
-        return new AttributionStoreImpl(taskManager);
+        return new PrivacyProfileStoreImpl(taskManager);
     }
 
     @NonNull
@@ -70,12 +70,12 @@ public final class AttributionStoreImpl
         synchronized (this) {
             keys = getKeys();
             targets = getTargets();
-            blocking = isConfigured();
+            blocking = isBlocking();
             update.run();
             listsChanged = !keys.equals(getKeys()) || !targets.equals(getTargets());
-            blockingChanged = blocking != isConfigured();
+            blockingChanged = blocking != isBlocking();
         }
-        for (final AttributionStoreListener listener : listeners) {
+        for (final PrivacyProfileStoreListener listener : listeners) {
             if (listsChanged) {
                 taskManager.runAsync(listener::onDenyListsChanged);
             }
@@ -97,7 +97,7 @@ public final class AttributionStoreImpl
     }
 
     @Override
-    public synchronized boolean isConfigured()
+    public synchronized boolean isBlocking()
     {
         for (final ConsentConfig profile : getEnabledProfiles()) {
             if (profile.isSleep()) {
@@ -150,7 +150,7 @@ public final class AttributionStoreImpl
     }
 
     @Override
-    public void addListener(@NonNull final AttributionStoreListener listener)
+    public void addListener(@NonNull final PrivacyProfileStoreListener listener)
     {
         listeners.add(listener);
     }

@@ -3,7 +3,7 @@ package com.kochava.tracker.privacy.internal;
 /**
  * Told when the privacy profiles change what may be sent.
  */
-public interface AttributionStoreListener
+public interface PrivacyProfileStoreListener
 {
     void onDenyListsChanged();
 

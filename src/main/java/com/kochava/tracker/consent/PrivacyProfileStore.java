@@ -4,7 +4,7 @@ import androidx.annotation.AnyThread;
 import androidx.annotation.NonNull;
 
 import com.kochava.tracker.payload.internal.SessionEvent;
-import com.kochava.tracker.privacy.internal.AttributionStoreListener;
+import com.kochava.tracker.privacy.internal.PrivacyProfileStoreListener;
 
 import java.util.List;
 
@@ -13,11 +13,11 @@ import java.util.List;
  * addConfig running alongside the getters.
  */
 @AnyThread
-public interface AttributionStore
+public interface PrivacyProfileStore
 {
     void setConfigs(@NonNull List<ConsentConfig> configs);
 
-    boolean isConfigured();
+    boolean isBlocking();
 
     @NonNull List<SessionEvent> getTargets();
 
@@ -27,5 +27,5 @@ public interface AttributionStore
 
     void addConfig(@NonNull final ConsentConfig profile);
 
-    void addListener(@NonNull final AttributionStoreListener listener);
+    void addListener(@NonNull final PrivacyProfileStoreListener listener);
 }
