@@ -38,19 +38,19 @@ public final class DeeplinkDestinationImpl
 	 * Constructs a DeeplinkDestinationImpl from a JSON object.
 	 *
 	 * @param deeplink           JSON object to parse, or null to use an empty one.
-	 * @param eplaceOnMissingURL Destination used when the JSON object has none.
+	 * @param replaceOnMissingURL Destination used when the JSON object has none.
 	 *
 	 * @return A DeeplinkDestinationImpl.
 	 */
 	@NonNull
-	public static DeeplinkDestination fromStorage(final @Nullable JsonObject deeplink, final @NonNull String eplaceOnMissingURL)
+	public static DeeplinkDestination fromStorage(final @Nullable JsonObject deeplink, final @NonNull String replaceOnMissingURL)
 	{
 		// A null object is handled like an empty one, so the fallback string becomes the
 		// destination.
 		if (deeplink != null) {
-			return new DeeplinkDestinationImpl(deeplink, eplaceOnMissingURL);
+			return new DeeplinkDestinationImpl(deeplink, replaceOnMissingURL);
 		}
-		return new DeeplinkDestinationImpl(JsonObjectImpl.empty(), eplaceOnMissingURL);
+		return new DeeplinkDestinationImpl(JsonObjectImpl.empty(), replaceOnMissingURL);
 	}
 
 	/**

@@ -57,7 +57,7 @@ public final class DeferredDeeplinkJob
 	 * Set by the first finish, under the lock; once this is true, later finish calls and
 	 * attribution responses are ignored.
 	 */
-	private volatile boolean timedOut = false;
+	private volatile boolean completed = false;
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
@@ -151,7 +151,7 @@ public final class DeferredDeeplinkJob
 	{
 		// A response that arrives after cancel or timeout must not wake a job that has already
 		// completed.
-		if( isCancelled() || timedOut ) {
+		if( isCancelled() || completed ) {
 			log.info( "Already completed, ignoring install attribution response" );
 		}
 		else {
@@ -242,11 +242,11 @@ public final class DeferredDeeplinkJob
 				timeoutTask = null;
 			}
 
-			if( isCancelled() || timedOut ) {
+			if( isCancelled() || completed ) {
 				log.info( "Already completed, aborting" );
 				return;
 			}
-			timedOut = true;
+			completed = true;
 
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );

@@ -57,7 +57,7 @@ public final class StandardDeeplinkJob
 	/**
 	 * Set by the first finish, under the lock; once this is true, later finish calls are ignored.
 	 */
-	private volatile boolean timedOut = false;
+	private volatile boolean completed = false;
 
 	@NonNull
 	public static Task create( final @NonNull TaskCallback callback,
@@ -190,8 +190,8 @@ public final class StandardDeeplinkJob
 		final DeeplinkDestination destination;
 		final String finishReason;
 		// A response that lands after the timeout is handled as a failure. finish then returns
-		// early anyway because timedOut is set.
-		if( response.isSuccess() && !timedOut ) {
+		// early anyway because completed is set.
+		if( response.isSuccess() && !completed ) {
 			final JsonObject network = response.getData().asObject();
 			final String instantAppExportedLink = extractClickUrl( network.getObject( "instant_app_app_link", true ) );
 			final String exportedLink = extractClickUrl( network.getObject( "app_link", true ) );
@@ -259,11 +259,11 @@ public final class StandardDeeplinkJob
 				timeoutTask = null;
 			}
 
-			if( isCancelled() || timedOut ) {
+			if( isCancelled() || completed ) {
 				log.info( "Already completed, aborting" );
 				return;
 			}
-			timedOut = true;
+			completed = true;
 
 			// Current milliseconds - start milliseconds = duration milliseconds.
 			final double durationSeconds = TimeUtil.millisToSecondsDecimal( TimeUtil.now() - startTime );
