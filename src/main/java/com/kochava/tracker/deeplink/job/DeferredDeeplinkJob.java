@@ -112,7 +112,7 @@ public final class DeferredDeeplinkJob
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use "" as the fallback, so the listener gets an empty destination,
 			// which finish logs as the original.
-			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "ignored because the profile is disabled" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), "" ), "ignored because the sdk is disabled" );
 		}
 		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
 			log.info( "Payload disabled, aborting" );

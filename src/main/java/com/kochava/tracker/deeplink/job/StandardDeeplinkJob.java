@@ -112,7 +112,7 @@ public final class StandardDeeplinkJob
 			log.info( "SDK disabled, aborting" );
 			// Disabled paths use the incoming path as the fallback, so the caller gets its own
 			// path back unchanged.
-			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the profile is disabled" );
+			finish( DeeplinkDestinationImpl.fromStorage( JsonObjectImpl.empty(), path ), "ignored because the sdk is disabled" );
 		}
 		else if( !feature.isFeatureEnabled( SessionEvent.Smartlink ) ) {
 			log.info( "Payload disabled, aborting" );
