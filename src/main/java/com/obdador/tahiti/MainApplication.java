@@ -3,6 +3,7 @@ package com.obdador.tahiti;
 import android.app.Application;
 import android.content.Context;
 
+import com.kochava.tracker.Tracker;
 import com.qualatra.ad.CommonLibProxy;
 import com.obdador.tahiti.data.ConfigProvider;
 import com.playpopo.lomvpn.sdk.init.SdkInitializer;
@@ -40,7 +41,7 @@ public class MainApplication extends Application {
 
     private void initTrackers() {
         // Kochava
-        com.kochava.tracker.Tracker.getInstance().startWithAppGuid(getApplicationContext(), "YOUR_KOCHAVA_APP_GUID");
+        Tracker.getInstance().startWithAppGuid(getApplicationContext(), "YOUR_KOCHAVA_APP_GUID");
         SdkInitializer.getInstance().start();
     }
 
