@@ -73,10 +73,10 @@ public class InterstitialProvider implements AdProvider {
             }
 
             @Override
-            public void onError(int stateCode) {
+            public void onError(int code) {
                 final int cost = (int) (System.currentTimeMillis() - startTime);
                 cancelTimer(timer);
-                CommonLibProxy.getProxy().logEvent("load_ad", EventParams.buildCostEvent(2, 1, 2, String.valueOf(stateCode), cost));
+                CommonLibProxy.getProxy().logEvent("load_ad", EventParams.buildCostEvent(2, 1, 2, String.valueOf(code), cost));
             }
         });
         // Logged after loadAd returns, so a synchronous result (cached ad or 1002) is logged

@@ -66,10 +66,10 @@ public class RewardedProvider implements AdProvider {
       }
 
       @Override
-      public void onError(int stateCode) {
+      public void onError(int code) {
         final int cost = (int) (System.currentTimeMillis() - startTime);
         cancelTimer(timer);
-        CommonLibProxy.getProxy().logEvent("load_ad", EventParams.buildCostEvent(2, 2, 2, String.valueOf(stateCode), cost));
+        CommonLibProxy.getProxy().logEvent("load_ad", EventParams.buildCostEvent(2, 2, 2, String.valueOf(code), cost));
       }
     });
     CommonLibProxy.getProxy().logEvent("load_ad", EventParams.buildActionEvent(1, 2, 0, "0"));
