@@ -72,7 +72,7 @@ public interface ProfileApi extends Component
     /**
      * Returns the consent answer of the profile
      *
-     * @return The linking tracker of the profile
+     * @return The consent answer of the profile
      */
     @NonNull
     ConsentAnswer getConsentAnswer();

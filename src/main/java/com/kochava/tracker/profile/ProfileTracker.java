@@ -174,7 +174,7 @@ public final class ProfileTracker
     /**
      * Returns the consent answer of the profile
      *
-     * @return The linking tracker of the profile
+     * @return The consent answer of the profile
      */
     @Override
     public
