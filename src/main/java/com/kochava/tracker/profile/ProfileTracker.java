@@ -270,7 +270,7 @@ public final class ProfileTracker
         // One storage area backs all seven stores, and each queue gets its own storage name.
         // Changing any of these names points it at different storage, so data saved earlier is no
         // longer read.
-        final StorageAccess optionsStorage = StorageFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile");
+        final StorageAccess profileStorage = StorageFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile");
 
         final DataQueue eventsQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.events_queue", 100);
         final DataQueue updatesQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.updates_queue", 100);
@@ -279,14 +279,14 @@ public final class ProfileTracker
         final DataQueue sessionQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.session_queue", 100);
         final DataQueue clicksQueue = QueueFactory.create(context, taskManager, "com.kochava.tracker.tracker.profile.clicks_queue", 100);
 
-        // The same startMillis reaches the identity, settings and attribution trackers.
-        final IdentityState identityTracker = new IdentityTracker(optionsStorage, startMillis);
-        final TrackerSettings settingsTracker = new SettingsTracker(optionsStorage, startMillis);
-        final SessionState sessionTracker = new SessionTracker(optionsStorage);
-        final InstallState installTracker = new InstallTracker(optionsStorage);
-        final ConsentStore consentStore = new ConsentTracker(optionsStorage);
-        final ConsentAnswer consentAnswer = new ConsentAnswerTracker(optionsStorage, startMillis);
-        final ProfileEngagement engagement = new EngagementTracker(optionsStorage);
+        // The same startMillis reaches the identity, settings and consent answer trackers.
+        final IdentityState identityTracker = new IdentityTracker(profileStorage, startMillis);
+        final TrackerSettings settingsTracker = new SettingsTracker(profileStorage, startMillis);
+        final SessionState sessionTracker = new SessionTracker(profileStorage);
+        final InstallState installTracker = new InstallTracker(profileStorage);
+        final ConsentStore consentStore = new ConsentTracker(profileStorage);
+        final ConsentAnswer consentAnswer = new ConsentAnswerTracker(profileStorage, startMillis);
+        final ProfileEngagement engagement = new EngagementTracker(profileStorage);
 
         // Everything is built outside the lock and published in one block, so getters see either
         // none of the stores or all of them.
