@@ -98,7 +98,7 @@ public final class DeferredDeeplinkJob
 	@Override
 	protected boolean isEnabled()
 	{
-		// The job only runs once the link tracker is ready.
+		// The job only runs once the settings tracker is ready.
 		return profile.getSettingsTracker().isReady();
 	}
 

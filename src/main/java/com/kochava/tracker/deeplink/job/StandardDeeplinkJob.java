@@ -98,7 +98,7 @@ public final class StandardDeeplinkJob
 	@Override
 	protected boolean isEnabled()
 	{
-		// Always enabled, unlike the deferred job, which waits for the link tracker to be ready.
+		// Always enabled, unlike the deferred job, which waits for the settings tracker to be ready.
 		return true;
 	}
 
@@ -155,7 +155,7 @@ public final class StandardDeeplinkJob
 				path,
 				TimeUtil.millisToSeconds( createdAt )
 			);
-			// The order is token store, then session store, then the session state is persisted.
+			// The order is session tracker, then session store, then the session state is persisted.
 			profile.getSessionTracker()
 				.setEvent( value );
 			feature.getSessionStore()
