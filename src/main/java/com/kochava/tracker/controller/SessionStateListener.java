@@ -5,5 +5,5 @@ package com.kochava.tracker.controller;
  */
 public interface SessionStateListener
 {
-    void onActiveChanged(boolean isEnabled);
+    void onActiveChanged(boolean isActive);
 }

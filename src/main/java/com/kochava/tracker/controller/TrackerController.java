@@ -694,8 +694,8 @@ public final class TrackerController
      * cancels any running session job.
      */
     @Override
-    public synchronized void onActiveChanged(final boolean isEnabled) {
-        if (isEnabled) {
+    public synchronized void onActiveChanged(final boolean isActive) {
+        if (isActive) {
             startInitJob();
         }
         else {
@@ -731,7 +731,7 @@ public final class TrackerController
     public synchronized void processDeeplink(
             final @NonNull String path,
             final long timeoutMillis,
-            final @NonNull com.kochava.tracker.deeplink.DeeplinkListener linkCallback)
+            final @NonNull com.kochava.tracker.deeplink.DeeplinkListener listener)
     {
         final ArrayDeque<com.kochava.core.task.Task> target;
         // An empty path selects the deferred deeplink.
@@ -742,7 +742,7 @@ public final class TrackerController
                     payloadBuilder,
                     this,
                     timeoutMillis,
-                    linkCallback);
+                    listener);
             deferredDeeplinkQueue.offer(job);
             target = deferredDeeplinkQueue;
         }
@@ -753,7 +753,7 @@ public final class TrackerController
                     payloadBuilder,
                     path,
                     timeoutMillis,
-                    linkCallback);
+                    listener);
             standardDeeplinkQueue.offer(job);
             target = standardDeeplinkQueue;
         }
@@ -762,7 +762,7 @@ public final class TrackerController
 
     @Override
     public synchronized void onPayloadQueueChanged(
-            @NonNull final com.kochava.tracker.payload.internal.DataQueue updatedType,
+            @NonNull final com.kochava.tracker.payload.internal.DataQueue queue,
             @NonNull final com.kochava.core.collection.queue.internal.QueueChangedAction action)
     {
         // Only additions can trigger a session start; removals are ignored.
