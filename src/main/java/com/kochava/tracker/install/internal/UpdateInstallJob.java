@@ -50,9 +50,9 @@ public final class UpdateInstallJob
     @NonNull
     public static Task buildForStateChange(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                                            @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder,
-                                           @NonNull final SessionManager sessionManager, final boolean isEnabled)
+                                           @NonNull final SessionManager sessionManager, final boolean appLimitAdTracking)
     {
-        return new UpdateInstallJob(callback, profile, config, payloadBuilder, isEnabled);
+        return new UpdateInstallJob(callback, profile, config, payloadBuilder, appLimitAdTracking);
     }
 
     /**
