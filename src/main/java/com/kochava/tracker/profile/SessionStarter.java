@@ -15,7 +15,7 @@ final class SessionStarter
     private SessionStarter() {}
 
     /**
-     * It is the first launch when the install time is this start, which the identity store sets on
+     * It is the first launch when the install time is this start, which the identity tracker sets on
      * the first load. Sessions are enabled unless consent is required and not granted.
      */
     @WorkerThread
