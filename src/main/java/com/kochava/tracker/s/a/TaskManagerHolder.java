@@ -1,6 +1,7 @@
 package com.kochava.tracker.s.a;
 
 import com.kochava.core.task.manager.internal.TaskManager;
+import com.kochava.core.task.manager.internal.TaskManagerImpl;
 
 public final class TaskManagerHolder
 {
@@ -19,7 +20,7 @@ public final class TaskManagerHolder
             synchronized (LOCK) {
                 // Checked again under the lock so two racing threads create only one instance.
                 if (taskManager == null) {
-                    taskManager = com.kochava.core.task.manager.internal.TaskManagerImpl.build();
+                    taskManager = TaskManagerImpl.build();
                 }
             }
         }
