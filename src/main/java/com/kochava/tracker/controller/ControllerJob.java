@@ -12,18 +12,18 @@ public class ControllerJob
     private static final com.kochava.core.log.internal.Logger log = com.kochava.tracker.log.internal.TrackerLogging.getInstance().buildClassLogger("Tracker", "JobController");
 
     private ControllerJob(
-            @NonNull final com.kochava.core.task.TaskCallback parentJobAction,
+            @NonNull final com.kochava.core.task.TaskCallback callback,
             @NonNull final ControllerConfig config)
     {
-        super("JobController", config.getExecutor(), com.kochava.core.threading.scheduler.ThreadType.IO, parentJobAction);
+        super("JobController", config.getExecutor(), com.kochava.core.threading.scheduler.ThreadType.IO, callback);
     }
 
     @NonNull
     public static com.kochava.core.task.Task create(
-            @NonNull final com.kochava.core.task.TaskCallback parentJobAction,
+            @NonNull final com.kochava.core.task.TaskCallback callback,
             @NonNull final ControllerConfig config)
     {
-        return new ControllerJob(parentJobAction, config);
+        return new ControllerJob(callback, config);
     }
 
     @Override
