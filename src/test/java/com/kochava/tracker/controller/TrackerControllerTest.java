@@ -2,6 +2,7 @@ package com.kochava.tracker.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
@@ -180,5 +182,28 @@ public class TrackerControllerTest
 
         assertTrue(server.await("session_end", 1, 10_000));
         assertTrue(paths("life").contains("session_end"));
+    }
+
+    /**
+     * Coming back and leaving again while session_end is still being sent restarts the session job;
+     * each queued payload still goes out once and the queue ends empty.
+     */
+    @Test
+    public void leavingAgainWhileSendingSendsEachPayloadOnce() throws Exception
+    {
+        server.setDelay("session_end", 2_000);
+        start(context, SessionState.build(), "again");
+        assertTrue(server.await("session_begin", 1, 10_000));
+
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        Thread.sleep(500);
+        final ActivityController<Activity> back = Robolectric.buildActivity(Activity.class).setup();
+        Thread.sleep(200);
+        back.pause().stop();
+
+        Thread.sleep(7_000);
+        assertEquals(2, paths("again").stream().filter("session_begin"::equals).count());
+        assertEquals(2, paths("again").stream().filter("session_end"::equals).count());
+        assertNull(profile(context).getSessionQueue().peek());
     }
 }

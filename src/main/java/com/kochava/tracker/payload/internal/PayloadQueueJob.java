@@ -19,6 +19,12 @@ import com.kochava.tracker.r.a.SessionManager;
 public final class PayloadQueueJob
         extends PayloadJob
 {
+    /**
+     * Held by a run while it sends: a run started again while an earlier one sends waits for it,
+     * so that no payload is sent or removed twice.
+     */
+    private final Object sendLock = new Object();
+
     private PayloadQueueJob(@NonNull final TaskCallback callback, @NonNull final ProfileApi profile,
                             @NonNull final ControllerConfig config, @NonNull final PayloadBuilder payloadBuilder)
     {
@@ -44,14 +50,16 @@ public final class PayloadQueueJob
     {
         final DataQueue[] queues = {profile.getTokenQueue(), profile.getSessionQueue(), profile.getEventsQueue(),
                 profile.getUpdatesQueue(), profile.getIdentityLinkQueue(), profile.getClicksQueue()};
-        for (final DataQueue queue : queues) {
-            for (ProfileData queued = queue.peek(); queued != null; queued = queue.peek()) {
-                final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(queued.getEvent());
-                // Kept while a retry waits, and while the SDK is disabled or blocked.
-                if (payload != null && send(payload) == null && (isWaitingForResume() || !isEnabled())) {
-                    return;
+        synchronized (sendLock) {
+            for (final DataQueue queue : queues) {
+                for (ProfileData queued = queue.peek(); queued != null; queued = queue.peek()) {
+                    final ProfileData payload = queued.getEvent() == SessionEvent.Click ? queued : buildPayload(queued.getEvent());
+                    // Kept while a retry waits, and while the SDK is disabled or blocked.
+                    if (payload != null && send(payload) == null && (isWaitingForResume() || !isEnabled())) {
+                        return;
+                    }
+                    queue.remove();
                 }
-                queue.remove();
             }
         }
     }
